@@ -1,0 +1,7 @@
+package cn.calmebex.yoyolib.andserver.plugin.generator;
+
+/**
+ * Declares no members; being final, it cannot be subclassed.
+ */
+public final class PluginGeneratorHolder {
+}

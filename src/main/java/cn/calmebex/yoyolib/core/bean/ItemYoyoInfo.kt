@@ -1,0 +1,12 @@
+package cn.calmebex.yoyolib.core.bean
+
+/**
+ * yoyo_code is filled from the string code of the match entry with toInt, so a non-numeric code
+ * never gets this far.
+ */
+class ItemYoyoInfo {
+    var yoyo_code = 0
+    var introduce = ""
+    var composition = ""
+    var effect = ""
+}

@@ -1,0 +1,6 @@
+package cn.calmebex.yoyolib.core.bean.eventbus.events
+
+/**
+ * All subscribers get the same instance, so changing err affects later receivers.
+ */
+class ErrorEvent(var err:String)

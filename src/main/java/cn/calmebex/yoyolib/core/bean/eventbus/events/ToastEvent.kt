@@ -1,0 +1,6 @@
+package cn.calmebex.yoyolib.core.bean.eventbus.events
+
+/**
+ * All subscribers get the same mutable instance; changing size affects later receivers.
+ */
+class ToastEvent(var size:Int)

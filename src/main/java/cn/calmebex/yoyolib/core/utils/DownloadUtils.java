@@ -1,0 +1,448 @@
+package cn.calmebex.yoyolib.core.utils;
+
+import android.content.Context;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.util.Log;
+
+import cn.finalteam.okhttpfinal.FileDownloadCallback;
+import cn.finalteam.okhttpfinal.HttpRequest;
+import cn.calmebex.yoyolib.core.aidl.YoYoAidlUtil;
+import cn.calmebex.yoyolib.core.aidl.YoYoItemInfo;
+import cn.calmebex.yoyolib.core.bean.events.ErrorEvent;
+import cn.calmebex.yoyolib.core.bean.events.EventMessage;
+import cn.calmebex.yoyolib.core.bean.events.SOEvent;
+import cn.calmebex.yoyolib.core.match.AiMatchManagerV2;
+import cn.calmebex.yoyolib.ui.http.bean.MapFileBean;
+import cn.calmebex.yoyolib.ui.http.bean.activate.VersionBean;
+import cn.calmebex.yoyolib.ui.http.download.Constant;
+import cn.calmebex.yoyolib.ui.http.http.CloudHttpService;
+import cn.calmebex.yoyolib.ui.http.http.HttpServiceCallBack;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.Request;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class DownloadUtils {
+
+    public static boolean isInitJNI = false;
+    private static boolean isLoadShareSo = false;
+    private static RxTimer timer = new RxTimer();
+
+    //URL是否可以构建请求
+    public static boolean isCanDown(String downLoadUrl) {
+        try {
+            Request request = new Request.Builder().url(downLoadUrl).build();
+            if (request != null) {
+                return true;
+            } else {
+                return false;
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * 下载map字典
+     */
+    public static void downloadMap(List<YoYoItemInfo> data) {
+
+        if (!ScBaseConfig.INSTANCE.isLocalMatch())
+            return;
+
+        String PATH_SKU = Environment.getExternalStorageDirectory().getPath() + File.separator
+                + "Yoyo" + File.separator + "skupath";
+        String skupath = PATH_SKU + "/sku.map_dict_4.0";
+        boolean fileExists = FileUtil.fileIsExists(skupath);//判断文件是否存在
+        if (!fileExists) {
+            CloudHttpService.getInstance().downloadMapFile(ScaleDataManager.getInstance().getKey(),new HttpServiceCallBack<MapFileBean>() {
+                @Override
+                public void onHttpServiceFinished(MapFileBean result) {
+                    if (result != null) {
+                        if(TextUtils.isEmpty(result.getMap_file_url())){
+
+                            SLogUtils.e("云端没有上传学习数据");
+                            DownloadUtils.initJni(2, data);
+                        }else{
+                            downloadMapFile(result.getMap_file_url(), data);
+                        }
+                    }
+                }
+
+                @Override
+                public void onHttpServiceError(int returnCode, String returnMsg) {
+                    SLogUtils.e("downloadMapFile:"+returnMsg);
+                    DownloadUtils.initJni(2, data);
+                }
+            });
+        } else {
+            initJni(0, data);
+        }
+    }
+
+    /**
+     * 下载map文件
+     */
+    private static void downloadMapFile(String downloadMapFileUrl, List<YoYoItemInfo> data) {
+        try {
+            File f = new File(Constant.PATH_SKU);
+            if (!f.exists()) {
+                f.mkdirs();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        File tmp = new File(Constant.PATH_SKU_MAP_TMP);
+        try {
+            boolean aBoolean = isCanDown(downloadMapFileUrl);
+            if (!aBoolean) {
+                SLogUtils.e("下载失败,下载地址异常");
+                initJni(2, data);
+                return;
+            } else {
+
+                HttpRequest.download(downloadMapFileUrl, tmp, new FileDownloadCallback() {
+
+                    @Override
+                    public void onStart() {
+                        super.onStart();
+                    }
+
+                    @Override
+                    public void onProgress(int progress, long networkSpeed) {
+                        super.onProgress(progress, networkSpeed);
+
+                    }
+
+                    @Override
+                    public void onFailure() {
+                        super.onFailure();
+                        SLogUtils.e("下载失败");
+                        initJni(2, data);
+                    }
+
+                    @Override
+                    public void onDone() {
+                        super.onDone();
+                        //进行下载成功操作
+                        File f = new File(Constant.PATH_SKU_MAP_TMP);
+                        SLogUtils.e("tmp ===" + f.getAbsolutePath() + "length === " + f.length());
+                        if (f.exists() && f.length() > 100) {
+                            new File(Constant.PATH_SKU_MAP_TMP).renameTo(new File(Constant.PATH_SKU_MAP));
+                            SLogUtils.e("下载map成功");
+                        }
+                        initJni(1, data);
+                    }
+                });
+            }
+        } catch (Exception err) {
+            SLogUtils.e(android.util.Log.getStackTraceString(err));
+            initJni(2, data);
+        }
+    }
+
+    /**
+     * 每隔4个小轮询一次
+     * 4 * 60 * 60 * 1000
+     */
+    public static void getSkuStatus() {
+        timer.interval(4 * 60 * 60 * 1000, new RxTimer.RxAction() {
+            @Override
+            public void action(long number) {
+                ThreadManager.getExecutorService().execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        YoYoAidlUtil.getSkuStatusMaprule();
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * 初始化jni
+     */
+    public static void initJni(int number, List<YoYoItemInfo> data) {
+
+        if (!ScBaseConfig.INSTANCE.isLocalMatch())
+            return;
+
+        if (number == 0) {
+            SLogUtils.i("sku.map_dict 已存在");
+        } else if (number == 1) {
+            SLogUtils.e("sku.map_dict 下载成功");
+        } else if (number == 2) {
+            SLogUtils.e("sku.map_dict 下载失败");
+        } else if (number == 3) {
+            SLogUtils.e("shopcode is null");
+        }
+
+        try {
+            if (data.size() > 0) {
+                if (isInitJNI == false) {
+                    AiMatchManagerV2.INSTANCE.initClassifier();
+                    YoYoAidlUtil.initMaprule(data);
+                    EventMessage eventMessage = new EventMessage();
+                    eventMessage.type = EventMessage.EventMessageType.EM_SO_SUCCESS.ordinal();
+                    EventBus.getDefault().post(eventMessage);
+                } else {
+                    int count = (data.size() - 1) / 3000 + 1;
+                    for (int j = 0; j < count; j++) {
+                        List<YoYoItemInfo> yoYoItemInfos = data.subList(j * 3000, Math.min((j + 1) * 3000, data.size()));
+                        YoYoAidlUtil.skusyncMaprule(data.size(), yoYoItemInfos);
+                    }
+                }
+            }
+        } catch (Exception err) {
+            SLogUtils.e(android.util.Log.getStackTraceString(err));
+        }
+    }
+
+    /**
+     * copy内置so到私有目录
+     */
+    public static void copySo2Private() {
+        ThreadManager.getExecutorService().execute(new Runnable() {
+            @Override
+            public void run() {
+                SoFile.copyAssetsFiles2Dir(App.INSTANCE, "libyoyomaprule.so");
+                SoFile.copyAssetsFiles2Dir(App.INSTANCE, "libMNN.so");
+
+                SoFile.copyAssetsFiles2Dir(App.INSTANCE, "librknnrt.so");
+                SoFile.copyAssetsFiles2Dir(App.INSTANCE, "libc++_shared.so");
+
+                if ("3568".equals(DeviceUtil.getSystem())) {
+                    SoFile.copyAssetsFiles2Dir(App.INSTANCE, "libliteenginecommonRknn.so");
+                } else {
+                    SoFile.copyAssetsFiles2Dir(App.INSTANCE, "libliteenginecommon.so");
+                }
+
+                if (ScBaseConfig.INSTANCE.getProductType() == 1) {
+
+                    SLogUtils.e(" POS产品线,使用内置so ");
+                    SoFile.copyAssetsFiles2Dir(App.INSTANCE, "libmaprule.so");
+                    loadToPrivate("libmaprule.so", 2, SharedRecordUtil.getInstance().getMapruleSoVersion());
+                    if ("3568".equals(DeviceUtil.getSystem())) {
+                        SoFile.copyAssetsFiles2Dir(App.INSTANCE, "libandroid_rknn.so");
+                        loadToPrivate("libandroid_rknn.so", 1, SharedRecordUtil.getInstance().getLiteengineSoVersion());
+                    } else {
+                        SoFile.copyAssetsFiles2Dir(App.INSTANCE, "libandroid_mnn.so");
+                        loadToPrivate("libandroid_mnn.so", 1, SharedRecordUtil.getInstance().getLiteengineSoVersion());
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * 初始化so
+     */
+    public static void initSo() {
+
+        if (ScBaseConfig.INSTANCE.getUnActivateStatusAi()) {
+            SLogUtils.e(" 设备未激活 ");
+            EventBus.getDefault().post(new ErrorEvent("设备未激活"));
+            return;
+        }
+        if (ScBaseConfig.INSTANCE.getProductType() == 1) {
+
+            SLogUtils.e(" POS产品线,不下载so,使用内置so ");
+            return;
+
+        }
+        CloudHttpService.getInstance().getCloudLiteLastVersions(new HttpServiceCallBack<List<VersionBean>>() {
+            @Override
+            public void onHttpServiceFinished(List<VersionBean> result) {
+                for (VersionBean info : result) {
+                    if (info.getApp_type() == 1) {
+                        //liteengine
+                        if ("3568".equals(DeviceUtil.getSystem())) {
+                            loadToPrivate("libandroid_rknn.so", info.getApp_type(), SharedRecordUtil.getInstance().getLiteengineSoVersion());
+                        } else {
+                            loadToPrivate("libandroid_mnn.so", info.getApp_type(), SharedRecordUtil.getInstance().getLiteengineSoVersion());
+                        }
+                        SLogUtils.i("识别So加载版本:" + SharedRecordUtil.getInstance().getLiteengineSoVersion() + "===当前推送版本:" + info.getVersion_code());
+                        if (!SharedRecordUtil.getInstance().getLiteengineSoVersion().equals(info.getVersion_code())) {
+                            if ("3568".equals(DeviceUtil.getSystem())) {
+                                downloadSo(info.getCloud_url(), "libandroid_rknn.so.tmp", info.getApp_type(), info.getVersion_code());
+                            } else {
+                                downloadSo(info.getCloud_url(), "libandroid_mnn.so.tmp", info.getApp_type(), info.getVersion_code());
+                            }
+                        }
+                    } else if (info.getApp_type() == 2) {
+                        loadToPrivate("libmaprule.so", info.getApp_type(), SharedRecordUtil.getInstance().getMapruleSoVersion());
+                        SLogUtils.i("推荐So加载版本:" + SharedRecordUtil.getInstance().getMapruleSoVersion() + "===当前推送版本:" + info.getVersion_code());
+                        if (!SharedRecordUtil.getInstance().getMapruleSoVersion().equals(info.getVersion_code())) {
+                            downloadSo(info.getCloud_url(), "libmaprule.so.tmp", info.getApp_type(), info.getVersion_code());
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onHttpServiceError(int returnCode, String returnMsg) {
+                EventBus.getDefault().post(new ErrorEvent("获取版本信息接口异常：" + returnMsg));
+                SLogUtils.e("getCloudLiteLastVersions:" + returnMsg);
+                if ("3568".equals(DeviceUtil.getSystem())) {
+                    loadToPrivate("libandroid_rknn.so", 1, SharedRecordUtil.getInstance().getLiteengineSoVersion());
+                } else {
+                    loadToPrivate("libandroid_mnn.so", 1, SharedRecordUtil.getInstance().getLiteengineSoVersion());
+                }
+
+
+                loadToPrivate("libmaprule.so", 2, SharedRecordUtil.getInstance().getMapruleSoVersion());
+            }
+        });
+    }
+
+    private static Map<String, String> downloadStatus = new HashMap<>();
+
+    private static void downloadSo(String url, String name, int app_type, String versionCode) {
+        if (downloadStatus.get(url) != null) {
+            return;
+        }
+        downloadStatus.put(url, name);
+
+        //删除临时文件
+        File tmp = new File(FileUtil.PATH, name);
+        if (tmp.exists()) {
+            tmp.delete();
+        }
+
+        //文件已经存在并且没有tmp
+        if (!name.contains(".tmp")) {
+            File f = new File(FileUtil.PATH, name);
+            if (f.exists()) {
+                return;
+            }
+        }
+
+
+        try {
+            boolean aBoolean = isCanDown(url);
+            if (!aBoolean) {
+                downloadStatus.remove(url);
+                SLogUtils.e("downLoadSo 下载地址异常 so 下载失败!! " + Thread.currentThread().getName());
+
+            } else {
+                HttpRequest.download(url, tmp, new FileDownloadCallback() {
+                    @Override
+                    public void onStart() {
+                        super.onStart();
+                        SLogUtils.e("开始下载So:" + url);
+                    }
+
+                    @Override
+                    public void onProgress(int progress, long networkSpeed) {
+                        super.onProgress(progress, networkSpeed);
+                    }
+
+                    @Override
+                    public void onFailure() {
+                        super.onFailure();
+                        SLogUtils.e("下载失败:" + name);
+                        tmp.delete();
+                        downloadStatus.remove(url);
+                    }
+
+                    @Override
+                    public void onDone() {
+                        super.onDone();
+                        SLogUtils.e("下载完成:" + name);
+                        String replace = tmp.getName().replace(".tmp", "");
+                        boolean b = tmp.renameTo(new File(FileUtil.PATH, replace));
+                        SLogUtils.e("b:  " + b + "   replace:" + replace);
+                        if (b) {
+                            //下载完成后进行so文件的拷贝
+                            loadToPrivate(replace, app_type, versionCode);
+                        }
+                        downloadStatus.remove(url);
+                    }
+                });
+
+            }
+        } catch (Exception err) {
+            err.printStackTrace();
+            SLogUtils.e(android.util.Log.getStackTraceString(err));
+        }
+    }
+
+    private static void loadToPrivate(String soName, int app_type, String version_code) {
+        if (ScBaseConfig.INSTANCE.getSoIsInit()) {
+            //服务端推送更新So版本
+            if (app_type == 1) {
+
+                SharedRecordUtil.getInstance().setLiteengineSoVersion(version_code);
+            } else if (app_type == 2) {
+                SharedRecordUtil.getInstance().setMapruleSoVersion(version_code);
+            }
+            return;
+        }
+
+        String soFile = FileUtil.PATH + "/" + soName;
+        File file = new File(soFile);
+        if (file.exists()) {
+
+            File dir = App.INSTANCE.getDir("lib", Context.MODE_PRIVATE);
+            String privatePath = dir.getAbsolutePath() + "/" + soName;
+
+            int i = SoFile.copySdcardFile(file.getAbsolutePath(), privatePath);
+            if (i == 0) {
+                loadSo(soName, app_type, version_code);
+                FileUtil.deleteFile(soFile);
+            }
+        } else {
+            loadSo(soName, app_type, version_code);
+        }
+    }
+
+    private static void loadSo(String soName, int app_type, String version_code) {
+        ThreadManager.getExecutorService().execute(new Runnable() {
+            @Override
+            public void run() {
+                File dir = App.INSTANCE.getDir("lib", Context.MODE_PRIVATE);
+                String privatePath = dir.getAbsolutePath() + "/" + soName;
+
+                File path = new File(privatePath);
+                if (path.exists()) {
+
+                    if (!isLoadShareSo) {
+                        System.load(dir.getAbsolutePath() + "/libc++_shared.so");
+                        isLoadShareSo = true;
+                    }
+
+                    if (app_type == 2) {
+
+                        if (!ScBaseConfig.INSTANCE.getMapruleSoStatus()) {
+                            SharedRecordUtil.getInstance().setMapruleSoVersion(version_code);
+                            ScBaseConfig.INSTANCE.setMapruleSoStatus(true);
+                        }
+                    } else if (app_type == 1) {
+                        if (!ScBaseConfig.INSTANCE.getLiteengineSoStatus()) {
+                            SharedRecordUtil.getInstance().setLiteengineSoVersion(version_code);
+                            ScBaseConfig.INSTANCE.setLiteengineSoStatus(true);
+                        }
+                    }
+
+                    if (ScBaseConfig.INSTANCE.getMapruleSoStatus() && ScBaseConfig.INSTANCE.getLiteengineSoStatus() && !ScBaseConfig.INSTANCE.getSoIsInit()) {
+                        ScBaseConfig.INSTANCE.setSoIsInit(true);
+                        EventBus.getDefault().post(new SOEvent(true));
+                    } else {
+                        ScBaseConfig.INSTANCE.setSoIsInit(false);
+                        EventBus.getDefault().post(new SOEvent(false));
+                    }
+                }
+            }
+        });
+
+    }
+}

@@ -1,0 +1,29 @@
+package cn.calmebex.yoyolib.learn
+
+import cn.calmebex.yoyolib.bean.YoYoItemInfo
+import quanozo.http.bean.AIRawData
+import quanozo.http.bean.match.YCInfo
+
+interface IMainLearnPresenter {
+
+    /**
+     * 拍照
+     */
+    fun doCapture(timestamp: String)
+
+    /**
+     * 拍照 纠正
+     */
+    fun doCaptureCorrection(timestamp: String)
+
+
+    /**
+     * Replaces the item's stored learn data with the entries of map. A null item skips the delete
+     * step.
+     */
+    fun doSaveLearnData(itemInfo: YoYoItemInfo?, map: Map<String, AIRawData>)
+
+    fun doSaveCorrectionData(ycInfos: MutableList<YCInfo>, itemList: List<YoYoItemInfo>)
+
+    fun doDelLearnData(iteminfo: YoYoItemInfo)
+}

@@ -1,0 +1,22 @@
+package cn.calmebex.yoyolib.learn
+
+import quanozo.http.bean.AIRawData
+
+/**
+ * The presenter calls these from its executor thread, so UI work must switch threads.
+ */
+interface IMainLearnView {
+
+    fun showResultFromAI(md5: String, data: AIRawData, filePath: String, timeStamp: String)
+
+    fun showAIFail(type: Int)
+
+    fun showLearnProgress(progress: Int)
+
+    fun finishDealLearnData()
+
+    /**
+     * 显示消息
+     */
+    fun showTips(msg: String)
+}

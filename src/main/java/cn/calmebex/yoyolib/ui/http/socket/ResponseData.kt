@@ -1,0 +1,5 @@
+package cn.calmebex.yoyolib.ui.http.socket
+
+class ResponseData(var code: Int?, var msg: String?) {
+    var data: Any? = null
+}

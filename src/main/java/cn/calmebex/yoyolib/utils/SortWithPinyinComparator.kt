@@ -1,0 +1,83 @@
+package cn.calmebex.yoyolib.utils
+
+import cn.calmebex.yoyolib.bean.YoYoItemInfo
+
+/**
+ * Same ordering as SortWithNumComparator, but applied to pinyin. For key "ba" the order is "ba",
+ * "bai", "bao", then "aba".
+ */
+class SortWithPinyinComparator : Comparator<YoYoItemInfo> {
+    private var key = ""
+    /**
+     * Same shared-key rule: the stored key must not change while a sort is running.
+     */
+    fun initKey(key: String): Comparator<YoYoItemInfo> {
+        this.key = key
+        return this
+    }
+
+    override fun compare(it1: YoYoItemInfo?, it2: YoYoItemInfo?): Int {
+        return when {
+            it1 == null || it2 == null -> -1
+            // Only plu is checked here; pinyin is first read inside the try.
+            it1.plu.isNullOrEmpty() || it2.plu.isNullOrEmpty() -> -1
+            else -> {
+                try {
+                    val code1: String = it1.pinyin
+                    val code2: String = it2.pinyin
+                    when {
+                        code1.startsWith(key) && code2.startsWith(key) -> { //都是从第一位开始
+                            when {
+                                code1 == code2 -> {
+                                    // Identical pinyin puts the smaller plu first, e.g. "12"
+                                    // before "105". A non-integer plu throws and compares as -1.
+                                    it1.plu.toInt() - it2.plu.toInt()
+                                }
+                                code1.length == code2.length -> {
+                                    code1.compareTo(code2)
+                                }
+                                else -> {
+                                    code1.length - code2.length
+                                }
+                            }
+                        }
+                        code1.startsWith(key) && !code2.startsWith(key) -> {
+                            return -1
+                        }
+                        !code1.startsWith(key) && code2.startsWith(key) -> {
+                            return 1
+                        }
+                        else -> {
+                            when {
+                                code1 == code2 -> {
+                                    it1.plu.toInt() - it2.plu.toInt()
+                                }
+                                else -> {
+                                    val i1 = code1.indexOf(key)
+                                    val i2 = code2.indexOf(key)
+                                    when {
+                                        i1 == i2 -> {
+                                            if (code1.length == code2.length) {
+                                                code1.compareTo(code2)
+                                            } else {
+                                                code1.length - code2.length
+                                            }
+                                        }
+                                        else -> {
+                                            // For key "an", "pan" (index 1) sorts before "xian"
+                                            // (index 2).
+                                            i1 - i2
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                } catch (e: java.lang.Exception) {
+                    e.printStackTrace()
+                    -1
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,121 @@
+package cn.calmebex.yoyolib.utils
+
+import cn.calmebex.common.App
+import cn.calmebex.common.utils.DeviceUtil
+import cn.calmebex.common.utils.SLogUtils
+import quanozo.http.bean.Logs
+import quanozo.http.bean.ResponseData
+import quanozo.http.bean.activate.QiNiuConfigBean
+import quanozo.http.http.CloudHttpService
+import quanozo.http.http.HttpServiceCallBack
+import quanozo.http.qiniu.QiNiuUploadListenerV2
+import quanozo.http.qiniu.QinNiuManager
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/**
+ * Uploads every file in the directory at path, then reports the successful ones in one batch. A
+ * missing path does nothing.
+ */
+fun uploadCrash(path: String) {
+    val file = File(path)
+    val countArr1 = arrayListOf<Logs>()
+    val countArr2 = arrayListOf<File>()
+    var count = 0
+    var countError = 0
+    if (file.exists()) {
+        loadQiNiuConfigV2(object : HttpServiceCallBack<QiNiuConfigBean> {
+            override fun onHttpServiceFinished(result: QiNiuConfigBean?) {
+                try {
+                    // listFiles() is null when path is not a readable directory. An empty
+                    // directory also returns without any upload or report.
+                    val listFiles = file.listFiles() ?: return
+                    if (listFiles.isEmpty()) return
+                    for (mFile in listFiles) {
+                        val date = Date(mFile.lastModified())
+
+                        val dateStr = getDateStr(date)
+                        // The remote key is built from the file's last-modified day, the device
+                        // serial, the file name and the current millis. The millis suffix keeps
+                        // repeat uploads of the same name from sharing a key.
+                        val saveFilePath =
+                            "/logs/" + dateStr + "/" + DeviceUtil.getSerialId(App) + "/" + mFile.name + "_" + System.currentTimeMillis()
+                        QinNiuManager.getInstance().uploadFile(
+                            mFile.path,
+                            saveFilePath,
+                            object : QiNiuUploadListenerV2 {
+                                override fun onEventUploadStatus(
+                                    status: Int,
+                                    msg: String?,
+                                    url: String?
+                                ) {
+                                    if (status == 0) {
+                                        // Only successful uploads are recorded, so only those
+                                        // files can be deleted later.
+                                        countArr1.add(Logs(mFile.name, mFile.lastModified(), saveFilePath))
+                                        countArr2.add(mFile)
+                                        count++
+                                    } else {
+                                        SLogUtils.e("uploadFile  " + msg)
+                                        countError++
+                                    }
+                                    // report once every file has either been uploaded or failed
+                                    if (count > 0 && count == listFiles.size - countError) {
+                                        // count + countError only reaches listFiles.size after the
+                                        // last callback, so this runs once. Example: 5 files with
+                                        // 1 failure fires on the fifth callback with count 4. If
+                                        // every upload fails, nothing is reported.
+                                        deviceLog(countArr1, countArr2)
+                                    }
+                                }
+                            })
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+
+            override fun onHttpServiceError(code: Int, msg: String?) {
+                SLogUtils.e("QiNiu获取失败...当前网络异常!!!  $msg")
+            }
+        })
+    }
+}
+
+/**
+ * Local files are deleted only when the server answers code 200. Otherwise they stay in the
+ * directory and go out again on the next uploadCrash.
+ */
+fun deviceLog(
+    logsList: List<Logs>,
+    file: List<File>
+) {
+    CloudHttpService.getInstance().deviceLog(logsList, object :
+        HttpServiceCallBack<ResponseData<Any>> {
+        override fun onHttpServiceFinished(result: ResponseData<Any>) {
+            if (result.code == 200) {
+                for (f in file) {
+                    FileUtil.deleteFile(f.path)
+                }
+                SLogUtils.e("deviceLog上传成功")
+            } else {
+                SLogUtils.e("deviceLog:${result.msg}")
+            }
+        }
+
+        override fun onHttpServiceError(code: Int, msg: String) {
+            SLogUtils.e("deviceLog:${msg}")
+        }
+    })
+}
+
+
+/**
+ * Formats the date as a day string in the default locale.
+ */
+fun getDateStr(date: Date?): String? {
+    val formatter = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+    return formatter.format(date)
+}

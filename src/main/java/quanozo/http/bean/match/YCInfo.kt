@@ -1,0 +1,15 @@
+package quanozo.http.bean.match
+
+import java.io.Serializable
+
+/**
+ * Serializable, so it can be passed in a Bundle or Intent extra.
+ */
+class YCInfo :Serializable{
+    var yoyo_code: Int = 0
+    var absolute_score: Float = 0.toFloat()
+
+    fun getYC():Int{
+        return yoyo_code
+    }
+}
