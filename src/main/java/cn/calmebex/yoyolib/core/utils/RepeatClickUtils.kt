@@ -21,14 +21,9 @@ object RepeatClickUtils {
             return false
         }
         val dTime = nowTime - time
-        // A repeat moves the stored time to now, so steady rapid clicks stay blocked. For example,
-        // with a 500 ms interval, clicks at 0 and 300 return false and then true.
-        if (dTime < interval) {
-            tagPool[tag] = nowTime
-            return true
-        } else {
-            tagPool[tag] = time
-        }
-        return false
+        // Every click moves the stored time to now, so steady rapid clicks stay blocked. For example,
+        // with a 500 ms interval, clicks at 0, 300, 900 and 1000 return false, true, false, true.
+        tagPool[tag] = nowTime
+        return dTime < interval
     }
 }
