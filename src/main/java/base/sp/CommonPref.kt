@@ -1,7 +1,7 @@
 package base.sp
 
 import android.content.Context
-import base.App
+import cn.calmebex.yoyolib.core.utils.App
 
 /**
  * common shared preferences

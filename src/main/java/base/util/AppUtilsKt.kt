@@ -7,14 +7,14 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.support.annotation.StringRes
 import android.widget.Toast
-import base.App
+import cn.calmebex.yoyolib.core.utils.App
 
 val appPackage: String get() = App.INSTANCE.packageName
 
 /**
  * Each access queries the package manager again; flag 0 asks for no extra package details.
  */
-val appVersionName: String get() = App.INSTANCE.packageManager.getPackageInfo(appPackage, 0).versionName
+val appVersionName: String get() = App.INSTANCE.packageManager.getPackageInfo(appPackage, 0).versionName ?: ""
 
 val appVersionCode: Int get() = App.INSTANCE.packageManager.getPackageInfo(appPackage, 0).versionCode
 

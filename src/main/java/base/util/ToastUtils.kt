@@ -29,7 +29,8 @@ class ToastUtils private constructor(context: Context) {
          * Must run before any show call. Until it has run, sToast is null and every show method
          * does nothing.
          */
-        fun getInstance(context: Context) {
+        @JvmStatic
+        fun INITIALIZE(context: Context) {
             if (sToast == null) {
                 synchronized(ToastUtils::class.java) {
                     if (sToast == null) {
@@ -60,6 +61,7 @@ class ToastUtils private constructor(context: Context) {
             show(sToast?.mShortCenterToast)
         }
 
+        @JvmStatic
         fun showToast(str: String?) {
             if (sToast?.mShortToast == null) {
                 sToast?.mShortToast = ToastRunnable(Toast.LENGTH_SHORT)
@@ -72,6 +74,7 @@ class ToastUtils private constructor(context: Context) {
             showToast(sToast?.mContext?.getString(res))
         }
 
+        @JvmStatic
         fun showLongToast(str: String?) {
             if (sToast?.mLongToast == null) {
                 sToast?.mLongToast = ToastRunnable(Toast.LENGTH_LONG)

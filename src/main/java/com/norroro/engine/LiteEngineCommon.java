@@ -2,8 +2,8 @@ package com.norroro.engine;
 
 import android.content.Context;
 
-import cn.calmebex.common.App;
-import cn.calmebex.common.utils.DeviceUtil;
+import cn.calmebex.yoyolib.core.utils.App;
+import cn.calmebex.yoyolib.core.utils.DeviceUtil;
 
 import java.io.File;
 

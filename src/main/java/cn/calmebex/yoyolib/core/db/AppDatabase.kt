@@ -21,6 +21,7 @@ import cn.calmebex.yoyolib.core.db.entity.LogMatchInfo
 import cn.calmebex.yoyolib.core.db.entity.OnAccInfo
 import cn.calmebex.yoyolib.core.db.entity.OnlineState
 import cn.calmebex.yoyolib.core.db.entity.SkuTableInfo
+import cn.calmebex.yoyolib.core.utils.App
 import cn.calmebex.yoyolib.core.utils.Constant
 import cn.calmebex.yoyolib.core.utils.SLogUtils
 import cn.calmebex.yoyolib.core.utils.SharedRecordUtil
@@ -53,7 +54,7 @@ abstract class AppDatabase : RoomDatabase() {
     companion object {
         private val DATABASE_ONLINE_NAME = "scaleOnline.db"
         private val PATH: String =
-            Constant.getPath() + File.separator + "db" + File.separator
+            Constant.path + File.separator + "db" + File.separator
         @Volatile private var instance: AppDatabase? = null
 
         fun getInstance(): AppDatabase {
@@ -68,7 +69,7 @@ abstract class AppDatabase : RoomDatabase() {
             // The seed copy must run before Room opens the path, or Room would create an empty
             // file there and the asset would never be copied.
             copyDB(false)
-            return Room.databaseBuilder(base.App.INSTANCE, AppDatabase::class.java, PATH + DATABASE_ONLINE_NAME)
+            return Room.databaseBuilder(App.INSTANCE, AppDatabase::class.java, PATH + DATABASE_ONLINE_NAME)
                 .addMigrations(
                     MIGRATION_1_2,MIGRATION_2_3,MIGRATION_3_4,MIGRATION_4_5,MIGRATION_5_6,
                     MIGRATION_6_7,MIGRATION_7_8,MIGRATION_8_9,MIGRATION_9_10,MIGRATION_10_11,MIGRATION_11_12,MIGRATION_12_13)
@@ -195,8 +196,8 @@ abstract class AppDatabase : RoomDatabase() {
          */
         fun copyDB(isForShow:Boolean) {
             try {
-                val packageInfo = base.App.INSTANCE.packageManager.getPackageInfo(
-                    base.App.INSTANCE.packageName, PackageManager.GET_ACTIVITIES
+                val packageInfo = App.INSTANCE.packageManager.getPackageInfo(
+                    App.INSTANCE.packageName, PackageManager.GET_ACTIVITIES
                 )
                 // longVersionCode is used above API 28; otherwise the int versionCode is widened.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
@@ -212,7 +213,7 @@ abstract class AppDatabase : RoomDatabase() {
         }
 
         private fun copyAttachedDatabase(isForShow: Boolean,versionCode: Long) {
-            val context: Context = base.App.INSTANCE
+            val context: Context = App.INSTANCE
             val dbPath = File(PATH + DATABASE_ONLINE_NAME)
             // Copy the bundled database from assets only if it does not exist yet
             var isInstalled=true

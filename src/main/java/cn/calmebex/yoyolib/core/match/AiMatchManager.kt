@@ -2,7 +2,7 @@ package cn.calmebex.yoyolib.core.match
 
 import android.content.pm.PackageManager
 import android.util.Log
-import base.App
+import cn.calmebex.yoyolib.core.utils.App
 import base.util.extension.empty
 import base.util.extension.getOrDefault
 import base.util.extension.getOrEmpty
@@ -270,7 +270,7 @@ object AiMatchManager {
             branchId = System.currentTimeMillis().toString()
         }
 
-        if (Constant.isShowLog()) {
+        if (Constant.isShowLog) {
             val log =
                 "识别：\t\t " + duration + "\t\t " + WeightUtil.recoCount + "\t\t " + md5 + '\n'
             log.logI()
@@ -510,7 +510,7 @@ object AiMatchManager {
         if (logMatchInfo == null) {
             logMatchInfo = LogMatchInfo()
         }
-        if (SharedRecordUtil.getInstance().getDbBoolean("isStudy", true)) {
+        if (SharedRecordUtil.getInstance().getDbBoolen("isStudy", true)) {
             // cal.image_md5 still holds the numeric recognition id at this point, which toLong
             // needs. This must run before the line below overwrites it with the picture digest.
             YoYoAidlUtil.getInstance().matchOptMapRule(cal.image_md5!!.toLong(), cal.sku_id, 0)
@@ -588,7 +588,7 @@ object AiMatchManager {
                     SLogUtils.e("下架商品，标记之后设为上架：" + yoYoItemInfo.plu + "  " + yoYoItemInfo.itemName)
                     yoYoItemInfo.isOn = 1
                     FileUtil.writeData(
-                        Constant.getDataPath(), DictionaryUtil.getInstance()
+                        Constant.dataPath, DictionaryUtil.getInstance()
                             .allItemInfo
                     )
                 }

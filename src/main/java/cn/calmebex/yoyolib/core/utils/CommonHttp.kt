@@ -1,5 +1,6 @@
 package cn.calmebex.yoyolib.core.utils
 
+import base.util.ToastUtils
 import cn.calmebex.yoyolib.core.bean.IconMatchBean
 import cn.calmebex.yoyolib.core.bean.request.Reply
 import cn.calmebex.yoyolib.core.bean.request.ReplyCode

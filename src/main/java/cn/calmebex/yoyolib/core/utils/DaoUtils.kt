@@ -1,5 +1,6 @@
 package cn.calmebex.yoyolib.core.utils
 
+import base.util.ToastUtils
 import android.os.Handler
 import android.os.Looper
 import cn.calmebex.yoyolib.core.db.DatabaseCopier

@@ -1,5 +1,6 @@
 package cn.calmebex.yoyolib.core.utils
 
+import base.util.ToastUtils
 import cn.calmebex.yoyolib.ui.http.bean.activate.ActivateInfo
 import cn.calmebex.yoyolib.ui.http.bean.activate.ShopBaseBean
 

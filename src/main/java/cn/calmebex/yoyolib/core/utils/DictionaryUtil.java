@@ -7,6 +7,7 @@ import cn.calmebex.yoyolib.core.aidl.YoYoItemInfo;
 import cn.calmebex.yoyolib.core.utils.Pinyin.PinYin4j;
 import cn.calmebex.yoyolib.core.utils.search.SearchManager;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -106,7 +107,11 @@ public class DictionaryUtil {
     }
 
     public void removeData(List<YoYoItemInfo> data) {
-        SearchManager.Companion.getInstance().removeYoYoItemInfoList(data);
+        List<String> plus = new ArrayList<>();
+        for (YoYoItemInfo info : data) {
+            plus.add(info.plu);
+        }
+        SearchManager.Companion.getInstance().removeItemInfoList(plus);
         for (YoYoItemInfo vegItemInfo : data) {
             removeData(vegItemInfo.plu);
         }

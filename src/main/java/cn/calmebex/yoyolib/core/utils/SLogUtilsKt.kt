@@ -18,3 +18,18 @@ fun String?.logE() {
 fun String?.logD() {
     SLogUtils.d(this.getOrEmpty(), 2)
 }
+
+@JvmName("logIMessage")
+fun logI(msg: String?) {
+    SLogUtils.i(msg.getOrEmpty(), 2)
+}
+
+@JvmName("logEMessage")
+fun logE(msg: String?) {
+    SLogUtils.e(msg.getOrEmpty(), 2)
+}
+
+@JvmName("logDMessage")
+fun logD(msg: String?) {
+    SLogUtils.d(msg.getOrEmpty(), 2)
+}

@@ -119,8 +119,8 @@ fun hideStatusBar(activity: Activity) {
     }
 }
 
-fun getDelayTime(context: Context, id: Int, index: Int): Long {
-    val array = context.resources.getIntArray(id)
+fun Context.getDelayTime(id: Int, index: Int): Long {
+    val array = resources.getIntArray(id)
     return when {
         array.isEmpty() -> {
             200L

@@ -43,7 +43,7 @@ import cn.calmebex.yoyolib.core.utils.ScBaseConfig;
 import cn.calmebex.yoyolib.core.utils.ScUtilsKt;
 import cn.calmebex.yoyolib.core.utils.SharedRecordUtil;
 import cn.calmebex.yoyolib.core.utils.ThreadManager;
-import cn.calmebex.yoyolib.core.utils.ToastUtils;
+import base.util.ToastUtils;
 import cn.calmebex.yoyolib.core.utils.UploadCrashUtilsKt;
 import cn.calmebex.yoyolib.core.utils.WeightUtil;
 import cn.calmebex.yoyolib.ui.http.bean.AIContentData;

@@ -33,7 +33,7 @@ import cn.calmebex.yoyolib.core.utils.ScBaseConfig
 import cn.calmebex.yoyolib.core.utils.ScaleDataManager
 import cn.calmebex.yoyolib.core.utils.SharedRecordUtil
 import cn.calmebex.yoyolib.core.utils.ThreadManager
-import cn.calmebex.yoyolib.core.utils.ToastUtils
+import base.util.ToastUtils
 import cn.calmebex.yoyolib.core.utils.hidePan
 import cn.calmebex.yoyolib.core.utils.loadQiNiuConfig
 import cn.calmebex.yoyolib.core.utils.loadQiNiuConfigV2

@@ -66,7 +66,7 @@ object UploadLogManager {
      * 重新计时
      */
     fun doPrintTime() {
-        if (ScBaseConfig.isLocalMatch()) {
+        if (ScBaseConfig.isLocalMatch) {
             printTime = Date().time
         }
     }
@@ -89,7 +89,7 @@ object UploadLogManager {
     }
 
     fun intervalUploadLocalImageLog() {
-        if (!ScBaseConfig.isLocalMatch()) {
+        if (!ScBaseConfig.isLocalMatch) {
             SLogUtils.i(" 当前非本地识别 .... ")
             return
         }

@@ -72,7 +72,7 @@ class SCPinyinHomeFragment : LazyFragment(R.layout.fragment_search_pinyin_home) 
     private fun initView() {
         // Only UI types above 0 other than 1 get the tab button and result area. All other values,
         // including 0 and negatives, get the delete key instead.
-        if (SharedRecordUtil.instance.getUIType() > 0 && SharedRecordUtil.instance.getUIType() != 1) {
+        if (SharedRecordUtil.getInstance().getUIType() > 0 && SharedRecordUtil.getInstance().getUIType() != 1) {
             binding.rightTabImageViewButton.visible()
             binding.clResult.visible()
             binding.btDel.gone()

@@ -1,6 +1,6 @@
 package cn.calmebex.yoyolib.ui.http.qiniu
 
-import base.App
+import cn.calmebex.yoyolib.core.utils.App
 import base.util.extension.empty
 
 import cn.calmebex.yoyolib.core.utils.Constant
@@ -96,11 +96,11 @@ class QiNiuManager private constructor() {
      */
     fun uploadFile(path: String, fileName: String?, md5: String?, callback: ((Int, String?, String?, String?) -> Unit?)?) {
         var token = ""
-        if (null == uploadManager || Constant.getConfigToken().isNullOrEmpty()) {
+        if (null == uploadManager || Constant.configToken.isNullOrEmpty()) {
             callback?.run { this(-1, "参数异常", fileName, md5) }
             return
         }
-        val decode = Constant.getConfigToken()
+        val decode = Constant.configToken
         token = decode ?: ""
         logI("文件路径 === $path")
 
@@ -163,11 +163,11 @@ class QiNiuManager private constructor() {
      */
     fun uploadZipFile(path: String, fileName: String?, callback: ((Int, String?, JSONObject?) -> Unit?)?) {
         var token = ""
-        if (null == uploadManager || Constant.getConfigToken().isNullOrEmpty()) {
+        if (null == uploadManager || Constant.configToken.isNullOrEmpty()) {
             callback?.run { this(-1, "参数异常", null) }
             return
         }
-        token = Constant.getConfigToken()
+        token = Constant.configToken
         logI("文件路径 === $path")
         // isFile also rejects directories, which exists() would accept.
         if (!FileUtils.isFile(path)) {

@@ -1,7 +1,7 @@
 package cn.calmebex.yoyolib.ui.http.socket
 
 import android.util.Log
-import base.App
+import cn.calmebex.yoyolib.core.utils.App
 import base.util.extension.getOrEmpty
 import cn.calmebex.yoyolib.core.utils.DeviceUtil
 import cn.calmebex.yoyolib.core.utils.FileUtil
@@ -44,10 +44,10 @@ object JWebSocketManager : WebSocketListener() {
         init = true
         val map = FileUtil.getSnMapFile()
         sn = if (map.isNullOrEmpty()) {
-            DeviceUtil.getSerialIdToMd5(App).getOrEmpty()
+            DeviceUtil.getSerialIdToMd5(App.INSTANCE).getOrEmpty()
         } else {
             val sn = map["sn"].toString()
-            sn.ifEmpty { DeviceUtil.getSerialIdToMd5(App).getOrEmpty() }
+            sn.ifEmpty { DeviceUtil.getSerialIdToMd5(App.INSTANCE).getOrEmpty() }
         }
         val time = Date().time.toString()
         val aiKey = SharedRecordUtil.getInstance().getDbInfo("aiKey", "")

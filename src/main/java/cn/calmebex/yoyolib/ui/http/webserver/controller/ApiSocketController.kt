@@ -39,10 +39,10 @@ class ApiSocketController {
                 file?.let {
                     val md5 = DigestUtils.md5DigestAsHex(FileInputStream(file))
                     if (md5 == fileMd5) {
-                        FileUtils.deleteFilesInDir(Constant.getPathSkuAdd())
-                        val exits = FileUtils.createOrExistsDir(Constant.getPathSkuAdd())
+                        FileUtils.deleteFilesInDir(Constant.pathSkuAdd)
+                        val exits = FileUtils.createOrExistsDir(Constant.pathSkuAdd)
                         if (exits) {
-                            val zipStatus = ZipUtils.unzipFile(file, File(Constant.getPathSkuAdd()))
+                            val zipStatus = ZipUtils.unzipFile(file, File(Constant.pathSkuAdd))
                             if (zipStatus.size > 0) {
                                 val status = YoYoUtils.saveStudyData()
                                 if (status.code == ReplyCode.Success) {

@@ -1,10 +1,11 @@
-package cn.calmebex.yoyolib.utils
+package cn.calmebex.yoyolib.core.utils.search
 
 import android.text.TextUtils
 import android.util.Log
-import cn.calmebex.common.utils.Pinyin.PinYin4j
-import cn.calmebex.common.utils.SLogUtils
-import cn.calmebex.yoyolib.bean.YoYoItemInfo
+import cn.calmebex.yoyolib.core.utils.Pinyin.PinYin4j
+import cn.calmebex.yoyolib.core.utils.DictionaryUtil
+import cn.calmebex.yoyolib.core.utils.SLogUtils
+import cn.calmebex.yoyolib.core.aidl.YoYoItemInfo
 import java.util.Date
 import java.util.TreeMap
 import java.util.concurrent.ConcurrentHashMap

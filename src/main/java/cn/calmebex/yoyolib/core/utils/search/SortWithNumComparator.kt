@@ -1,6 +1,6 @@
-package cn.calmebex.yoyolib.utils
+package cn.calmebex.yoyolib.core.utils.search
 
-import cn.calmebex.yoyolib.bean.YoYoItemInfo
+import cn.calmebex.yoyolib.core.aidl.YoYoItemInfo
 
 /**
  * Orders by how plu matches key: codes starting with key come first, then the earliest position of

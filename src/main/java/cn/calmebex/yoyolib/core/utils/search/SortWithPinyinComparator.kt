@@ -1,6 +1,6 @@
-package cn.calmebex.yoyolib.utils
+package cn.calmebex.yoyolib.core.utils.search
 
-import cn.calmebex.yoyolib.bean.YoYoItemInfo
+import cn.calmebex.yoyolib.core.aidl.YoYoItemInfo
 
 /**
  * Same ordering as SortWithNumComparator, but applied to pinyin. For key "ba" the order is "ba",

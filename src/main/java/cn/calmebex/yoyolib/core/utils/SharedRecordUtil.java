@@ -1,0 +1,198 @@
+package cn.calmebex.yoyolib.core.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The SDK's settings, in the SharedPreferences file "SharedRecordUtil". Named accessors keep
+ * their value under their own name (getCropPoint under "cropPoint"). The SDK matches locally, so
+ * localMatchAi is on unless a setting turns it off.
+ */
+public class SharedRecordUtil {
+    private static final String NAME = "SharedRecordUtil";
+    private static final SharedRecordUtil INSTANCE = new SharedRecordUtil();
+
+    public static SharedRecordUtil getInstance() {
+        return INSTANCE;
+    }
+
+    private SharedPreferences sp() {
+        return App.INSTANCE.getSharedPreferences(NAME, Context.MODE_PRIVATE);
+    }
+
+    public String getDbInfo(String key, String defValue) {
+        return sp().getString(key, defValue);
+    }
+
+    public void saveDbInfo(String key, String value) {
+        sp().edit().putString(key, value).apply();
+    }
+
+    public void saveDbInfo(String key, int value) {
+        sp().edit().putInt(key, value).apply();
+    }
+
+    public void saveDbInfo(String key, long value) {
+        sp().edit().putLong(key, value).apply();
+    }
+
+    public void saveDbInfo(String key, boolean value) {
+        sp().edit().putBoolean(key, value).apply();
+    }
+
+    public int getDbInt(String key, int defValue) {
+        return sp().getInt(key, defValue);
+    }
+
+    public long getDbLong(String key, long defValue) {
+        return sp().getLong(key, defValue);
+    }
+
+    public boolean getDbBoolen(String key, boolean defValue) {
+        return sp().getBoolean(key, defValue);
+    }
+
+    public String getAiUrl() {
+        return getDbInfo("aiUrl", "");
+    }
+
+    public String getCropPoint() {
+        return getDbInfo("cropPoint", "");
+    }
+
+    public void setCropPoint(String cropPoint) {
+        saveDbInfo("cropPoint", cropPoint);
+    }
+
+    public String getCurrentUserId() {
+        return getDbInfo("currentUserId", "0");
+    }
+
+    public String getLoginName() {
+        return getDbInfo("loginName", "");
+    }
+
+    public String getLocationCode() {
+        return getDbInfo("locationCode", "");
+    }
+
+    public String getLocationName() {
+        return getDbInfo("locationName", "");
+    }
+
+    public void setLocationName(String locationName) {
+        saveDbInfo("locationName", locationName);
+    }
+
+    public boolean getIsActivateStatus() {
+        return getDbBoolen("isActivateStatus", false);
+    }
+
+    public void setIsActivateStatus(boolean isActivateStatus) {
+        saveDbInfo("isActivateStatus", isActivateStatus);
+    }
+
+    public boolean getIsFastMode() {
+        return getDbBoolen("isFastMode", false);
+    }
+
+    public boolean getIsMainScale() {
+        return getDbBoolen("isMainScale", false);
+    }
+
+    public boolean getLocalMatchAi() {
+        return getDbBoolen("localMatchAi", true);
+    }
+
+    public String getLocalQiNiuConfigV2() {
+        return getDbInfo("localQiNiuConfigV2", "");
+    }
+
+    public String getLiteengineSoVersion() {
+        return getDbInfo("liteengineSoVersion", "");
+    }
+
+    public void setLiteengineSoVersion(String version) {
+        saveDbInfo("liteengineSoVersion", version);
+    }
+
+    public String getMapruleSoVersion() {
+        return getDbInfo("mapruleSoVersion", "");
+    }
+
+    public void setMapruleSoVersion(String version) {
+        saveDbInfo("mapruleSoVersion", version);
+    }
+
+    public String getLocalShopCode() {
+        return getDbInfo("localShopCode", "");
+    }
+
+    public void saveLocalShopCode(String shopCode) {
+        saveDbInfo("localShopCode", shopCode);
+    }
+
+    public void saveLocalCompanyId(long companyId) {
+        saveDbInfo("localCompanyId", companyId);
+    }
+
+    public String getMendianName() {
+        return getDbInfo("mendianName", "");
+    }
+
+    public void setMendianName(String name) {
+        saveDbInfo("mendianName", name);
+    }
+
+    public String getMendianPeople() {
+        return getDbInfo("mendianPeople", "");
+    }
+
+    public void setMendianPeople(String people) {
+        saveDbInfo("mendianPeople", people);
+    }
+
+    public String getMendianPhone() {
+        return getDbInfo("mendianPhone", "");
+    }
+
+    public void setMendianPhone(String phone) {
+        saveDbInfo("mendianPhone", phone);
+    }
+
+    public int getPreviewWidth() {
+        return getDbInt("previewWidth", 0);
+    }
+
+    public void setPreviewWidth(int width) {
+        saveDbInfo("previewWidth", width);
+    }
+
+    public int getPreviewHeight() {
+        return getDbInt("previewHeight", 0);
+    }
+
+    public void setPreviewHeight(int height) {
+        saveDbInfo("previewHeight", height);
+    }
+
+    public String getScaleUrl() {
+        return getDbInfo("scaleUrl", "");
+    }
+
+    public int getUIType() {
+        return getDbInt("uiType", 0);
+    }
+
+    public int getWeightUnit() {
+        return getDbInt("weightUnit", 0);
+    }
+
+    public void setInstalledDB(long versionCode) {
+        saveDbInfo("installedDB", versionCode);
+    }
+
+    public boolean isDBavaiable() {
+        return getDbBoolen("DBavaiable", true);
+    }
+}
