@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import cn.calmebex.common.bean.AiOperationInfo;
-import cn.calmebex.common.db.online.LogMatchInfo;
+import cn.calmebex.yoyolib.core.db.online.LogMatchInfo;
 import cn.calmebex.common.utils.SharedRecordUtil;
 
 import com.blankj.utilcode.util.GsonUtils;

@@ -2,7 +2,7 @@ package cn.calmebex.yoyolib.match;
 
 import android.support.annotation.NonNull;
 
-import cn.calmebex.common.db.online.LogMatchInfo;
+import cn.calmebex.yoyolib.core.db.online.LogMatchInfo;
 import cn.calmebex.common.utils.SLogUtils;
 import cn.calmebex.common.utils.SharedRecordUtil;
 import cn.calmebex.yoyolib.utils.CommonHttpKt;

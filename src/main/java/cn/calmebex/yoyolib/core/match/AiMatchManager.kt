@@ -11,7 +11,7 @@ import cn.calmebex.yoyolib.core.aidl.YoYoAidlUtil
 import cn.calmebex.yoyolib.core.aidl.YoYoItemInfo
 import cn.calmebex.yoyolib.core.bean.request.MarkType
 import cn.calmebex.yoyolib.core.db.AppDatabase
-import cn.calmebex.yoyolib.core.db.entity.LogMatchInfo
+import cn.calmebex.yoyolib.core.db.online.LogMatchInfo
 import cn.calmebex.yoyolib.core.match.log.AiMatchLog
 import cn.calmebex.yoyolib.core.match.log.UploadLogManager
 import cn.calmebex.yoyolib.core.utils.AITimeUtils
@@ -491,7 +491,7 @@ object AiMatchManager {
         matchLogMap[md5File] = logMatchInfo
         clearCacheMatchLog(md5File)
         try {
-            AppDatabase.getInstance().logMatchInfoDao.insert(logMatchInfo) //写入本地数据库
+            AppDatabase.getInstance().logMatchInfoDao.insertLogMatchInfo(logMatchInfo) //写入本地数据库
         } catch (e: Exception) {
             e.printStackTrace()
         }

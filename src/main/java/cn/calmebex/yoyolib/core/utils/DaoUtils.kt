@@ -29,7 +29,7 @@ object DaoUtils {
      */
     fun checkRoomVersion(){
         ThreadManager.getExecutorService().execute {
-            val path = FileUtil.PATH+File.separator+"db"
+            val path = DatabaseCopier.PATH
             val dbDir = File(path)
             val file = File(dbDir,"scaleOnline.db")
             SLogUtils.i("file ---> ${file.absoluteFile}")
@@ -56,7 +56,7 @@ object DaoUtils {
                 ScBaseConfig.databaseError = true
                 Handler(Looper.getMainLooper()).post { ToastUtils.showToast("检测到数据异常,请稍后重新传称!!!") }
                 Thread.sleep(500)
-                FileUtil.delete(FileUtil.PATH+File.separator+"db")
+                FileUtil.delete(DatabaseCopier.PATH)
                 Thread.sleep(2000)
             }
         }

@@ -1,4 +1,4 @@
-package cn.calmebex.common.db.online;
+package cn.calmebex.yoyolib.core.db.online;
 
 import android.arch.persistence.room.Dao;
 import android.arch.persistence.room.Insert;
@@ -186,6 +186,12 @@ public interface LogMatchInfoDao {
 
     @Query("update LogMatchInfo set yoyo_code =:yoyoCode,sku_code =:sku_code,selected_at =:selected_at,choose_result_type =:choose_result_type,predict_index =:predict_index,his_operations =:his_operations,updated_at =:updated_at Where image_md5 =:image_md5")
     void updateLogMatchInfo(String yoyoCode, String sku_code, String selected_at, int choose_result_type, int predict_index, String his_operations, String updated_at, String image_md5);
+
+    /**
+     * Stores the merged output shown to the user.
+     */
+    @Query("update LogMatchInfo set outputX =:outputX Where image_md5 =:image_md5")
+    void updateLogMatchInfo(String image_md5, String outputX);
 
     /**
      * This overload leaves yoyo_code and predict_index unchanged.
