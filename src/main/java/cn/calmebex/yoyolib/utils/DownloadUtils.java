@@ -17,7 +17,7 @@ import cn.calmebex.yoyolib.bean.events.SOEvent;
 import cn.calmebex.yoyolib.match.AiMatchManagerV2;
 
 import quanozo.http.bean.MapFileBean;
-import quanozo.http.bean.activate.VersionBean;
+import cn.calmebex.yoyolib.ui.http.bean.activate.VersionBean;
 import quanozo.http.config.EventMessage;
 import quanozo.http.download.Constant;
 import quanozo.http.http.CloudHttpService;

@@ -1,7 +1,6 @@
 package cn.calmebex.yoyolib.core.utils;
 
 import android.content.Context;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -58,9 +57,7 @@ public class DownloadUtils {
         if (!ScBaseConfig.INSTANCE.isLocalMatch())
             return;
 
-        String PATH_SKU = Environment.getExternalStorageDirectory().getPath() + File.separator
-                + "Yoyo" + File.separator + "skupath";
-        String skupath = PATH_SKU + "/sku.map_dict_4.0";
+        String skupath = Constant.PATH_SKU_MAP;
         boolean fileExists = FileUtil.fileIsExists(skupath);//判断文件是否存在
         if (!fileExists) {
             CloudHttpService.getInstance().downloadMapFile(ScaleDataManager.getInstance().getKey(),new HttpServiceCallBack<MapFileBean>() {

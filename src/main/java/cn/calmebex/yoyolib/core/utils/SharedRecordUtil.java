@@ -195,4 +195,15 @@ public class SharedRecordUtil {
     public boolean isDBavaiable() {
         return getDbBoolen("DBavaiable", true);
     }
+
+    public void setLocalQiNiuConfigV2(String config) {
+        saveDbInfo("localQiNiuConfigV2", config);
+    }
+
+    /**
+     * The cloud's base URL; by default a cloud on this machine (cloudstub.CloudStub's port).
+     */
+    public String getCloudUrl() {
+        return getDbInfo("cloudUrl", "http://127.0.0.1:8080/");
+    }
 }

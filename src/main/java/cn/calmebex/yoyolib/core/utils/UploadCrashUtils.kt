@@ -23,7 +23,7 @@ fun uploadCrash(path : String) {
     var count = 0
     var countError = 0
     if (parentFile.exists()) {
-        loadQiNiuConfigV2(object : HttpServiceCallBack<QiNiuConfigBean?> {
+        loadQiNiuConfigV2(object : HttpServiceCallBack<QiNiuConfigBean> {
             override fun onHttpServiceFinished(data: QiNiuConfigBean?) {
                 try {
                     // listFiles() returns null when path is not a directory or cannot be read.

@@ -2,8 +2,8 @@ package cn.calmebex.yoyolib.andserver.processor.generator;
 
 import android.content.Context;
 
-import cn.calmebex.yoyolib.http.webserver.controller.ApiControllerAdapter;
-import cn.calmebex.yoyolib.http.webserver.controller.ApiFileControllerAdapter;
+import cn.calmebex.yoyolib.ui.http.webserver.controller.ApiControllerAdapter;
+import cn.calmebex.yoyolib.ui.http.webserver.controller.ApiFileControllerAdapter;
 
 import com.yanzhenjie.andserver.framework.handler.HandlerAdapter;
 import com.yanzhenjie.andserver.register.OnRegister;

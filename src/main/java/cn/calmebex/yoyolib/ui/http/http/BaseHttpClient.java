@@ -54,14 +54,14 @@ import org.apache.http.conn.ConnectTimeoutException;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
-abstract class BaseHttpClient {
+public abstract class BaseHttpClient {
 
-    EllaApiService excuteCommandApi;
+    protected EllaApiService excuteCommandApi;
 
     /**
      * Each call builds a new client with a 5 s connect and 10 s read timeout.
      */
-    OkHttpClient initBuilderClient(boolean isAutoChangIp) {
+    protected OkHttpClient initBuilderClient(boolean isAutoChangIp) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectTimeout(5, TimeUnit.SECONDS);
         builder.readTimeout(10, TimeUnit.SECONDS);
@@ -221,7 +221,7 @@ abstract class BaseHttpClient {
      * event is posted before the callback runs. Both are skipped when the callback is null. Type 1
      * posts NetConnect and any other type posts ConnectAINet.
      */
-    void handleRequest(@Nullable Observable observable, HttpServiceCallBack httpServiceCallBack, final int type) {
+    protected void handleRequest(@Nullable Observable observable, HttpServiceCallBack httpServiceCallBack, final int type) {
         observable.subscribeOn(Schedulers.io())//订阅在子线程
                 .observeOn(AndroidSchedulers.mainThread())//回调在主线程
                 .subscribe(new Consumer<Object>() {

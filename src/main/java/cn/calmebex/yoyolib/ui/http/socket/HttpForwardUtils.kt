@@ -32,7 +32,7 @@ fun forwardHttp(uid: String, msgType: String, info: WebResponseInfo, action: (js
             info.uri ?: "",
             info.method,
             obj.toString(),
-            object : HttpServiceCallBack<Any>() {
+            object : HttpServiceCallBack<Any> {
                 override fun onHttpServiceFinished(result: Any) {
                     SLogUtils.i("onHttpServiceFinished  == " + GsonUtils.getGson().toJson(result))
                     sendInfo.data = bodyInfo

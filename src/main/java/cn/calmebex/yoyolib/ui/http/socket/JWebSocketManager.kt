@@ -51,7 +51,7 @@ object JWebSocketManager : WebSocketListener() {
         }
         val time = Date().time.toString()
         val aiKey = SharedRecordUtil.getInstance().getDbInfo("aiKey", "")
-        val sign = HttpConstant.toMD5(sn + time + aiKey).toLowerCase(Locale.ROOT)
+        val sign = HttpConstant.toMD5(sn + time + aiKey).lowercase(Locale.ROOT)
         val wsUrl = SharedRecordUtil.getInstance()
             .getDbInfo("ws_url", "")
         if (aiKey.isEmpty() || sign.isEmpty() || wsUrl.isEmpty()) {

@@ -28,7 +28,9 @@ class WxApiHttpService private constructor() : BaseHttpClient() {
         }
     }
 
-    override var url = ""
+    private var url = ""
+
+    override fun getUrl() = url
 
     private object EllaHttpServiceHolder {
         var httpService =
@@ -84,7 +86,7 @@ class WxApiHttpService private constructor() : BaseHttpClient() {
                 callBack.onHttpServiceError(-1, getErrorApi())
                 return
             }
-            handleRequest("commonTrans", observable, object :
+            handleRequest(observable, object :
                 HttpServiceCallBack<Any> {
                 override fun onHttpServiceFinished(result: Any) {
                     logI("获取数据 === ${Gson().toJson(result)}")

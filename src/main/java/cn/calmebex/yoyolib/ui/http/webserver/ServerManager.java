@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 public class ServerManager {
     private static final String TAG = "ServerManager";
     private Server mServer;
-    private int port = 8000;
+    public static int port = 8000;
 
     public ServerManager(Context mContext) {
         mServer = AndServer.webServer(mContext)

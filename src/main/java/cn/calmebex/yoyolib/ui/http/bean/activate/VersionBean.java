@@ -1,4 +1,4 @@
-package quanozo.http.bean.activate;
+package cn.calmebex.yoyolib.ui.http.bean.activate;
 
 public class VersionBean {
 

@@ -1,6 +1,6 @@
-package cn.calmebex.yoyolib.ui.http.bean.activate
+package cn.calmebex.yoyolib.ui.http.bean.activate;
 
-import cn.calmebex.yoyolib.core.bean.BaseBean
+import cn.calmebex.yoyolib.core.bean.BaseBean;
 
 /**
  * **********************************************************************
@@ -9,74 +9,75 @@ import cn.calmebex.yoyolib.core.bean.BaseBean
  * 2.获取激活信息
  *
  * **********************************************************************
+ * A Java bean, so Kotlin callers read its fields as platform types (company_id goes straight
+ * into a long).
  */
-
-class ActivateInfoBean : BaseBean() {
+public class ActivateInfo extends BaseBean {
 
     /**
      * 0未激活
      * 1已激活
      */
-    var active_status: Int? = null
+    public Integer active_status;
 
     /**
      * SN入库时赋予厂商的唯一标识
      */
-    var vendor_token: String? = null
+    public String vendor_token;
 
     /**
      * 网点名称
      */
-    var shop_name: String? = null
+    public String shop_name;
 
     /**
      * 网点代码
      */
-    var shop_code: String? = null
+    public String shop_code;
 
     /**
      * 联系人
      */
-    var shop_contact: String? = null
+    public String shop_contact;
 
     /**
      * 联系人电话
      */
-    var shop_contact_phone: String? = null
+    public String shop_contact_phone;
 
     /**
      * CD-KEY
      */
-    var cd_key: String? = null
+    public String cd_key;
 
     /**
      * AI-KEY
      */
-    var ai_key: String? = null
+    public String ai_key;
 
     /**
      * 公司ID（厂商）
      */
-    var company_id: Long? = null
+    public Long company_id;
 
     /**
      * 长链接地址
      */
-    var ws_url: String? = null
+    public String ws_url;
 
     /**
      * 设备SN
      */
-    var sn: String? = null
+    public String sn;
 
     /**
      * 激活标识
      */
-    var mark: String? = null
+    public String mark;
 
     /**
      * MAC地址
      */
-    var mac_secret_group: Array<String>? = null
+    public String[] mac_secret_group;
 
 }
