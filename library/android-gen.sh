@@ -2,6 +2,8 @@
 # Generates what the Android build tools would: R classes (Debian's aapt, with every AAR's res/
 # as an overlay and an R for each AAR package), the resource package Robolectric loads
 # (target/resources.ap_), the merged assets folder, and the binder Java from src/main/aidl (aidl).
+# It also builds the native stand-ins (stubs/native) into target/native, the java.library.path of
+# the tests, and puts the libraries that DownloadUtils.copySo2Private copies into the assets.
 set -e
 target="$1"
 src=../src/main
@@ -10,6 +12,13 @@ framework=/usr/share/android-framework-res/framework-res.apk
 
 mkdir -p "$target/merged-assets" "$target/generated-sources/r" "$target/generated-sources/aidl"
 [ -d "$src/assets" ] && cp -r "$src/assets/." "$target/merged-assets/"
+bash ../stubs/native/build.sh "$target/native"
+for so in "$target"/native/lib*.so; do
+  case "$(basename "$so")" in
+    libyoyouvccap.so|libyoyoactivate.so) ;;
+    *) cp "$so" "$target/merged-assets/" ;;
+  esac
+done
 
 overlays=(); packages=()
 for d in "$deps"/*/; do

@@ -3,11 +3,11 @@ package com.norroro.engine;
 import android.os.SystemClock;
 import android.util.Log;
 
-import cn.calmebex.yoyolib.bean.events.ErrorEvent;
-import cn.calmebex.yoyolib.utils.FileUtil;
-import cn.calmebex.yoyolib.utils.SLogUtils;
+import cn.calmebex.yoyolib.core.bean.events.ErrorEvent;
+import cn.calmebex.yoyolib.core.bean.events.EventMessage;
+import cn.calmebex.yoyolib.core.utils.FileUtil;
+import cn.calmebex.yoyolib.core.utils.SLogUtils;
 
-import quanozo.http.config.EventMessage;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -27,4 +27,26 @@ public class CameraUtils {
     public native static String Info();
 
     public native static String Version();
+
+    /**
+     * Camera modes, one row each: width, height, fps. UvcCameraUtils passes the row chosen by
+     * pref cameraMode to SetStreamMaxLimit.
+     */
+    public static int[][] camera_mode = {{640, 480, 30}, {1280, 720, 30}, {1920, 1080, 30}};
+
+    public native static int GetUvcNumber();
+
+    public native static String GetUvcName(int index);
+
+    public native static int SetUvcDevice(short bus, short addr);
+
+    public native static int SetStreamMaxLimit(int width, int height, int fps);
+
+    public native static int RunUvc();
+
+    public native static String GetStreamInfo();
+
+    public native static byte[] ShotUvc();
+
+    public native static void StopUvc();
 }

@@ -4,20 +4,19 @@ import android.os.Process;
 import android.text.TextUtils;
 import android.util.Log;
 
-import cn.calmebex.common.SCommon;
-import cn.calmebex.common.utils.SLogUtils;
-import cn.calmebex.common.utils.ScreenUtils;
-import cn.calmebex.common.utils.SharedRecordUtil;
-import cn.calmebex.common.utils.ThreadManager;
-import cn.calmebex.yoyolib.bean.YoYoItemInfo;
-import cn.calmebex.yoyolib.utils.DictionaryUtil;
-import cn.calmebex.yoyolib.utils.DownloadUtils;
-import cn.calmebex.yoyolib.utils.FileUtil;
-import cn.calmebex.yoyolib.utils.ScBaseConfig;
+import cn.calmebex.yoyolib.core.aidl.YCInfo;
+import cn.calmebex.yoyolib.core.aidl.YoYoItemInfo;
+import cn.calmebex.yoyolib.core.utils.DictionaryUtil;
+import cn.calmebex.yoyolib.core.utils.DownloadUtils;
+import cn.calmebex.yoyolib.core.utils.FileUtil;
+import cn.calmebex.yoyolib.core.utils.SCommon;
+import cn.calmebex.yoyolib.core.utils.SLogUtils;
+import cn.calmebex.yoyolib.core.utils.ScBaseConfig;
+import cn.calmebex.yoyolib.core.utils.ScreenUtils;
+import cn.calmebex.yoyolib.core.utils.SharedRecordUtil;
+import cn.calmebex.yoyolib.core.utils.ThreadManager;
 
 import com.blankj.utilcode.util.GsonUtils;
-
-import quanozo.http.bean.match.YCInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -248,7 +247,7 @@ public class JniUtil {
      * 设置实时学习开关
      * @param isOpen true 开启实时学习，false 关闭实时学习
      */
-    public static void matchLearningReal(boolean isOpen){
+    public static int matchLearningReal(boolean isOpen){
         int status =-1;
         if(handle!=0){
             if(isOpen){
@@ -263,6 +262,7 @@ public class JniUtil {
         }else{
             initErrorTips();
         }
+        return status;
     }
 
     /**
@@ -287,16 +287,18 @@ public class JniUtil {
             Log.d(TAG,"matchopt:"+matchopt);
         }
     }
-    public static void matchOpt(String md5,String userSkuCode,int learnMode){
+    public static int matchOpt(String md5,String userSkuCode,int learnMode){
         Log.d(TAG,"matchOpt");
+        int matchopt = -1;
         if(handle!=0&&!TextUtils.isEmpty(userSkuCode)){
-            int matchopt=NativeUtils.matchopt(handle,System.currentTimeMillis()/1000,md5,userSkuCode,learnMode);
+            matchopt=NativeUtils.matchopt(handle,System.currentTimeMillis()/1000,md5,userSkuCode,learnMode);
 
             if(matchopt!=0){
                 FileUtil.writeSoErrorLog("matchopt:"+matchopt);
             }
             Log.d(TAG,"matchopt:"+matchopt);
         }
+        return matchopt;
     }
     /**
      * 保存学习结果
@@ -356,7 +358,7 @@ public class JniUtil {
      * @param list
      * @param tag
      */
-    private static int updateSkuStatus(List<YoYoItemInfo> list,int tag) {
+    public static int updateSkuStatus(List<YoYoItemInfo> list,int tag) {
         int status = 0;
         // An empty or null list returns -1 before the handle is checked.
         if (list == null || list.size() < 1) {

@@ -106,7 +106,7 @@ object UvcCameraUtils {
             SLogUtils.e("UvcName  === $cameraName")
             SLogUtils.e("bus  == $bus ==>  addr  == $addr")
             // -1 means parsing failed; SetUvcDevice is then skipped, but RunUvc below still runs.
-            if (bus != -1.toShort() && addr != -1.toShort()) {
+            if (bus != (-1).toShort() && addr != (-1).toShort()) {
                 CameraUtils.SetUvcDevice(bus, addr)
             } else {
                 SLogUtils.e("bus  == $bus ==>  addr  == $addr 获取异常")

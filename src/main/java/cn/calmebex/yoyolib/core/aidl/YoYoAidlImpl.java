@@ -1,5 +1,6 @@
 package cn.calmebex.yoyolib.core.aidl;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
 import android.widget.Toast;
@@ -86,10 +87,9 @@ public class YoYoAidlImpl extends IYoYoAidlInterface.Stub {
             msg.type = EventMessage.EventMessageType.EM_RESTART_CAMERA.ordinal();
             EventBus.getDefault().post(msg);
             SLogUtils.e("发送重启相机");
-            // Binder threads have no Looper, and Toast needs one on the thread that creates it.
-            Looper.prepare();
-            Toast.makeText(App.INSTANCE,"相机异常,正在重连,请稍等",Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            // Binder threads have no Looper, so the Toast is shown from the main thread.
+            new Handler(Looper.getMainLooper()).post(() ->
+                    Toast.makeText(App.INSTANCE,"相机异常,正在重连,请稍等",Toast.LENGTH_SHORT).show());
             return null;
         }
 

@@ -48,7 +48,7 @@ class CameraService() : Service(), Thread.UncaughtExceptionHandler {
     override fun onCreate() {
         super.onCreate()
         EventBus.getDefault().register(this)
-        mUSBMonitor = USBMonitor(App, mOnDeviceConnectListener)
+        mUSBMonitor = USBMonitor(App.INSTANCE, mOnDeviceConnectListener)
         mUSBMonitor!!.register()
         mUSBMonitor!!.setUsbDeviceListener() { usbDevice, isInit ->
             SLogUtils.i("${GsonUtils.toJson(usbDevice)} ===${usbDevice.deviceName}  ===== ${isInit}")

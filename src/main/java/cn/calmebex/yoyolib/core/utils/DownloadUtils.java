@@ -420,6 +420,8 @@ public class DownloadUtils {
                     if (app_type == 2) {
 
                         if (!ScBaseConfig.INSTANCE.getMapruleSoStatus()) {
+                            System.load(privatePath);
+                            System.load(dir.getAbsolutePath() + "/libyoyomaprule.so");
                             SharedRecordUtil.getInstance().setMapruleSoVersion(version_code);
                             ScBaseConfig.INSTANCE.setMapruleSoStatus(true);
                         }

@@ -1,6 +1,7 @@
 package cn.calmebex.yoyolib.core.bean.response
 
 import cn.calmebex.yoyolib.core.bean.request.ActivateInfo
+import cn.calmebex.yoyolib.core.bean.request.Reply
 
 /**
  * Payload for IYoYoDeviceInfoListener callbacks; every field stays null or false until assigned.

@@ -6,8 +6,8 @@ import base.util.extension.empty
 import base.util.extension.gone
 import base.util.extension.visible
 import cn.calmebex.yoyolib.R
-import cn.calmebex.yoyolib.core.bean.eventbus.events.EventMessage
-import cn.calmebex.yoyolib.core.bean.eventbus.events.MessageEvent
+import cn.calmebex.yoyolib.core.bean.events.EventMessage
+import cn.calmebex.yoyolib.core.bean.events.MessageEvent
 import cn.calmebex.yoyolib.core.bean.eventbus.postEvent
 import cn.calmebex.yoyolib.core.utils.SharedRecordUtil
 import cn.calmebex.yoyolib.databinding.FragmentSearchPinyinHomeBinding

@@ -1,4 +1,4 @@
-package cn.calmebex.yoyolib.jni;
+package cn.calmebex.scalesingle.jni;
 
 public class ActivateUtils {
 

@@ -1,4 +1,4 @@
-package cn.calmebex.yoyolib.core.bean.eventbus.events
+package cn.calmebex.yoyolib.core.bean.events
 
 /**
  * EventBus delivers by event class, so this wrapper keeps search posts distinct.

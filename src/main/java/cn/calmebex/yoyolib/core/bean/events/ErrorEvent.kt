@@ -1,4 +1,4 @@
-package cn.calmebex.yoyolib.core.bean.eventbus.events
+package cn.calmebex.yoyolib.core.bean.events
 
 /**
  * All subscribers get the same instance, so changing err affects later receivers.

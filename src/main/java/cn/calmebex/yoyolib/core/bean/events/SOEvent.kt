@@ -1,6 +1,6 @@
-package cn.calmebex.yoyolib.core.bean.eventbus.events
+package cn.calmebex.yoyolib.core.bean.events
 
 /**
  * isSuccess is the only payload; subscribers learn nothing else about the outcome.
  */
-class SoEvent(var isSuccess:Boolean)
+class SOEvent(@JvmField var isSuccess:Boolean)
