@@ -1,5 +1,7 @@
 package cn.calmebex.yoyolib.core.service;
 
+import static cn.calmebex.yoyolib.testing.TestSupport.showCamera;
+import static cn.calmebex.yoyolib.testing.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,12 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.nio.file.Files;
-
-import javax.imageio.ImageIO;
 
 import cn.calmebex.scalesingle.jni.UvcCameraUtils;
 import cn.calmebex.yoyolib.core.aidl.YoYoAidlUtil;
@@ -36,25 +32,11 @@ import cn.calmebex.yoyolib.core.utils.App;
 @RunWith(RobolectricTestRunner.class)
 public class CameraServiceTest {
 
-    static byte[] jpeg(Color color) throws Exception {
-        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics2D g = image.createGraphics();
-        g.setColor(color);
-        g.fillRect(0, 0, 64, 48);
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "jpg", out);
-        return out.toByteArray();
-    }
-
     @Test
     public void boundServiceOpensTheUsbCameraAndServesItsFrames() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         App.INSTANCE = app;
-        File cameraDir = new File(System.getenv("YOYO_CAMERA_DIR"));
-        cameraDir.mkdirs();
-        byte[] frame = jpeg(Color.ORANGE);
-        Files.write(new File(cameraDir, "frame.jpg").toPath(), frame);
+        byte[] frame = showCamera(Color.ORANGE);
 
         UsbDevice camera = new UsbDevice.Builder("/dev/bus/usb/001/004", 0x1234, 0x5678, 239, 2, 1,
                 "maker", "Test Camera", "1.0", new UsbConfiguration[0], "sn1",
@@ -73,11 +55,7 @@ public class CameraServiceTest {
         YoYoAidlUtil.connectYoYoService(app);
         shadowOf(Looper.getMainLooper()).idle();
 
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!UvcCameraUtils.INSTANCE.cameraRunStatus() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50);
-        }
-        assertTrue("the camera runs", UvcCameraUtils.INSTANCE.cameraRunStatus());
+        waitFor("the camera runs", UvcCameraUtils.INSTANCE::cameraRunStatus);
         assertEquals("[\"/dev/bus/usb/001/004\"]", YoYoAidlUtil.getUsbCameraList());
         assertTrue(YoYoAidlUtil.cameraInfo(), YoYoAidlUtil.cameraInfo().startsWith("Test Camera:"));
         assertArrayEquals("the frame comes through the binder", frame, YoYoAidlUtil.getPictures());

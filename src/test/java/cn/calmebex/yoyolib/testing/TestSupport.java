@@ -1,0 +1,54 @@
+package cn.calmebex.yoyolib.testing;
+
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+/**
+ * What the tests put in front of the stand-in camera, and waiting for background work.
+ */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /**
+     * A JPEG of goods of one colour, 64x48.
+     */
+    public static byte[] jpeg(Color goods) throws Exception {
+        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(goods);
+        g.fillRect(0, 0, 64, 48);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
+    }
+
+    /**
+     * Puts goods in front of the camera: the frame it serves from now on. Returns the JPEG.
+     */
+    public static byte[] showCamera(Color goods) throws Exception {
+        File dir = new File(System.getenv("YOYO_CAMERA_DIR"));
+        dir.mkdirs();
+        byte[] frame = jpeg(goods);
+        Files.write(new File(dir, "frame.jpg").toPath(), frame);
+        return frame;
+    }
+
+    public static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+}
