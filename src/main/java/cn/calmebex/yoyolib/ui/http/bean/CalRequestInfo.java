@@ -19,6 +19,7 @@ public class CalRequestInfo {
     public String operator;
     public String scaleIp; // ip 字段
     public int choose_result_type; // 选择的类型
+    public int match_type; // 匹配类型
 
     public String sku_id;
     public int price = 0; // 物品总价
