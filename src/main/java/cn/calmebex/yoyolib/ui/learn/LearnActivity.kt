@@ -202,7 +202,7 @@ class LearnActivity : AppCompatActivity(), IMainLearnView {
                 // A correction needs both visible results and a recognition log. The log is
                 // cleared afterwards, so saving a second time without a new capture reports no
                 // log.
-                if (mResultAdapter?.resultsItem == 0 || yoyo_list.size <= 0) {
+                if (mResultAdapter?.getResultsItem() == 0 || yoyo_list.size <= 0) {
                     showTips("未发现识别日志")
                     return@setOnClickListener
                 }
@@ -396,7 +396,7 @@ class LearnActivity : AppCompatActivity(), IMainLearnView {
             SLogUtils.e("矫正数据异常...")
         }
         // When no results remain, the list is swapped back for the placeholder panel.
-        if ((mResultAdapter?.resultsItem ?: 0) == 0) {
+        if ((mResultAdapter?.getResultsItem() ?: 0) == 0) {
             setViewStatus(mBinding?.containerView?.searchListView, View.GONE)
             setViewStatus(mBinding?.containerView?.step3Ll, View.VISIBLE)
         }
@@ -435,8 +435,8 @@ class LearnActivity : AppCompatActivity(), IMainLearnView {
             if (key != null) {
                 // The text is shown in upper case but searched in lower case, both using
                 // Locale.ROOT so device locale rules don't change the result.
-                mBinding?.keyPanelView?.contentTv?.text = key.toUpperCase(Locale.ROOT)
-                doSearchKey(key.toLowerCase(Locale.ROOT))
+                mBinding?.keyPanelView?.contentTv?.text = key.uppercase(Locale.ROOT)
+                doSearchKey(key.lowercase(Locale.ROOT))
             }
         })
     }
@@ -601,7 +601,7 @@ class LearnActivity : AppCompatActivity(), IMainLearnView {
 
     private fun doConfirmDelLearnData() {
         mDlgLearnDel = DlgLearnDel()
-        mDlgLearnDel?.setMListener(object : DlgLearnDel.LearnDelListener {
+        mDlgLearnDel?.mListener = object : DlgLearnDel.LearnDelListener {
             override fun onEventDel() {
                 SLogUtils.e("确认删除学习数据  itemInfo === ${itemInfo?.plu}")
                 // Deleting learned data needs a chosen item.
@@ -611,13 +611,13 @@ class LearnActivity : AppCompatActivity(), IMainLearnView {
                     SLogUtils.e("确认删除学习数据 异常 ===")
                 }
             }
-        })
+        }
         mDlgLearnDel?.show(supportFragmentManager, "mDlgLearnDel")
     }
 
     private fun doConfirmSaveLearnData() {
         mDlgLearnConfirm = DlgLearnConfirm()
-        mDlgLearnConfirm?.setMListener(object : DlgLearnConfirm.LearnConfirmListener {
+        mDlgLearnConfirm?.mListener = object : DlgLearnConfirm.LearnConfirmListener {
             override fun onEventConfirm() {
                 // The step is reset here, but the captured data is cleared only in
                 // finishDealLearnData once the presenter has finished.
@@ -625,7 +625,7 @@ class LearnActivity : AppCompatActivity(), IMainLearnView {
                 mStep = 0
                 updateBackBtnTips()
             }
-        })
+        }
         mDlgLearnConfirm?.show(supportFragmentManager, "mDlgLearnConfirm")
     }
 

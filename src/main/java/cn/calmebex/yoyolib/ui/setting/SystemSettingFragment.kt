@@ -310,7 +310,7 @@ class SystemSettingFragment : Fragment() {
     }
 
     fun asyncMainScaleMap() {
-        ThreadManager.getExecutorService().execute(AsyncMainScaleMapTask)
+        ThreadManager.getExecutorService().execute(MapSyncTask)
     }
 
     override fun onPause() {
@@ -368,7 +368,7 @@ class SystemSettingFragment : Fragment() {
                         updateLocalActivate(false)
                         // Store info shown here comes from the activation response and is not
                         // persisted until the user saves it.
-                        settingModel?.needAddStoreInfo?.postValue(true)
+                        settingModel?.isNeedAddStoreInfo?.postValue(true)
                         var vendorToken = result.vendor_token ?: ""
                         FileUtil.writeMemo(vendorToken)
                         SharedRecordUtil.getInstance().saveDbInfo("aiKey", result.ai_key)
@@ -402,14 +402,14 @@ class SystemSettingFragment : Fragment() {
             }
 
         })
-        settingModel?.getUpdateStoreInfo()?.observe(this, Observer {
+        settingModel?.updateStoreInfo?.observe(this, Observer {
             if (it != null) {
                 etShopName?.setText(Editable.Factory.getInstance().newEditable(SharedRecordUtil.getInstance().mendianName))
                 etShopContact?.setText(Editable.Factory.getInstance().newEditable(SharedRecordUtil.getInstance().mendianPeople))
                 etShopPhone?.setText(Editable.Factory.getInstance().newEditable(SharedRecordUtil.getInstance().mendianPhone))
             }
         })
-        settingModel?.getShowTips()?.observe(this, Observer {
+        settingModel?.showTips?.observe(this, Observer {
             Toast.makeText(activity, it, Toast.LENGTH_SHORT).show()
         })
     }
@@ -660,7 +660,7 @@ class SystemSettingFragment : Fragment() {
                         cloudKeyCodeTv?.text = "激活码：" + activeInfo.cd_key
                         // The observer of this LiveData rereads the fields from SharedRecordUtil,
                         // so it must be posted after the values above are written.
-                        settingModel?.getUpdateStoreInfo()?.postValue(true)
+                        settingModel?.updateStoreInfo?.postValue(true)
                         loadQiNiuConfig()
                         loadQiNiuConfigV2()
                     }

@@ -4,12 +4,12 @@ import android.content.res.Resources
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v7.app.AppCompatActivity
+import android.view.View
 import cn.calmebex.yoyolib.R
 import cn.calmebex.yoyolib.core.bean.events.EventMessage
 import cn.calmebex.yoyolib.core.utils.RepeatClickUtils
 import cn.calmebex.yoyolib.core.utils.SLogUtils
 import com.blankj.utilcode.util.AdaptScreenUtils
-import kotlinx.android.synthetic.main.activity_yoyo_setting.*
 import org.greenrobot.eventbus.EventBus
 
 class YoyoSettingActivity : AppCompatActivity() {
@@ -23,7 +23,7 @@ class YoyoSettingActivity : AppCompatActivity() {
         setContentView(R.layout.activity_yoyo_setting)
         // The first tab opens after 100 ms behind the same "tabLl" 200 ms guard as the tab
         // buttons, so a tap right at launch and this call don't both switch.
-        addressTextView.postDelayed({
+        findViewById<View>(R.id.addressTextView).postDelayed({
             if(!RepeatClickUtils.isRepeat("tabLl",200)) {
                 changeTab(0)
             }
@@ -37,17 +37,17 @@ class YoyoSettingActivity : AppCompatActivity() {
     }
 
     private fun initListener(){
-        llSys?.setOnClickListener {
+        findViewById<View>(R.id.llSys).setOnClickListener {
             if(!RepeatClickUtils.isRepeat("tabLl", 200)) {
                 changeTab(0)
             }
         }
-        llIdentify?.setOnClickListener {
+        findViewById<View>(R.id.llIdentify).setOnClickListener {
             if(!RepeatClickUtils.isRepeat("tabLl", 200)) {
                 changeTab(1)
             }
         }
-        backTextView?.setOnClickListener {
+        findViewById<View>(R.id.backTextView).setOnClickListener {
             SLogUtils.i("start finish activity")
             finish()
         }
@@ -90,10 +90,10 @@ class YoyoSettingActivity : AppCompatActivity() {
         // Only the tab being left and the tab being entered are repainted. The selected one gets
         // fff_20, the other bg_00000000.
         if(index == 0 || indexTab==0) {
-            llSys.background = resources?.getDrawable(getTabBackground(0,index))
+            findViewById<View>(R.id.llSys).background = resources?.getDrawable(getTabBackground(0,index))
         }
         if(index == 1 || indexTab==1) {
-            llIdentify.background = resources?.getDrawable(getTabBackground(1,index))
+            findViewById<View>(R.id.llIdentify).background = resources?.getDrawable(getTabBackground(1,index))
         }
         // This is updated last because the code above still reads it as the previous tab.
         this.indexTab = index

@@ -138,7 +138,7 @@ class LearnGridAdapter(val context: Context) : RecyclerView.Adapter<LearnGridAda
             holder.delBtn.setOnClickListener {
                 if (!isSearchLearn) {
                     //删除按钮事件
-                    if (context is LearnActivity && (context as LearnActivity).isClickable) {
+                    if (context is LearnActivity && (context as LearnActivity).isClickable()) {
                         results.removeAt(positionIndex)
                         //重新刷新列表
                         notifyDataSetChanged()
