@@ -112,7 +112,7 @@ class ToastUtils private constructor(context: Context) {
                 throw RuntimeException("SCToast has not been initialized")
             }
             if (mToast == null) {
-                mToast = Toast.makeText(sToast?.mContext, null, duration)
+                mToast = Toast.makeText(sToast?.mContext, text, duration)
             }
             mToast?.setText(text)
             mToast?.show()
@@ -133,7 +133,7 @@ class ToastUtils private constructor(context: Context) {
                 throw RuntimeException("SCToast has not been initialized")
             }
             if (mToast == null) {
-                mToast = Toast.makeText(sToast?.mContext, null, duration)
+                mToast = Toast.makeText(sToast?.mContext, text, duration)
             }
             mToast?.setGravity(Gravity.CENTER, 0, 0)
             mToast?.setText(text)

@@ -12,6 +12,9 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import cn.calmebex.yoyolib.core.aidl.YoYoItemInfo;
+import cn.calmebex.yoyolib.core.bean.request.PriceUnitType;
+
 /**
  * What the tests put in front of the stand-in camera, and waiting for background work.
  */
@@ -42,6 +45,18 @@ public final class TestSupport {
         byte[] frame = jpeg(goods);
         Files.write(new File(dir, "frame.jpg").toPath(), frame);
         return frame;
+    }
+
+    /**
+     * Goods as the scale sends them, priced per kg.
+     */
+    public static YoYoItemInfo goods(String plu, String name, int unitPrice) {
+        YoYoItemInfo info = new YoYoItemInfo();
+        info.plu = plu;
+        info.itemName = name;
+        info.unitPrice = unitPrice;
+        info.unitType = PriceUnitType.WeightType;
+        return info;
     }
 
     public static void waitFor(String what, BooleanSupplier done) throws InterruptedException {

@@ -1,5 +1,6 @@
 package cn.calmebex.yoyolib.ui;
 
+import static cn.calmebex.yoyolib.testing.TestSupport.goods;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,8 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.calmebex.yoyolib.R;
-import cn.calmebex.yoyolib.core.aidl.YoYoItemInfo;
-import cn.calmebex.yoyolib.core.bean.request.PriceUnitType;
 import cn.calmebex.yoyolib.core.utils.App;
 import cn.calmebex.yoyolib.core.utils.DictionaryUtil;
 import cn.calmebex.yoyolib.core.utils.SharedRecordUtil;
@@ -40,24 +39,15 @@ public class ScreensTest {
     public void setUp() {
         App.INSTANCE = RuntimeEnvironment.getApplication();
         DictionaryUtil dictionary = DictionaryUtil.getInstance();
-        dictionary.updateItem(item("12", "苹果"));
-        dictionary.updateItem(item("3", "香蕉"));
-        dictionary.updateItem(item("120", "葡萄"));
+        dictionary.updateItem(goods("12", "苹果", 1250));
+        dictionary.updateItem(goods("3", "香蕉", 1250));
+        dictionary.updateItem(goods("120", "葡萄", 1250));
         dictionary.initKeyPool();
     }
 
     @After
     public void tearDown() {
         DictionaryUtil.getInstance().clean();
-    }
-
-    private static YoYoItemInfo item(String plu, String name) {
-        YoYoItemInfo info = new YoYoItemInfo();
-        info.plu = plu;
-        info.itemName = name;
-        info.unitPrice = 1250;
-        info.unitType = PriceUnitType.WeightType;
-        return info;
     }
 
     private static List<String> texts(RecyclerView list, int textId) {

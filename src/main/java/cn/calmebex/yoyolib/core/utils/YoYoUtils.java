@@ -55,6 +55,7 @@ public class YoYoUtils {
         //初始化SDK
         if (mainView == null) {
             SLogUtils.i("开始初始化SDK");
+            App.INSTANCE = context.getApplicationContext();
             mainView = new MainView(context);
             mainView.setiYoYoAiListener(iYoYoAiListener);
 
@@ -248,6 +249,9 @@ public class YoYoUtils {
             @Override
             public void run() {
                 SLogUtils.i("SDK start unInit");
+                if (mainView != null) {
+                    mainView.onViewDestroy();
+                }
                 mainView = null;
                 // JniUtil.isLoadSo is set only when the config reports the native library as
                 // initialised.

@@ -23,6 +23,7 @@ public class DictionarySearchTest {
     @Before
     public void setUp() {
         App.INSTANCE = RuntimeEnvironment.getApplication();
+        DictionaryUtil.getInstance().clean();
     }
 
     @After

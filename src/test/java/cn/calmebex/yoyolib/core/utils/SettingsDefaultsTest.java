@@ -9,13 +9,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class ScBaseConfigTest {
+public class SettingsDefaultsTest {
 
     @Test
     public void freshInstallMatchesLocallyAndIsNotActivated() {
         App.INSTANCE = RuntimeEnvironment.getApplication();
-        assertTrue("the SDK matches locally", ScBaseConfig.INSTANCE.isLocalMatch());
-        assertTrue("not activated", ScBaseConfig.INSTANCE.getUnActivateStatusAi());
-        assertFalse("not the main scale", ScBaseConfig.INSTANCE.isMainScale());
+        SharedRecordUtil settings = SharedRecordUtil.getInstance();
+        assertTrue("the SDK matches locally", settings.getLocalMatchAi());
+        assertFalse("not activated", settings.getIsActivateStatus());
+        assertFalse("not the main scale", settings.getIsMainScale());
     }
 }
