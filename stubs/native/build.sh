@@ -33,9 +33,8 @@ build() {
 
 build libyoyouvccap.so uvccap.c frame.c -- -ljpeg
 build libliteenginecommon.so liteengine.c frame.c -- -ljpeg
-build libliteenginecommonRknn.so liteengine.c frame.c -- -ljpeg
 build libyoyomaprule.so maprule.c
 build libyoyoactivate.so activate.c
-for name in libc++_shared.so libMNN.so libandroid_mnn.so librknnrt.so libandroid_rknn.so libmaprule.so; do
+for name in libc++_shared.so libMNN.so libandroid_mnn.so libmaprule.so; do
     build "$name" placeholder.c
 done

@@ -1,4 +1,4 @@
-/* Stand-in for libliteenginecommon.so (built as libliteenginecommonRknn.so too), the goods
+/* Stand-in for libliteenginecommon.so, the goods
  * recognition engine behind com.norroro.engine.LiteEngineCommon: it reads the current frame
  * (frame.c) and turns the colours inside the crop into YC codes. */
 #define _POSIX_C_SOURCE 200809L
@@ -279,27 +279,6 @@ JNIEXPORT jlong JNICALL Java_com_norroro_engine_LiteEngineCommon_nativeReleaseEn
     return status;
 }
 
-/* Unused by the SDK; its element class is not part of it. */
-JNIEXPORT jobjectArray JNICALL Java_com_norroro_engine_LiteEngineCommon_nativeRunEngineNpu(JNIEnv *env, jclass cls, jlong handle, jbyteArray pixels, jint width, jint height)
-{
-    (void)env;
-    (void)cls;
-    (void)handle;
-    (void)pixels;
-    (void)width;
-    (void)height;
-    return NULL;
-}
-
-JNIEXPORT jint JNICALL Java_com_norroro_engine_LiteEngineCommon_recogSetParam(JNIEnv *env, jclass cls, jlong handle, jint key, jint val)
-{
-    (void)env;
-    (void)cls;
-    (void)key;
-    (void)val;
-    return engine_alive(handle) ? STATUS_OK : STATUS_BAD_ARGUMENT;
-}
-
 JNIEXPORT jint JNICALL Java_com_norroro_engine_LiteEngineCommon_recogProcessV2(JNIEnv *env, jclass cls, jlong handle,
     jint x1, jint y1, jint x2, jint y2, jint x3, jint y3, jint x4, jint y4, jobject result)
 {
@@ -343,12 +322,4 @@ JNIEXPORT jbyteArray JNICALL Java_com_norroro_engine_LiteEngineCommon_recogJpegD
     }
     pthread_mutex_unlock(&lock);
     return out;
-}
-
-JNIEXPORT jint JNICALL Java_com_norroro_engine_LiteEngineCommon_recogFree(JNIEnv *env, jclass cls, jbyteArray jpeg)
-{
-    (void)env;
-    (void)cls;
-    (void)jpeg;
-    return 0;
 }

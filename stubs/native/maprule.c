@@ -847,20 +847,3 @@ JNIEXPORT jint JNICALL Java_cn_calmebex_scalesingle_jni_NativeUtils_mapSetParam(
     pthread_mutex_unlock(&lock);
     return status;
 }
-
-/* Returns the value of key 0 (an int argument cannot carry it back); -2 for other keys. */
-JNIEXPORT jint JNICALL Java_cn_calmebex_scalesingle_jni_NativeUtils_mapGetParam(JNIEnv *env, jclass cls, jlong handle, jint key, jint pnValue)
-{
-    struct maprule *m;
-    jint status = -1;
-
-    (void)env;
-    (void)cls;
-    (void)pnValue;
-    pthread_mutex_lock(&lock);
-    if ((m = map_of(handle)) != NULL) {
-        status = key == 0 ? m->realtime : -2;
-    }
-    pthread_mutex_unlock(&lock);
-    return status;
-}

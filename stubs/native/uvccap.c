@@ -168,63 +168,6 @@ JNIEXPORT void JNICALL Java_cn_calmebex_scalesingle_jni_CameraUtils_StopUvc(JNIE
     pthread_mutex_unlock(&lock);
 }
 
-/* Older interface (old CameraService): Init/Run/Shot/Stop/Info/UnInit/Version. */
-
-JNIEXPORT void JNICALL Java_cn_calmebex_scalesingle_jni_CameraUtils_Init(JNIEnv *env, jclass cls)
-{
-    (void)env;
-    (void)cls;
-}
-
-JNIEXPORT void JNICALL Java_cn_calmebex_scalesingle_jni_CameraUtils_UnInit(JNIEnv *env, jclass cls)
-{
-    (void)env;
-    (void)cls;
-    pthread_mutex_lock(&lock);
-    running = 0;
-    dev_set = 0;
-    pthread_mutex_unlock(&lock);
-}
-
-/* The arguments name a device (the old service passes vid, pid, fd, bus, dev, usbfs path and
- * mode); any call chooses the one folder camera. True when streaming. */
-JNIEXPORT jboolean JNICALL Java_cn_calmebex_scalesingle_jni_CameraUtils_Run(JNIEnv *env, jclass cls, jint a1, jint a2, jint a3, jint a4, jint a5, jstring path, jbyte mode)
-{
-    jint status;
-
-    (void)env;
-    (void)cls;
-    (void)a1;
-    (void)a2;
-    (void)a3;
-    (void)a4;
-    (void)a5;
-    (void)path;
-    (void)mode;
-    pthread_mutex_lock(&lock);
-    dev_set = 1;
-    status = run_locked();
-    pthread_mutex_unlock(&lock);
-    return status == UVC_SUCCESS ? JNI_TRUE : JNI_FALSE;
-}
-
-JNIEXPORT jbyteArray JNICALL Java_cn_calmebex_scalesingle_jni_CameraUtils_Shot(JNIEnv *env, jclass cls)
-{
-    (void)cls;
-    return shot(env);
-}
-
-JNIEXPORT void JNICALL Java_cn_calmebex_scalesingle_jni_CameraUtils_Stop(JNIEnv *env, jclass cls)
-{
-    Java_cn_calmebex_scalesingle_jni_CameraUtils_StopUvc(env, cls);
-}
-
-JNIEXPORT jstring JNICALL Java_cn_calmebex_scalesingle_jni_CameraUtils_Info(JNIEnv *env, jclass cls)
-{
-    (void)cls;
-    return stream_info(env);
-}
-
 JNIEXPORT jstring JNICALL Java_cn_calmebex_scalesingle_jni_CameraUtils_Version(JNIEnv *env, jclass cls)
 {
     (void)cls;

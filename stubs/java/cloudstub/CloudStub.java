@@ -94,9 +94,7 @@ public class CloudStub {
                 JsonElement json = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
                 Files.write(file.toPath(), (json + "\n").getBytes(StandardCharsets.UTF_8),
                         StandardOpenOption.CREATE, StandardOpenOption.APPEND);
-                JsonObject data = new JsonObject();
-                data.addProperty("received", count(json));
-                answer(exchange, 200, 200, "success", data);
+                answer(exchange, 200, 200, "success", null);
             } else {
                 route(exchange, path, body);
             }
@@ -196,23 +194,6 @@ public class CloudStub {
         return key + Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
     }
 
-    /**
-     * Items in an upload: a top-level array's size, else that of the body's first array field.
-     */
-    private static int count(JsonElement json) {
-        if (json.isJsonArray()) {
-            return json.getAsJsonArray().size();
-        }
-        if (json.isJsonObject()) {
-            for (Map.Entry<String, JsonElement> field : json.getAsJsonObject().entrySet()) {
-                if (field.getValue().isJsonArray()) {
-                    return field.getValue().getAsJsonArray().size();
-                }
-            }
-        }
-        return 1;
-    }
-
     private static String device(HttpExchange exchange, byte[] body) {
         JsonObject json = json(body);
         return json.has("sn") ? json.get("sn").getAsString() : String.valueOf(exchange.getRequestHeaders().getFirst("sn"));
@@ -233,15 +214,8 @@ public class CloudStub {
         return "";
     }
 
-    /**
-     * A file under the folder; a path that leads out of it is refused.
-     */
-    private File inFolder(String relative) throws IOException {
-        File file = new File(folder, relative).getCanonicalFile();
-        if (!file.getPath().startsWith(folder.getCanonicalPath() + File.separator)) {
-            throw new IOException("outside the folder: " + relative);
-        }
-        return file;
+    private File inFolder(String relative) {
+        return new File(folder, relative);
     }
 
     private void answer(HttpExchange exchange, int status, int code, String msg, JsonElement data) throws IOException {

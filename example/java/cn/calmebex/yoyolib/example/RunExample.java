@@ -1,6 +1,6 @@
 package cn.calmebex.yoyolib.example;
 
-import static cn.calmebex.yoyolib.testing.SdkHarness.await;
+import static cn.calmebex.yoyolib.testing.TestSupport.await;
 import static cn.calmebex.yoyolib.testing.TestSupport.showCamera;
 
 import org.junit.Rule;
@@ -15,6 +15,7 @@ import java.awt.Color;
 import cn.calmebex.scalesingle.jni.JniUtil;
 import cn.calmebex.yoyolib.core.utils.YoYoUtils;
 import cn.calmebex.yoyolib.testing.SdkHarness;
+import cn.calmebex.yoyolib.testing.TestSupport;
 
 /**
  * Runs the example host on Robolectric with the stand-in cloud, camera and native libraries
@@ -45,7 +46,7 @@ public class RunExample {
             host.weigh(360, true);
             await("a result", () -> host.printed.subList(before, host.printed.size()).stream()
                     .anyMatch(line -> line.startsWith("onEventAIMatching")));
-            SdkHarness.runFor(1000);
+            TestSupport.runFor(1000);
             host.clerkTakes("1001");
         }
         System.out.println("[run] unInit -> " + YoYoUtils.unInit());

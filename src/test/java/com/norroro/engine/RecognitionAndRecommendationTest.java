@@ -1,7 +1,7 @@
 package com.norroro.engine;
 
 import static cn.calmebex.yoyolib.testing.TestSupport.showCamera;
-import static cn.calmebex.yoyolib.testing.TestSupport.waitFor;
+import static cn.calmebex.yoyolib.testing.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -54,7 +54,7 @@ public class RecognitionAndRecommendationTest {
         // The POS line loads the libraries shipped in the assets (the SDK line downloads two of them).
         ScBaseConfig.INSTANCE.setProductType(1);
         DownloadUtils.copySo2Private();
-        waitFor("libraries loaded", () -> ScBaseConfig.INSTANCE.getMapruleSoStatus()
+        await("libraries loaded", () -> ScBaseConfig.INSTANCE.getMapruleSoStatus()
                 && ScBaseConfig.INSTANCE.getLiteengineSoStatus());
 
         assertEquals("an empty code is refused", -1, LiteInstanceCommon.getInstance().createLiteEngine(""));
@@ -70,7 +70,7 @@ public class RecognitionAndRecommendationTest {
         goods.add(item("1003", "梨", 1, 1));
         goods.add(item("1004", "西瓜", 0, 0));
         JniUtil.init(goods);
-        waitFor("recommender initialised", () -> JniUtil.handle != 0);
+        await("recommender initialised", () -> JniUtil.handle != 0);
 
         String[] before = JniUtil.skuOutput(1, "dev", "md5-apple", apple.ycCode.length, apple.ycCode, apple.ycScore);
         assertFalse("locked goods are left out", Arrays.asList(before).contains("1003"));

@@ -252,7 +252,7 @@ public class JniUtil {
         if(handle!=0){
             if(isOpen){
                 // Key 0 is the real-time learning switch: 1 turns it on, 0 turns it off. The
-                // status is only logged.
+                // status is logged and returned.
                 status = NativeUtils.mapSetParam(handle,0,1);
             }else{
                 status = NativeUtils.mapSetParam(handle,0,0);

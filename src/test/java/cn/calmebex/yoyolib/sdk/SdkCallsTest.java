@@ -1,6 +1,6 @@
 package cn.calmebex.yoyolib.sdk;
 
-import static cn.calmebex.yoyolib.testing.SdkHarness.await;
+import static cn.calmebex.yoyolib.testing.TestSupport.await;
 import static cn.calmebex.yoyolib.testing.TestSupport.showCamera;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;

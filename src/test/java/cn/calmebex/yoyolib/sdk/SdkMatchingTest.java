@@ -14,7 +14,7 @@ import cn.calmebex.yoyolib.core.bean.request.MatchingType;
 import cn.calmebex.yoyolib.core.bean.request.ReplyCode;
 import cn.calmebex.yoyolib.core.bean.request.WeightStable;
 import cn.calmebex.yoyolib.core.utils.YoYoUtils;
-import cn.calmebex.yoyolib.testing.SdkHarness;
+import cn.calmebex.yoyolib.testing.TestSupport;
 import cn.calmebex.yoyolib.testing.SdkTestBase;
 
 public class SdkMatchingTest extends SdkTestBase {
@@ -31,7 +31,7 @@ public class SdkMatchingTest extends SdkTestBase {
 
         int before = listener.matchings.size();
         YoYoUtils.aiMatching(new AIMatchingRequest(15, WeightStable.WeightStable, MatchingType.Auto));
-        SdkHarness.runFor(1000);
+        TestSupport.runFor(1000);
         assertEquals("too light to recognise", before, listener.matchings.size());
 
         assertNotNull("a press captures at once", match(Color.GREEN, 0, MatchingType.Forcibly).getPluList());

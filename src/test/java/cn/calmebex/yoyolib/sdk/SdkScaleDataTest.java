@@ -1,6 +1,6 @@
 package cn.calmebex.yoyolib.sdk;
 
-import static cn.calmebex.yoyolib.testing.SdkHarness.await;
+import static cn.calmebex.yoyolib.testing.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -12,7 +12,6 @@ import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
-import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,7 +21,6 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import cloudstub.CloudStub;
 import cn.calmebex.yoyolib.core.bean.request.MatchingReply;
@@ -98,32 +96,6 @@ public final class SdkHarness {
 
     public void stop() {
         cloud.stop();
-    }
-
-    /**
-     * Waits until done, running the main thread's work one task at a time, so that the run sees
-     * each answer before the next task.
-     */
-    public static void await(String what, BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            if (shadowOf(Looper.getMainLooper()).isIdle()) {
-                Thread.sleep(10);
-            } else {
-                shadowOf(Looper.getMainLooper()).runOneTask();
-            }
-        }
-        if (!done.getAsBoolean()) {
-            throw new AssertionError("timed out: " + what);
-        }
-    }
-
-    /**
-     * Runs the main thread's work for a while.
-     */
-    public static void runFor(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        await("time", () -> System.currentTimeMillis() >= end);
     }
 
     /**

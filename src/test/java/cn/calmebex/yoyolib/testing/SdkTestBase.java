@@ -1,6 +1,6 @@
 package cn.calmebex.yoyolib.testing;
 
-import static cn.calmebex.yoyolib.testing.SdkHarness.await;
+import static cn.calmebex.yoyolib.testing.TestSupport.await;
 import static cn.calmebex.yoyolib.testing.TestSupport.goods;
 import static cn.calmebex.yoyolib.testing.TestSupport.showCamera;
 import static org.junit.Assert.assertEquals;

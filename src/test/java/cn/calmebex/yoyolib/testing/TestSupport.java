@@ -1,6 +1,9 @@
 package cn.calmebex.yoyolib.testing;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -16,7 +19,8 @@ import cn.calmebex.yoyolib.core.aidl.YoYoItemInfo;
 import cn.calmebex.yoyolib.core.bean.request.PriceUnitType;
 
 /**
- * What the tests put in front of the stand-in camera, and waiting for background work.
+ * What the tests put in front of the stand-in camera and on the scale, and waiting for work done
+ * on other threads and on the main thread.
  */
 public final class TestSupport {
     private TestSupport() {
@@ -59,11 +63,27 @@ public final class TestSupport {
         return info;
     }
 
-    public static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
+    /**
+     * Waits until done, running the main thread's work one task at a time, so that the run sees
+     * each answer before the next task.
+     */
+    public static void await(String what, BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50);
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
         }
-        assertTrue(what, done.getAsBoolean());
+        assertTrue("timed out: " + what, done.getAsBoolean());
+    }
+
+    /**
+     * Runs the main thread's work for a while.
+     */
+    public static void runFor(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        await("time", () -> System.currentTimeMillis() >= end);
     }
 }

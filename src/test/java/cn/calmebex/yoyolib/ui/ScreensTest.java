@@ -91,7 +91,7 @@ public class ScreensTest {
 
         assertEquals("12", ((TextView) activity.findViewById(R.id.contentTv)).getText().toString());
         RecyclerView grid = activity.findViewById(R.id.searchListView);
-        TestSupport.waitFor("goods found for 12", () -> {
+        TestSupport.await("goods found for 12", () -> {
             shadowOf(Looper.getMainLooper()).idle();
             return grid.getChildCount() == 2;
         });

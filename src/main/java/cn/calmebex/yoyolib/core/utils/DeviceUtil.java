@@ -5,10 +5,9 @@ import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Locale;
+
+import cn.calmebex.yoyolib.ui.http.config.HttpConstant;
 
 public class DeviceUtil {
 
@@ -36,21 +35,12 @@ public class DeviceUtil {
     }
 
     public static String getSerialIdToMd5(Context context) {
-        return md5(getSerialId(context));
+        return HttpConstant.toMD5(getSerialId(context));
     }
 
     @SuppressLint("HardwareIds")
     public static String getUniqueId(Context context) {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         return id == null ? "" : id;
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (Exception e) {
-            return "";
-        }
     }
 }

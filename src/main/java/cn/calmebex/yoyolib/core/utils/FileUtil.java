@@ -9,12 +9,9 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import cn.calmebex.yoyolib.core.aidl.YoYoItemInfo;
@@ -82,7 +79,7 @@ public class FileUtil {
     }
 
     public static void writeSoErrorLog(String msg) {
-        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
+        String time = TimeDateUtils.INSTANCE.getDateFormat(TimeDateUtils.yyyy_MM_dd_HH_mm_ss, System.currentTimeMillis());
         writeFileV1(SO_ERROR_LOG, time + " " + msg + "\n");
     }
 

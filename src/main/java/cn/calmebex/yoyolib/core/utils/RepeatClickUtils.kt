@@ -23,7 +23,12 @@ object RepeatClickUtils {
         val dTime = nowTime - time
         // Every click moves the stored time to now, so steady rapid clicks stay blocked. For example,
         // with a 500 ms interval, clicks at 0, 300, 900 and 1000 return false, true, false, true.
-        tagPool[tag] = nowTime
-        return dTime < interval
+        if (dTime < interval) {
+            tagPool[tag] = nowTime
+            return true
+        } else {
+            tagPool[tag] = nowTime
+        }
+        return false
     }
 }

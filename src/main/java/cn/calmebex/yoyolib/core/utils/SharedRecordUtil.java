@@ -1,55 +1,53 @@
 package cn.calmebex.yoyolib.core.utils;
 
-import android.content.Context;
-import android.content.SharedPreferences;
+import base.sp.CommonPref;
 
 /**
- * The SDK's settings, in the SharedPreferences file "SharedRecordUtil". Named accessors keep
- * their value under their own name (getCropPoint under "cropPoint"). The SDK matches locally, so
- * localMatchAi is on unless a setting turns it off.
+ * The SDK's settings, kept by base.sp.CommonPref in the SharedPreferences file
+ * "SharedRecordUtil". Named accessors keep their value under their own name (getCropPoint under
+ * "cropPoint"). The SDK matches locally, so localMatchAi is on unless a setting turns it off.
  */
 public class SharedRecordUtil {
-    private static final String NAME = "SharedRecordUtil";
     private static final SharedRecordUtil INSTANCE = new SharedRecordUtil();
 
     public static SharedRecordUtil getInstance() {
         return INSTANCE;
     }
 
-    private SharedPreferences sp() {
-        return App.INSTANCE.getSharedPreferences(NAME, Context.MODE_PRIVATE);
+    private CommonPref sp() {
+        return CommonPref.Companion.getInstance();
     }
 
     public String getDbInfo(String key, String defValue) {
-        return sp().getString(key, defValue);
+        return sp().getValue(key, defValue);
     }
 
     public void saveDbInfo(String key, String value) {
-        sp().edit().putString(key, value).apply();
+        sp().setValue(key, value);
     }
 
     public void saveDbInfo(String key, int value) {
-        sp().edit().putInt(key, value).apply();
+        sp().setValue(key, value);
     }
 
     public void saveDbInfo(String key, long value) {
-        sp().edit().putLong(key, value).apply();
+        sp().setValue(key, value);
     }
 
     public void saveDbInfo(String key, boolean value) {
-        sp().edit().putBoolean(key, value).apply();
+        sp().setValue(key, value);
     }
 
     public int getDbInt(String key, int defValue) {
-        return sp().getInt(key, defValue);
+        return sp().getValue(key, defValue);
     }
 
     public long getDbLong(String key, long defValue) {
-        return sp().getLong(key, defValue);
+        return sp().getValue(key, defValue);
     }
 
     public boolean getDbBoolen(String key, boolean defValue) {
-        return sp().getBoolean(key, defValue);
+        return sp().getValue(key, defValue);
     }
 
     public String getAiUrl() {

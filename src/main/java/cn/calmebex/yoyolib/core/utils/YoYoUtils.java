@@ -243,8 +243,8 @@ public class YoYoUtils {
      * 功能描述：取消初始化
      */
     public static Reply unInit() {
-        // Teardown runs on the executor, and Success returns before it completes. mainView is
-        // cleared first, so a later init builds a new view.
+        // Teardown runs on the executor, and Success returns before it completes. The view is torn
+        // down and cleared first, so a later init builds a new view.
         ThreadManager.getExecutorService().execute(new Runnable() {
             @Override
             public void run() {

@@ -1,7 +1,7 @@
 package cn.calmebex.yoyolib.core.service;
 
 import static cn.calmebex.yoyolib.testing.TestSupport.showCamera;
-import static cn.calmebex.yoyolib.testing.TestSupport.waitFor;
+import static cn.calmebex.yoyolib.testing.TestSupport.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +34,7 @@ public class CameraServiceTest {
         YoYoAidlUtil.connectYoYoService(app);
         shadowOf(Looper.getMainLooper()).idle();
 
-        waitFor("the camera runs", UvcCameraUtils.INSTANCE::cameraRunStatus);
+        await("the camera runs", UvcCameraUtils.INSTANCE::cameraRunStatus);
         assertEquals("[\"/dev/bus/usb/001/004\"]", YoYoAidlUtil.getUsbCameraList());
         assertTrue(YoYoAidlUtil.cameraInfo(), YoYoAidlUtil.cameraInfo().startsWith("Scale Camera:"));
         assertArrayEquals("the frame comes through the binder", frame, YoYoAidlUtil.getPictures());

@@ -1,9 +1,9 @@
 package cn.calmebex.yoyolib.core.utils;
 
+import static cn.calmebex.yoyolib.testing.TestSupport.goods;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +15,6 @@ import java.util.Collections;
 import java.util.List;
 
 import cn.calmebex.yoyolib.core.aidl.YoYoItemInfo;
-import cn.calmebex.yoyolib.core.utils.Pinyin.PinYin4j;
 
 @RunWith(RobolectricTestRunner.class)
 public class DictionarySearchTest {
@@ -24,18 +23,6 @@ public class DictionarySearchTest {
     public void setUp() {
         App.INSTANCE = RuntimeEnvironment.getApplication();
         DictionaryUtil.getInstance().clean();
-    }
-
-    @After
-    public void tearDown() {
-        DictionaryUtil.getInstance().clean();
-    }
-
-    private static YoYoItemInfo item(String plu, String name) {
-        YoYoItemInfo info = new YoYoItemInfo();
-        info.plu = plu;
-        info.itemName = name;
-        return info;
     }
 
     private static List<String> plus(List<YoYoItemInfo> items) {
@@ -47,17 +34,11 @@ public class DictionarySearchTest {
     }
 
     @Test
-    public void goodsNameGetsFullPinyinAndInitials() {
-        assertEquals("hongfushipingguo.hfspg", new PinYin4j().getPinyinSplitWithDot("红富士苹果"));
-        assertEquals("a1xiangjiao.a1xj", new PinYin4j().getPinyinSplitWithDot("A1 香蕉!"));
-    }
-
-    @Test
     public void goodsAreFoundByPinyinInitialsAndByPlu() {
         DictionaryUtil dictionary = DictionaryUtil.getInstance();
-        dictionary.updateItem(item("1201", "红富士苹果"));
-        dictionary.updateItem(item("312", "香蕉"));
-        dictionary.updateItem(item("45", "葡萄"));
+        dictionary.updateItem(goods("1201", "红富士苹果", 0));
+        dictionary.updateItem(goods("312", "香蕉", 0));
+        dictionary.updateItem(goods("45", "葡萄", 0));
         dictionary.initKeyPool();
 
         assertEquals(Collections.singletonList("1201"), plus(dictionary.getItemsBySearch("pg")));

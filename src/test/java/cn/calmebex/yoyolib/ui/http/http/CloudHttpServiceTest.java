@@ -1,12 +1,11 @@
 package cn.calmebex.yoyolib.ui.http.http;
 
+import static cn.calmebex.yoyolib.testing.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +22,6 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import cloudstub.CloudStub;
 import cn.calmebex.yoyolib.R;
@@ -63,20 +61,20 @@ public class CloudHttpServiceTest {
         Answer<ResponseData<Object>> answer = new Answer<>();
         CloudHttpService.getInstance().uploadTransSkuData(new SkuInfoBody("SN-1", Collections.singletonList(sku)), answer);
 
-        waitFor(() -> answer.done);
+        await("an answer", () -> answer.done);
         assertEquals(200, answer.result.code);
         String kept = new String(Files.readAllBytes(new File(folder.getRoot(), "uploads/skus.jsonl").toPath()), StandardCharsets.UTF_8);
         assertTrue(kept, kept.contains("\"sn\":\"SN-1\"") && kept.contains("\"sku_code\":\"20014\""));
     }
 
     @Test
-    public void licenceServerRefusesActivation() {
+    public void licenceServerRefusesActivation() throws Exception {
         Answer<CloudActivateInfo> activation = new Answer<>();
         CloudHttpService.getInstance().createActive("CD-KEY-1", activation);
         Answer<ActivateInfo> info = new Answer<>();
         CloudHttpService.getInstance().deviceInfo(info);
 
-        waitFor(() -> activation.done && info.done);
+        await("an answer", () -> activation.done && info.done);
         assertNull(activation.result);
         assertEquals(Integer.valueOf(400), activation.code);
         assertEquals("激活码无效：CD-KEY-1", activation.msg);
@@ -93,7 +91,7 @@ public class CloudHttpServiceTest {
         Answer<Object> answer = new Answer<>();
         CloudHttpService.getInstance().uploadMatchLog("[]", answer);
 
-        waitFor(() -> answer.done);
+        await("an answer", () -> answer.done);
         assertEquals(Integer.valueOf(2), answer.code);
         assertEquals(App.INSTANCE.getString(R.string.no_network), answer.msg);
     }
@@ -108,28 +106,12 @@ public class CloudHttpServiceTest {
         Answer<QiNiuConfigBean> icon = new Answer<>();
         CloudHttpService.getInstance().getQiNiuConfigV2(icon);
 
-        waitFor(() -> icon.done && !SCommon.conf.isEmpty());
+        await("an answer", () -> icon.done && !SCommon.conf.isEmpty());
         assertEquals("image-token:abc", SCommon.conf);
         assertTrue(SharedRecordUtil.getInstance().getDbLong("mQiNiuTimeStamp", 0L) > 0);
         assertNotEquals("icon-token:xyz", SCommon.confIcon);
         assertEquals("icon-token:xyz", EncryptionUtils.getDecode(SCommon.confIcon));
         assertEquals(SCommon.confIcon, SharedRecordUtil.getInstance().getLocalQiNiuConfigV2());
-    }
-
-    /**
-     * Answers come on the main thread: its looper is run until they are in.
-     */
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("no answer", done.getAsBoolean());
     }
 
     private static class Answer<T> implements HttpServiceCallBack<T> {
