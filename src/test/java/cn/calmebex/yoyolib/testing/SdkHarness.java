@@ -16,6 +16,7 @@ import android.hardware.usb.UsbManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.Color;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -32,10 +33,11 @@ import cn.calmebex.yoyolib.core.utils.App;
 import cn.calmebex.yoyolib.core.utils.ScBaseConfig;
 
 /**
- * The device and the world around the SDK in a run: a USB camera (the stand-in camera serves the
- * frames), the camera service bound as Android would, granted permissions and the stand-in cloud
- * holding the native libraries. A run begins behind the licence: it stores an activation before
- * the SDK starts, and again once the licence server has refused the device.
+ * The device and the world around the SDK in a run: a USB camera plugged in before the SDK starts
+ * (the stand-in camera serves the frames, an empty white tray at first), the camera service bound
+ * as Android would, granted permissions and the stand-in cloud holding the native libraries. A run
+ * begins behind the licence: it stores an activation before the SDK starts, and again once the
+ * licence server has refused the device.
  */
 public final class SdkHarness {
     public final Application app = RuntimeEnvironment.getApplication();
@@ -54,6 +56,7 @@ public final class SdkHarness {
         cloud = new CloudStub(cloudFolder);
         prefs().edit().putString("cloudUrl", cloud.start(0)).commit();
 
+        TestSupport.showCamera(Color.WHITE);
         connectCamera(app);
         activate();
     }

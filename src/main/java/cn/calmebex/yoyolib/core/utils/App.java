@@ -3,8 +3,8 @@ package cn.calmebex.yoyolib.core.utils;
 import android.content.Context;
 
 /**
- * The SDK's application context. YoYoUtils.init sets it from the host's Context, and the camera
- * service sets it in its own process; everything else reads it.
+ * The SDK's application context. YoYoUtils.init sets it from the host's Context; everything else
+ * reads it.
  */
 public final class App {
     public static Context INSTANCE;

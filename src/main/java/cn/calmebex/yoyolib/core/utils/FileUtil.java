@@ -1,6 +1,7 @@
 package cn.calmebex.yoyolib.core.utils;
 
 import com.alibaba.fastjson.JSON;
+import com.blankj.utilcode.util.FileIOUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -8,7 +9,6 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -103,7 +103,7 @@ public class FileUtil {
             return null;
         }
         try {
-            return JSON.parseObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+            return JSON.parseObject(FileIOUtils.readFile2String(file, "UTF-8"));
         } catch (Exception e) {
             SLogUtils.e("getSnMapFile: " + e);
             return null;
@@ -117,7 +117,7 @@ public class FileUtil {
         }
         try {
             List<YoYoItemInfo> list = JSON.parseArray(
-                    new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), YoYoItemInfo.class);
+                    FileIOUtils.readFile2String(file, "UTF-8"), YoYoItemInfo.class);
             return list == null ? new ArrayList<>() : list;
         } catch (Exception e) {
             SLogUtils.e("readLocationData: " + e);

@@ -199,7 +199,7 @@ public class SharedRecordUtil {
     }
 
     /**
-     * The cloud's base URL; by default a cloud on this machine (cloudstub.CloudStub's port).
+     * The cloud's base URL; by default a cloud on this machine.
      */
     public String getCloudUrl() {
         return getDbInfo("cloudUrl", "http://127.0.0.1:8080/");

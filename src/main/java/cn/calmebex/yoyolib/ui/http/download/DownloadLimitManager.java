@@ -1,5 +1,7 @@
 package cn.calmebex.yoyolib.ui.http.download;
 
+import android.text.TextUtils;
+
 import cn.calmebex.yoyolib.core.utils.FileUtil;
 import cn.calmebex.yoyolib.core.utils.SLogUtils;
 
@@ -52,7 +54,7 @@ public class DownloadLimitManager {
             downloadNext();
             return;
         }
-        File file = new File(FileUtil.PATH_SHORT_CUTS + "/" + String.join("/", httpUrl.pathSegments()));
+        File file = new File(FileUtil.PATH_SHORT_CUTS + "/" + TextUtils.join("/", httpUrl.pathSegments()));
         file.getParentFile().mkdirs();
         HttpRequest.download(url, file, new FileDownloadCallback() {
             @Override

@@ -1,6 +1,7 @@
 package cn.calmebex.yoyolib.ui.http.http;
 
 import android.support.annotation.Nullable;
+import android.support.v4.util.Consumer;
 
 import cn.calmebex.yoyolib.core.bean.IconMatchBean;
 import cn.calmebex.yoyolib.core.utils.App;
@@ -26,7 +27,6 @@ import io.reactivex.Observable;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.function.Consumer;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
