@@ -1,6 +1,7 @@
 /* Stand-in for libyoyomaprule.so, the SKU recommendation and learning library behind
  * cn.calmebex.scalesingle.jni.NativeUtils ("maprule"): ranks the SKUs of the SKU file for a
- * recognition's YC codes, learns from confirmed SKUs and saves that next to the SKU file. */
+ * recognition's YC codes, learns from confirmed SKUs and keeps that in the map file beside the SKU
+ * file, the learnt map that the scale serves and loads from another. */
 #define _POSIX_C_SOURCE 200809L
 
 #include <jni.h>
@@ -11,7 +12,7 @@
 #include <string.h>
 
 #define MAPRULE_VERSION "maprule stand-in 1.0.0"
-#define LEARN_FILE "maprule.learn"      /* beside the SKU file */
+#define LEARN_FILE "yoyo_sku.map_dict"  /* beside the SKU file: Constant.pathSkuMap */
 #define SKUINFO_CLASS "cn/calmebex/scalesingle/jni/NativeUtils$YoyoSkuInfo"
 
 #define MAX_MAPS 8
@@ -257,7 +258,7 @@ static void remove_learned(struct maprule *m, const char *code, const char *plu)
     m->nlearn = kept;
 }
 
-/* Learn file lines: "code,plu,weight". */
+/* Map file lines: "code,plu,weight". */
 static void load_learned(struct maprule *m)
 {
     FILE *f = fopen(m->learn_path, "r");
