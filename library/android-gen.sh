@@ -10,6 +10,7 @@ src=../src/main
 deps=../android-deps/target/aar
 framework=/usr/share/android-framework-res/framework-res.apk
 
+rm -rf "$target/merged-assets"
 mkdir -p "$target/merged-assets" "$target/generated-sources/r" "$target/generated-sources/aidl"
 [ -d "$src/assets" ] && cp -r "$src/assets/." "$target/merged-assets/"
 bash ../stubs/native/build.sh "$target/native"

@@ -292,12 +292,12 @@ static int save_learned(const struct maprule *m)
     if (tmp == NULL) {
         abort();
     }
-    snprintf(tmp, len + 5, "%s.tmp", m->learn_path);
+    snprintf(tmp, len + 5, "%s.new", m->learn_path);   /* not Constant.pathSkuMapTmp, the LAN sync's */
     if ((f = fopen(tmp, "w")) == NULL) {
         free(tmp);
         return -1;
     }
-    fprintf(f, "# maprule learning: code,plu,weight\n");
+    fprintf(f, "# yoyo_sku.map_dict: the learnt map of the maprule stand-in, a line per YC code and PLU: code,plu,weight\n");
     for (int i = 0; i < m->nlearn; i++) {
         fprintf(f, "%s,%s,%.6g\n", m->learn[i].code, m->learn[i].plu, m->learn[i].weight);
     }

@@ -7,6 +7,9 @@
  *   icon_match.json                   the icon-match table (IconMatchBean as JSON)
  *   qiniu/image_token, qiniu/icon_token   Qiniu upload tokens (the icon token is sent encrypted)
  *   uploads/<kind>.jsonl              written by it: one request body a line
+ * Its push channel is a WebSocket (Java-WebSocket) at wsUrl(): it takes a device that sends the sn,
+ * time and sign headers, keeps what devices send in uploads/socket.jsonl, and sends them what a
+ * test pushes.
  * As the licence server it always refuses: no device is activated and no code activates one.
  * Answers are the envelope {code, msg, data}; a refusal is HTTP 400 with the envelope.
  * Run alone: java cloudstub.CloudStub <folder> [port] (8080, SharedRecordUtil's default).
@@ -21,6 +24,14 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.java_websocket.WebSocket;
+import org.java_websocket.drafts.Draft;
+import org.java_websocket.exceptions.InvalidDataException;
+import org.java_websocket.framing.CloseFrame;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.handshake.ServerHandshakeBuilder;
+import org.java_websocket.server.WebSocketServer;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -33,8 +44,11 @@ import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -45,10 +59,12 @@ public class CloudStub {
             "/dapi/v1/skus.batchupload", "skus",
             "/api/v2/data/matching/logs", "matching_logs",
             "/api/v2/device/log", "device_logs",
-            "/api/v2/device/version", "device_versions");
+            "/api/v2/device/version", "device_versions",
+            "/api/v2/device/learn/notify", "learn_notify");
 
     private final File folder;
     private HttpServer server;
+    private PushSocket socket;
 
     public CloudStub(File folder) {
         this.folder = folder;
@@ -61,7 +77,27 @@ public class CloudStub {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
+        socket = new PushSocket();
+        socket.start();
+        try {
+            socket.started.await();
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
         return url();
+    }
+
+    public String wsUrl() {
+        return "ws://127.0.0.1:" + socket.getPort() + "/";
+    }
+
+    /**
+     * Sends a frame to each device on the push channel; returns how many it reached.
+     */
+    public int push(String frame) {
+        List<WebSocket> devices = new ArrayList<>(socket.getConnections());
+        socket.broadcast(frame, devices);
+        return devices.size();
     }
 
     public String url() {
@@ -70,6 +106,11 @@ public class CloudStub {
 
     public void stop() {
         server.stop(0);
+        try {
+            socket.stop();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     public static void main(String[] args) throws IOException {
@@ -89,11 +130,7 @@ public class CloudStub {
                     answer(exchange, 404, 404, "no such file", null);
                 }
             } else if (UPLOADS.containsKey(path)) {
-                File file = new File(folder, "uploads/" + UPLOADS.get(path) + ".jsonl");
-                file.getParentFile().mkdirs();
-                JsonElement json = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
-                Files.write(file.toPath(), (json + "\n").getBytes(StandardCharsets.UTF_8),
-                        StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+                keep(UPLOADS.get(path), body);
                 answer(exchange, 200, 200, "success", null);
             } else {
                 route(exchange, path, body);
@@ -148,6 +185,60 @@ public class CloudStub {
                 break;
             default:
                 answer(exchange, 404, 404, "no such path: " + path, null);
+        }
+    }
+
+    private synchronized void keep(String kind, byte[] body) throws IOException {
+        File file = new File(folder, "uploads/" + kind + ".jsonl");
+        file.getParentFile().mkdirs();
+        JsonElement json = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
+        Files.write(file.toPath(), (json + "\n").getBytes(StandardCharsets.UTF_8),
+                StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+    }
+
+    private class PushSocket extends WebSocketServer {
+        final CountDownLatch started = new CountDownLatch(1);
+
+        PushSocket() {
+            super(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+        }
+
+        @Override
+        public ServerHandshakeBuilder onWebsocketHandshakeReceivedAsServer(WebSocket conn, Draft draft,
+                ClientHandshake request) throws InvalidDataException {
+            for (String header : new String[]{"sn", "time", "sign"}) {
+                if (request.getFieldValue(header).isEmpty()) {
+                    throw new InvalidDataException(CloseFrame.POLICY_VALIDATION, "no " + header);
+                }
+            }
+            return super.onWebsocketHandshakeReceivedAsServer(conn, draft, request);
+        }
+
+        @Override
+        public void onMessage(WebSocket conn, String message) {
+            try {
+                keep("socket", message.getBytes(StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onStart() {
+            started.countDown();
+        }
+
+        @Override
+        public void onOpen(WebSocket conn, ClientHandshake handshake) {
+        }
+
+        @Override
+        public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+        }
+
+        @Override
+        public void onError(WebSocket conn, Exception e) {
+            e.printStackTrace();
         }
     }
 

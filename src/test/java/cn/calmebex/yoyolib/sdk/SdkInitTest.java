@@ -1,11 +1,10 @@
 package cn.calmebex.yoyolib.sdk;
 
+import static cn.calmebex.yoyolib.testing.TestSupport.askLocalServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
-
-import java.net.Socket;
 
 import cn.calmebex.yoyolib.core.aidl.YoYoAidlUtil;
 import cn.calmebex.yoyolib.core.bean.request.InitRequest;
@@ -22,8 +21,7 @@ public class SdkInitTest extends SdkTestBase {
 
         startBehindLicence();
         assertTrue("camera service bound", YoYoAidlUtil.cameraInfo().startsWith("Scale Camera:"));
-        try (Socket socket = new Socket("127.0.0.1", 8000)) {
-            assertTrue("local web server listening", socket.isConnected());
-        }
+        assertTrue("the local web server answers its routes",
+                askLocalServer("POST", "/api/v3/plu/sync", "").contains("\"code\":204"));
     }
 }

@@ -93,7 +93,8 @@ public final class SdkHarness {
      * The run's own activation, stored as the SDK keeps it.
      */
     public void activate() {
-        prefs().edit().putBoolean("isActivateStatus", true).putString("aiKey", "vendor-ai-key").commit();
+        prefs().edit().putBoolean("isActivateStatus", true).putString("aiKey", "vendor-ai-key")
+                .putString("ws_url", cloud.wsUrl()).commit();
         ScBaseConfig.INSTANCE.setUnActivateStatusAi(false);
     }
 

@@ -10,6 +10,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
@@ -17,6 +18,13 @@ import javax.imageio.ImageIO;
 
 import cn.calmebex.yoyolib.core.aidl.YoYoItemInfo;
 import cn.calmebex.yoyolib.core.bean.request.PriceUnitType;
+import cn.calmebex.yoyolib.ui.http.webserver.ServerManager;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * What the tests put in front of the stand-in camera and on the scale, and waiting for work done
@@ -77,6 +85,18 @@ public final class TestSupport {
             }
         }
         assertTrue("timed out: " + what, done.getAsBoolean());
+    }
+
+    /**
+     * Asks the SDK's local web server, as a scale or the socket's forward would; returns the body.
+     */
+    public static String askLocalServer(String method, String path, String json) throws IOException {
+        RequestBody body = json == null ? null : RequestBody.create(MediaType.parse("application/json"), json);
+        Request request = new Request.Builder().url("http://127.0.0.1:" + ServerManager.port + path)
+                .method(method, body).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        }
     }
 
     /**

@@ -34,6 +34,9 @@ fun updateActivateStatus(info: ActivateInfo) {
         SharedRecordUtil.getInstance().saveLocalShopCode(info.shop_code)
         ScBaseConfig.shopCode = info.shop_code
     }
+    if (!info.ws_url.isNullOrEmpty()) {
+        SharedRecordUtil.getInstance().saveDbInfo("ws_url", info.ws_url)
+    }
     if (!info.shop_name.isNullOrEmpty()) {
         SharedRecordUtil.getInstance().mendianName  = info.shop_name
         SharedRecordUtil.getInstance().setLocationName(info.shop_name)

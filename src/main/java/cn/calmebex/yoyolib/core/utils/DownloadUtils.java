@@ -1,6 +1,7 @@
 package cn.calmebex.yoyolib.core.utils;
 
 import android.content.Context;
+import android.support.v4.util.Consumer;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -17,6 +18,7 @@ import cn.calmebex.yoyolib.ui.http.bean.activate.VersionBean;
 import cn.calmebex.yoyolib.ui.http.download.Constant;
 import cn.calmebex.yoyolib.ui.http.http.CloudHttpService;
 import cn.calmebex.yoyolib.ui.http.http.HttpServiceCallBack;
+import cn.calmebex.yoyolib.ui.http.socket.JWebSocketManager;
 
 import java.io.File;
 import java.util.HashMap;
@@ -223,7 +225,8 @@ public class DownloadUtils {
                     SoFile.copyAssetsFiles2Dir(App.INSTANCE, "libliteenginecommon.so");
                 }
 
-                if (ScBaseConfig.INSTANCE.getProductType() == 1) {
+                JWebSocketManager.INSTANCE.createClient();
+        if (ScBaseConfig.INSTANCE.getProductType() == 1) {
 
                     SLogUtils.e(" POS产品线,使用内置so ");
                     SoFile.copyAssetsFiles2Dir(App.INSTANCE, "libmaprule.so");
@@ -236,6 +239,28 @@ public class DownloadUtils {
                         loadToPrivate("libandroid_mnn.so", 1, SharedRecordUtil.getInstance().getLiteengineSoVersion());
                     }
                 }
+            }
+        });
+    }
+
+    /**
+     * 下载云端推送的学习数据zip: done gets the file, or null when the download fails
+     */
+    public static void downloadZipFile(String url, Consumer<File> done) {
+        File zip = new File(FileUtil.LOCAL_TMP_DIR, "learn.zip");
+        zip.getParentFile().mkdirs();
+        HttpRequest.download(url, zip, new FileDownloadCallback() {
+            @Override
+            public void onFailure() {
+                super.onFailure();
+                SLogUtils.e("学习数据下载失败 " + url);
+                done.accept(null);
+            }
+
+            @Override
+            public void onDone() {
+                super.onDone();
+                done.accept(zip);
             }
         });
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import cn.calmebex.yoyolib.ui.http.webserver.controller.ApiControllerAdapter;
 import cn.calmebex.yoyolib.ui.http.webserver.controller.ApiFileControllerAdapter;
+import cn.calmebex.yoyolib.ui.http.webserver.controller.ApiSocketControllerAdapter;
 
 import com.yanzhenjie.andserver.framework.handler.HandlerAdapter;
 import com.yanzhenjie.andserver.register.OnRegister;
@@ -24,6 +25,7 @@ public final class AdapterRegister implements OnRegister {
         List<HandlerAdapter> defaultList = new ArrayList<>();
         defaultList.add(new ApiFileControllerAdapter());
         defaultList.add(new ApiControllerAdapter());
+        defaultList.add(new ApiSocketControllerAdapter());
         // Only the "default" group has adapters. Any other group registers nothing.
         mMap.put("default", defaultList);
     }
@@ -37,8 +39,8 @@ public final class AdapterRegister implements OnRegister {
         }
 
         for (HandlerAdapter adapter : list) {
-            // Adapters are added in list order: the file controller first, then the API
-            // controller.
+            // Adapters are added in list order: the file controller, the API controller, then
+            // the socket's push.
             register.addAdapter(adapter);
         }
     }

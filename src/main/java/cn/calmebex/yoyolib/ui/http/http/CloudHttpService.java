@@ -18,6 +18,7 @@ import cn.calmebex.yoyolib.ui.http.bean.activate.ActivateInfo;
 import cn.calmebex.yoyolib.ui.http.bean.activate.CloudActivateInfo;
 import cn.calmebex.yoyolib.ui.http.bean.activate.QiNiuConfigBean;
 import cn.calmebex.yoyolib.ui.http.bean.activate.VersionBean;
+import cn.calmebex.yoyolib.ui.http.bean.request.ZipFileNotifyBody;
 
 import com.google.gson.Gson;
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -154,6 +155,19 @@ public class CloudHttpService extends BaseHttpClient {
 
     public void uploadTransSkuData(SkuInfoBody body, HttpServiceCallBack<ResponseData<Object>> callBack) {
         request(() -> excuteCommandApi.uploadTransSkuData(json(body)), callBack);
+    }
+
+    /**
+     * 学习数据zip的解析结果 (status 1 = 成功, 0 = 失败)
+     */
+    public void notifyCloudZipFile(String batchDeviceId, int status, HttpServiceCallBack<ResponseData<?>> callBack) {
+        request(() -> {
+            ZipFileNotifyBody body = new ZipFileNotifyBody();
+            body.setDeviceSn(DeviceUtil.getSerialId(App.INSTANCE));
+            body.setStatus(status);
+            body.setBatchDeviceId(Long.valueOf(batchDeviceId));
+            return excuteCommandApi.notifyCloudZipFile(json(body));
+        }, callBack);
     }
 
     private JSONObject device() throws Exception {

@@ -121,6 +121,13 @@ public interface EllaApiService {
     Observable<ResponseData<Object>>  deviceLog(@Body UploadLogs logs);
 
     /**
+     * 学习数据zip的解析结果回传云端(ZipFileNotifyBody)
+     */
+    @POST("/api/v2/device/learn/notify")
+    @Headers("Content-Type: application/json")
+    Observable<ResponseData<Object>> notifyCloudZipFile(@Body RequestBody params);
+
+    /**
      * 云端推送的学习数据，转给本机的web服务(ApiSocketController)
      */
     @POST("/push/notify/SDK")

@@ -35,7 +35,7 @@ class ApiSocketController {
             val learnFileUrl = jsonObject.getString("learnFileUrl")
             val fileMd5 = jsonObject.getString("fileMd5")
             val batchDeviceId = jsonObject.getString("batchDeviceId")
-            DownloadUtils.getInstance().downloadZipFile(learnFileUrl) { file: File? ->
+            DownloadUtils.downloadZipFile(learnFileUrl) { file: File? ->
                 file?.let {
                     val md5 = DigestUtils.md5DigestAsHex(FileInputStream(file))
                     if (md5 == fileMd5) {
@@ -88,7 +88,7 @@ class ApiSocketController {
 
     private fun notify(batchDeviceId: String,status:Int) {
         CloudHttpService.getInstance().notifyCloudZipFile(batchDeviceId,status, object : HttpServiceCallBack<cn.calmebex.yoyolib.ui.http.bean.ResponseData<*>> {
-            override fun onHttpServiceFinished(result: Any) {
+            override fun onHttpServiceFinished(result: cn.calmebex.yoyolib.ui.http.bean.ResponseData<*>) {
                 logI("云端数据回传成功")
             }
 
