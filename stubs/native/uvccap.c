@@ -61,7 +61,8 @@ static jbyteArray shot(JNIEnv *env)
     return out;
 }
 
-/* "MJPEG WxH@FPSfps": the current frame's size, or the stream limit when there is no frame. */
+/* "WxH@FPSfps": the current frame's size, or the stream limit when there is no frame. The settings
+ * screen reads the size between the ":" after the camera's name and the "@". */
 static jstring stream_info(JNIEnv *env)
 {
     unsigned char *data = NULL;
@@ -78,7 +79,7 @@ static jstring stream_info(JNIEnv *env)
         frame_size(data, len, &width, &height);
         free(data);
     }
-    snprintf(text, sizeof text, "MJPEG %dx%d@%dfps", width, height, fps);
+    snprintf(text, sizeof text, "%dx%d@%dfps", width, height, fps);
     return (*env)->NewStringUTF(env, text);
 }
 

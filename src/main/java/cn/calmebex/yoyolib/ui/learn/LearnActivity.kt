@@ -682,7 +682,7 @@ class LearnActivity : AppCompatActivity(), IMainLearnView {
 
                 override fun onNext(itemlist: List<YoYoItemInfo>) {
                     // 回到UI 更新
-                    updateSearchResult(itemlist, false)
+                    updateSearchResult(itemlist)
                 }
 
                 override fun onError(e: Throwable?) {
