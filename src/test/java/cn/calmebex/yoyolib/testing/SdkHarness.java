@@ -40,6 +40,7 @@ import cn.calmebex.yoyolib.core.utils.ScBaseConfig;
  * licence server has refused the device.
  */
 public final class SdkHarness {
+    public static final String SHOP_CODE = "shop-1";
     public final Application app = RuntimeEnvironment.getApplication();
     public final File cloudFolder;
     public final CloudStub cloud;
@@ -90,11 +91,13 @@ public final class SdkHarness {
     }
 
     /**
-     * The run's own activation, stored as the SDK keeps it.
+     * The run's own activation, stored as the SDK keeps it, with the shop code an activation gives.
      */
     public void activate() {
-        prefs().edit().putBoolean("isActivateStatus", true).putString("aiKey", "vendor-ai-key").commit();
+        prefs().edit().putBoolean("isActivateStatus", true).putString("aiKey", "vendor-ai-key")
+                .putString("localShopCode", SHOP_CODE).commit();
         ScBaseConfig.INSTANCE.setUnActivateStatusAi(false);
+        ScBaseConfig.INSTANCE.setShopCode(SHOP_CODE);
     }
 
     public void stop() {

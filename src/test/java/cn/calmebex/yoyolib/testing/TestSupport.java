@@ -68,7 +68,14 @@ public final class TestSupport {
      * each answer before the next task.
      */
     public static void await(String what, BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 15000;
+        await(what, 15000, done);
+    }
+
+    /**
+     * The same, for work that takes up to millis.
+     */
+    public static void await(String what, long millis, BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + millis;
         while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
             if (shadowOf(Looper.getMainLooper()).isIdle()) {
                 Thread.sleep(10);

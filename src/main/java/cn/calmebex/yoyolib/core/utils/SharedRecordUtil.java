@@ -5,7 +5,8 @@ import base.sp.CommonPref;
 /**
  * The SDK's settings, kept by base.sp.CommonPref in the SharedPreferences file
  * "SharedRecordUtil". Named accessors keep their value under their own name (getCropPoint under
- * "cropPoint"). The SDK matches locally, so localMatchAi is on unless a setting turns it off.
+ * "cropPoint"). The SDK matches locally, so localMatchAi is on unless a setting turns it off, and
+ * a scale reports its own shop code (isMainScale) unless a setting marks it another's sub-scale.
  */
 public class SharedRecordUtil {
     private static final SharedRecordUtil INSTANCE = new SharedRecordUtil();
@@ -95,7 +96,7 @@ public class SharedRecordUtil {
     }
 
     public boolean getIsMainScale() {
-        return getDbBoolen("isMainScale", false);
+        return getDbBoolen("isMainScale", true);
     }
 
     public boolean getLocalMatchAi() {
