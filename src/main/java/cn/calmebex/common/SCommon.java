@@ -1,7 +1,6 @@
 package cn.calmebex.common;
 
-import cn.calmebex.common.utils.SharedRecordUtil;
-import cn.calmebex.yoyolib.R;
+import cn.calmebex.yoyolib.core.utils.SharedRecordUtil;
 
 /**
  * Smart Common
@@ -168,10 +167,6 @@ public class SCommon {
             "遇到问题后可根据上方的文字提示进行操作",
             "扫描二维码可以进行视频学习和问题反馈"};
 
-    public static int[] ids = {R.mipmap.ani1, R.mipmap.ani2, R.mipmap.ani3, R.mipmap.ani4, R.mipmap.ani5,
-            R.mipmap.ani6, R.mipmap.ani7, R.mipmap.ani8, R.mipmap.ani10, R.mipmap.ani11, R.mipmap.ani12, R.mipmap.ani13,
-            R.mipmap.ani14, R.mipmap.ani15, R.mipmap.ani16, R.mipmap.ani17, R.mipmap.ani18, R.mipmap.ani19, R.mipmap.ani20,
-            R.mipmap.ani21, R.mipmap.ani22, R.mipmap.ani23, R.mipmap.ani24, R.mipmap.ani25, R.mipmap.ani26};
 
     /*
     *  最大收藏数量

@@ -2,9 +2,9 @@ package com.norroro.engine;
 
 import android.content.Context;
 
-import cn.calmebex.common.App;
-import cn.calmebex.yoyolib.utils.FileUtil;
-import cn.calmebex.yoyolib.utils.SoFile;
+import cn.calmebex.yoyolib.core.utils.App;
+import cn.calmebex.yoyolib.core.utils.FileUtil;
+import cn.calmebex.yoyolib.core.utils.SoFile;
 
 import java.io.File;
 

@@ -1,6 +1,6 @@
 package quanozo.http.config;
 
-import cn.calmebex.common.db.item.Iteminfo;
+import cn.calmebex.yoyolib.core.aidl.YoYoItemInfo;
 
 /**
  * @desc 事件集合
@@ -31,7 +31,7 @@ public class EventMessage {
     /**
      * 商品信息
      */
-    public Iteminfo iteminfo;
+    public YoYoItemInfo iteminfo;
     /**
      * 时间
      */

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.calmebex.yoyolib.R;
-import cn.calmebex.yoyolib.views.PageControlView;
+import cn.calmebex.yoyolib.ui.views.PageControlView;
 
 public final class ActivityCommodityManagerBinding implements ViewBinding {
   @NonNull

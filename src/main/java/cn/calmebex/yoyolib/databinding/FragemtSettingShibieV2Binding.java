@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.calmebex.yoyolib.R;
-import cn.calmebex.yoyolib.utils.YoyoSpinner;
-import cn.calmebex.yoyolib.views.DotView;
+import cn.calmebex.yoyolib.core.utils.spinner.YoyoSpinner;
+import cn.calmebex.yoyolib.core.view.DotView;
 
 /**
  * Direct view lookup for fragemt_setting_shibie_v2. It has no observable state and nothing to

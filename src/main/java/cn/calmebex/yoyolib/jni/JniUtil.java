@@ -3,9 +3,9 @@ package cn.calmebex.yoyolib.jni;
 import android.text.TextUtils;
 import android.util.Log;
 
-import cn.calmebex.common.utils.SLogUtils;
+import cn.calmebex.yoyolib.core.utils.SLogUtils;
 import cn.calmebex.yoyolib.bean.YoYoItemInfo;
-import cn.calmebex.yoyolib.utils.FileUtil;
+import cn.calmebex.yoyolib.core.utils.FileUtil;
 
 import java.io.File;
 import java.util.Arrays;

@@ -3,14 +3,15 @@ package cn.calmebex.yoyolib.match;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import cn.calmebex.common.bean.AiOperationInfo;
+import cn.calmebex.yoyolib.core.bean.AiOperationInfo;
 import cn.calmebex.yoyolib.core.db.online.LogMatchInfo;
-import cn.calmebex.common.utils.SharedRecordUtil;
+import cn.calmebex.yoyolib.core.utils.SharedRecordUtil;
 
 import com.blankj.utilcode.util.GsonUtils;
 import com.google.gson.reflect.TypeToken;
 
-import quanozo.http.bean.AIContentData;
+import cn.calmebex.yoyolib.ui.http.bean.AIContentData;
+import quanozo.http.bean.match.YCInfo;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -3,12 +3,14 @@ package cn.calmebex.yoyolib.match;
 import android.support.annotation.NonNull;
 
 import cn.calmebex.yoyolib.core.db.online.LogMatchInfo;
-import cn.calmebex.common.utils.SLogUtils;
-import cn.calmebex.common.utils.SharedRecordUtil;
-import cn.calmebex.yoyolib.utils.CommonHttpKt;
-import cn.calmebex.yoyolib.utils.TimeDateUtils;
+import cn.calmebex.yoyolib.core.utils.SLogUtils;
+import cn.calmebex.yoyolib.core.utils.SharedRecordUtil;
+import cn.calmebex.yoyolib.core.utils.CommonHttpKt;
+import cn.calmebex.yoyolib.core.utils.TimeDateUtils;
+import cn.calmebex.yoyolib.core.match.log.AiMatchLog;
+import cn.calmebex.yoyolib.core.match.log.UploadLogManager;
 
-import quanozo.http.qiniu.QinNiuManager;
+import cn.calmebex.yoyolib.ui.http.qiniu.QinNiuManager;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -229,7 +231,7 @@ public class UploadLimitManager {
                     } else {
                         info.is_upload = -1;
                         info.is_sync = 0;
-                        AiMatchLog.INSTANCE.uploadImageErrorLog(msg);
+                        SLogUtils.e("图片上传出现错误 " + msg);
                     }
                     e.onComplete();
                 });

@@ -1,6 +1,6 @@
 package cn.calmebex.yoyolib.utils
 
-import cn.calmebex.common.utils.SLogUtils
+import cn.calmebex.yoyolib.core.utils.SLogUtils
 import com.blankj.utilcode.util.LogUtils
 import java.util.Date
 

@@ -3,8 +3,8 @@ package cn.calmebex.yoyolib.utils;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import cn.calmebex.common.utils.Pinyin.PinYin4j;
-import cn.calmebex.common.utils.ThreadManager;
+import cn.calmebex.yoyolib.core.utils.Pinyin.PinYin4j;
+import cn.calmebex.yoyolib.core.utils.ThreadManager;
 import cn.calmebex.yoyolib.bean.YoYoItemInfo;
 
 import java.util.ArrayList;

@@ -6,22 +6,19 @@ import android.util.Log;
 
 import cn.finalteam.okhttpfinal.FileDownloadCallback;
 import cn.finalteam.okhttpfinal.HttpRequest;
-import cn.calmebex.common.App;
-import cn.calmebex.common.utils.DeviceUtil;
-import cn.calmebex.common.utils.SharedRecordUtil;
-import cn.calmebex.common.utils.ThreadManager;
+import cn.calmebex.yoyolib.core.utils.*;
 import cn.calmebex.scalesingle.jni.JniUtil;
-import cn.calmebex.yoyolib.bean.YoYoItemInfo;
-import cn.calmebex.yoyolib.bean.events.ErrorEvent;
-import cn.calmebex.yoyolib.bean.events.SOEvent;
-import cn.calmebex.yoyolib.match.AiMatchManagerV2;
+import cn.calmebex.yoyolib.core.aidl.YoYoItemInfo;
+import cn.calmebex.yoyolib.core.bean.events.ErrorEvent;
+import cn.calmebex.yoyolib.core.bean.events.SOEvent;
+import cn.calmebex.yoyolib.core.match.AiMatchManagerV2;
 
-import quanozo.http.bean.MapFileBean;
+import cn.calmebex.yoyolib.ui.http.bean.MapFileBean;
 import cn.calmebex.yoyolib.ui.http.bean.activate.VersionBean;
 import quanozo.http.config.EventMessage;
-import quanozo.http.download.Constant;
-import quanozo.http.http.CloudHttpService;
-import quanozo.http.http.HttpServiceCallBack;
+import cn.calmebex.yoyolib.ui.http.download.Constant;
+import cn.calmebex.yoyolib.ui.http.http.CloudHttpService;
+import cn.calmebex.yoyolib.ui.http.http.HttpServiceCallBack;
 
 import java.io.File;
 import java.util.HashMap;

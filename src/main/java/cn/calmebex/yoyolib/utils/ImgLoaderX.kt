@@ -5,9 +5,11 @@ import android.graphics.Bitmap
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import cn.calmebex.common.App
-import cn.calmebex.common.img.ImgLoader
-import cn.calmebex.common.img.ImgLoader.ImageLoadFailed
+import cn.calmebex.yoyolib.core.utils.App.INSTANCE as App
+import cn.calmebex.yoyolib.core.utils.FileUtil
+import cn.calmebex.yoyolib.core.utils.ImgLoader
+import cn.calmebex.yoyolib.core.utils.ImgLoader.ImageLoadFailed
+import cn.calmebex.yoyolib.core.utils.ScBaseConfig
 
 object ImgLoaderX {
     fun loadImg(url: String, iv_image: ImageView?) {
@@ -41,11 +43,11 @@ object ImgLoaderX {
                 View.GONE
             return
         }
-        // The remote address is derived from url by ScBaseConfig.getPicImgUrl; if that load fails,
-        // the local file for the same url is tried.
+        // The remote address is derived from url by getDownloadUrl (null when the file is already
+        // local); if that load fails, the local file for the same url is tried.
         ImgLoader.getInstance().loadImg(
             App ,
-            ScBaseConfig.getPicImgUrl(url),
+            getDownloadUrl(url),
             iv_image,
             tv_label,
             object : ImageLoadFailed {

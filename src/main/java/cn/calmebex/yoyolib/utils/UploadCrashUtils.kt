@@ -1,15 +1,17 @@
 package cn.calmebex.yoyolib.utils
 
-import cn.calmebex.common.App
-import cn.calmebex.common.utils.DeviceUtil
-import cn.calmebex.common.utils.SLogUtils
-import quanozo.http.bean.Logs
-import quanozo.http.bean.ResponseData
-import quanozo.http.bean.activate.QiNiuConfigBean
-import quanozo.http.http.CloudHttpService
-import quanozo.http.http.HttpServiceCallBack
-import quanozo.http.qiniu.QiNiuUploadListenerV2
-import quanozo.http.qiniu.QinNiuManager
+import cn.calmebex.yoyolib.core.utils.App.INSTANCE as App
+import cn.calmebex.yoyolib.core.utils.DeviceUtil
+import cn.calmebex.yoyolib.core.utils.FileUtil
+import cn.calmebex.yoyolib.core.utils.SLogUtils
+import cn.calmebex.yoyolib.core.utils.loadQiNiuConfigV2
+import cn.calmebex.yoyolib.ui.http.bean.Logs
+import cn.calmebex.yoyolib.ui.http.bean.ResponseData
+import cn.calmebex.yoyolib.ui.http.bean.activate.QiNiuConfigBean
+import cn.calmebex.yoyolib.ui.http.http.CloudHttpService
+import cn.calmebex.yoyolib.ui.http.http.HttpServiceCallBack
+import cn.calmebex.yoyolib.ui.http.qiniu.QiNiuUploadListenerV2
+import cn.calmebex.yoyolib.ui.http.qiniu.QinNiuManager
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date

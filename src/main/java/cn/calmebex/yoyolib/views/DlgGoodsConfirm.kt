@@ -6,8 +6,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
-import cn.calmebex.common.utils.NavigationBarUtils
-import cn.calmebex.common.utils.ScreenUtils
+import cn.calmebex.yoyolib.core.utils.NavigationBarUtils
+import cn.calmebex.yoyolib.core.utils.ScreenUtils
 import cn.calmebex.yoyolib.R
 import cn.calmebex.yoyolib.databinding.ViewGoodsConfirmDlgBinding
 import android.databinding.DataBindingUtil

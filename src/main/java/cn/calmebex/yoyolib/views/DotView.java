@@ -10,8 +10,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import cn.calmebex.common.SCommon;
-import cn.calmebex.common.utils.SLogUtils;
-import cn.calmebex.common.utils.SharedRecordUtil;
+import cn.calmebex.yoyolib.core.utils.SLogUtils;
+import cn.calmebex.yoyolib.core.utils.SharedRecordUtil;
 import cn.calmebex.yoyolib.R;
 
 /**

@@ -2,6 +2,7 @@ package cn.calmebex.yoyolib.camera.usb
 
 import android.text.TextUtils
 import android.util.Log
+import cn.calmebex.yoyolib.core.camera.USBMonitor
 
 /**
  * usb摄像头工具类

@@ -41,13 +41,49 @@ public class USBMonitor {
      * The open connection to one permitted device.
      */
     public static final class UsbControlBlock {
+        private final UsbDevice device;
         private final UsbDeviceConnection connection;
 
-        UsbControlBlock(UsbDeviceConnection connection) {
+        UsbControlBlock(UsbDevice device, UsbDeviceConnection connection) {
+            this.device = device;
             this.connection = connection;
         }
 
-        void close() {
+        public String getDeviceName() {
+            return device.getDeviceName();
+        }
+
+        public String getProductName() {
+            return device.getProductName();
+        }
+
+        public int getVenderId() {
+            return device.getVendorId();
+        }
+
+        public int getProductId() {
+            return device.getProductId();
+        }
+
+        public int getFileDescriptor() {
+            return connection.getFileDescriptor();
+        }
+
+        /**
+         * The bus and device numbers are the last two parts of the device name, as in
+         * "/dev/bus/usb/001/002".
+         */
+        public int getBusNum() {
+            String[] parts = getDeviceName().split("/");
+            return Integer.parseInt(parts[parts.length - 2]);
+        }
+
+        public int getDevNum() {
+            String[] parts = getDeviceName().split("/");
+            return Integer.parseInt(parts[parts.length - 1]);
+        }
+
+        public void close() {
             if (connection != null) {
                 connection.close();
             }
@@ -134,6 +170,19 @@ public class USBMonitor {
         usbManager.requestPermission(device, PendingIntent.getBroadcast(context, 0, intent, flags));
     }
 
+    /**
+     * Opens a permitted device without telling the listener; null when it cannot be opened.
+     */
+    public UsbControlBlock openDevice(UsbDevice device) {
+        UsbDeviceConnection connection = usbManager.openDevice(device);
+        if (connection == null) {
+            return null;
+        }
+        UsbControlBlock block = new UsbControlBlock(device, connection);
+        opened.put(device.getDeviceName(), block);
+        return block;
+    }
+
     public synchronized void destroy() {
         if (registered) {
             context.unregisterReceiver(receiver);
@@ -149,7 +198,7 @@ public class USBMonitor {
         UsbControlBlock block = opened.get(device.getDeviceName());
         boolean createNew = block == null;
         if (createNew) {
-            block = new UsbControlBlock(usbManager.openDevice(device));
+            block = new UsbControlBlock(device, usbManager.openDevice(device));
             opened.put(device.getDeviceName(), block);
         }
         SLogUtils.i("USB connect " + device.getDeviceName());

@@ -1,5 +1,8 @@
 package cn.calmebex.yoyolib.core.utils;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
 import com.alibaba.fastjson.JSON;
 
 import java.io.File;
@@ -28,6 +31,7 @@ public class FileUtil {
     public static String dataPath = Constant.getDataPath();
 
     private static final String SO_ERROR_LOG = Constant.getPathLog() + File.separator + "so_error.log";
+    private static final String CAMERA_LOG = Constant.getPathLog() + File.separator + "camera.log";
     private static final String MEMO = Constant.getSnLogPath() + File.separator + "memo";
     private static final long LOG_KEEP_MS = 7L * 24 * 60 * 60 * 1000;
 
@@ -48,6 +52,13 @@ public class FileUtil {
 
     public static String getLocalImageUrl(String name) {
         return PATH_SHORT_CUTS + name;
+    }
+
+    /**
+     * The goods image stored under its name, or null when it can't be decoded.
+     */
+    public static Bitmap getLocalImage(String name) {
+        return BitmapFactory.decodeFile(getLocalImageUrl(name));
     }
 
     public static void deleteFile(String path) {
@@ -81,6 +92,11 @@ public class FileUtil {
     public static void writeSoErrorLog(String msg) {
         String time = TimeDateUtils.INSTANCE.getDateFormat(TimeDateUtils.yyyy_MM_dd_HH_mm_ss, System.currentTimeMillis());
         writeFileV1(SO_ERROR_LOG, time + " " + msg + "\n");
+    }
+
+    public static void writeCameraLog(String msg) {
+        String time = TimeDateUtils.INSTANCE.getDateFormat(TimeDateUtils.yyyy_MM_dd_HH_mm_ss, System.currentTimeMillis());
+        writeFileV1(CAMERA_LOG, time + " " + msg + "\n");
     }
 
     /**
