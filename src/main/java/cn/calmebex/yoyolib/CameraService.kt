@@ -16,18 +16,18 @@ import android.os.Process
 import android.util.Log
 import android.widget.Toast
 
-import cn.calmebex.common.App
+import cn.calmebex.yoyolib.core.utils.App.INSTANCE as App
 import cn.calmebex.common.SCommon
-import cn.calmebex.common.utils.SLogUtils
-import cn.calmebex.common.utils.SharedRecordUtil
-import cn.calmebex.common.utils.ThreadManager
+import cn.calmebex.yoyolib.core.utils.SLogUtils
+import cn.calmebex.yoyolib.core.utils.SharedRecordUtil
+import cn.calmebex.yoyolib.core.utils.ThreadManager
 import cn.calmebex.scalesingle.jni.CameraUtils
 import cn.calmebex.yoyolib.aidl.IYoYoAidlInterface
 import cn.calmebex.yoyolib.aidl.IYoyoService
 import cn.calmebex.yoyolib.aidl.YoYoAidlImpl
-import cn.calmebex.yoyolib.camera.usb.USBMonitor
+import cn.calmebex.yoyolib.core.camera.USBMonitor
 import cn.calmebex.yoyolib.camera.usb.UsbCameraUtils
-import cn.calmebex.yoyolib.utils.FileUtil
+import cn.calmebex.yoyolib.core.utils.FileUtil
 
 import com.norroro.engine.LiteInstanceCommon
 

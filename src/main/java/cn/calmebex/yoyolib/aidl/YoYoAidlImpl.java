@@ -3,7 +3,7 @@ package cn.calmebex.yoyolib.aidl;
 import android.os.RemoteException;
 
 import cn.calmebex.common.SCommon;
-import cn.calmebex.common.utils.SLogUtils;
+import cn.calmebex.yoyolib.core.utils.SLogUtils;
 import cn.calmebex.scalesingle.jni.CameraUtils;
 
 import com.norroro.engine.LiteEngineCommon;

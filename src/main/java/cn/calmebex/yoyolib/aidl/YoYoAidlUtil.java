@@ -9,10 +9,10 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Log;
 
-import cn.calmebex.common.utils.SLogUtils;
-import cn.calmebex.common.utils.SharedRecordUtil;
+import cn.calmebex.yoyolib.core.utils.SLogUtils;
+import cn.calmebex.yoyolib.core.utils.SharedRecordUtil;
 import cn.calmebex.yoyolib.CameraService;
-import cn.calmebex.yoyolib.utils.ScBaseConfig;
+import cn.calmebex.yoyolib.core.utils.ScBaseConfig;
 
 import com.norroro.engine.RecommendBeanV2;
 

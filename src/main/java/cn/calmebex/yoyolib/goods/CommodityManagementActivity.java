@@ -12,19 +12,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.calmebex.common.utils.NavigationBarUtils;
-import cn.calmebex.common.utils.ThreadManager;
+import cn.calmebex.yoyolib.core.utils.NavigationBarUtils;
+import cn.calmebex.yoyolib.core.utils.ThreadManager;
 import cn.calmebex.scalesingle.jni.JniUtil;
 import cn.calmebex.yoyolib.R;
-import cn.calmebex.yoyolib.bean.YoYoItemInfo;
+import cn.calmebex.yoyolib.core.aidl.YoYoItemInfo;
 import cn.calmebex.yoyolib.utils.CommonUtil;
-import cn.calmebex.yoyolib.utils.DictionaryUtil;
-import cn.calmebex.yoyolib.utils.FileUtil;
-import cn.calmebex.yoyolib.utils.RxTimer;
-import cn.calmebex.yoyolib.utils.SLogUtils;
-import cn.calmebex.yoyolib.utils.ScUtilsKt;
+import cn.calmebex.yoyolib.core.utils.DictionaryUtil;
+import cn.calmebex.yoyolib.core.utils.FileUtil;
+import cn.calmebex.yoyolib.core.utils.RxTimer;
+import cn.calmebex.yoyolib.core.utils.SLogUtils;
+import cn.calmebex.yoyolib.core.utils.ScUtilsKt;
 import cn.calmebex.yoyolib.views.DlgGoodsConfirm;
-import cn.calmebex.yoyolib.views.PageControlView;
+import cn.calmebex.yoyolib.ui.views.PageControlView;
 
 import com.blankj.utilcode.util.AdaptScreenUtils;
 

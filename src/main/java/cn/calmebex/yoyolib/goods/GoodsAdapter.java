@@ -11,11 +11,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.calmebex.yoyolib.R;
-import cn.calmebex.yoyolib.bean.YoYoItemInfo;
+import cn.calmebex.yoyolib.core.aidl.YoYoItemInfo;
 import cn.calmebex.yoyolib.learn.LearnActivity;
-import cn.calmebex.yoyolib.utils.FileUtil;
-import cn.calmebex.yoyolib.utils.PublicUtil;
-import cn.calmebex.yoyolib.utils.SLogUtils;
+import cn.calmebex.yoyolib.core.utils.FileUtil;
+import cn.calmebex.yoyolib.core.utils.PublicUtil;
+import cn.calmebex.yoyolib.core.utils.SLogUtils;
 
 import com.bumptech.glide.Glide;
 
@@ -68,7 +68,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.ResultHolder
         }
         resultHolder.tvPlu.setText(info.plu);
         // unitType 0 is priced per kg. Any other value is priced per piece.
-        if (info.unitType == 0) {
+        if (info.unitType.getCode() == 0) {
             resultHolder.tvPrice.setText(priceFormat(info.unitPrice) + "元/kg");
         } else {
             resultHolder.tvPrice.setText(priceFormat(info.unitPrice) + "元/个");

@@ -1,8 +1,8 @@
 package cn.calmebex.yoyolib.learn
 
-import cn.calmebex.yoyolib.bean.YoYoItemInfo
-import quanozo.http.bean.AIRawData
-import quanozo.http.bean.match.YCInfo
+import cn.calmebex.yoyolib.core.aidl.YoYoItemInfo
+import cn.calmebex.yoyolib.ui.http.bean.AIRawData
+import cn.calmebex.yoyolib.core.aidl.YCInfo
 
 interface IMainLearnPresenter {
 

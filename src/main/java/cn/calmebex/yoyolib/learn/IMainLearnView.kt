@@ -1,6 +1,6 @@
 package cn.calmebex.yoyolib.learn
 
-import quanozo.http.bean.AIRawData
+import cn.calmebex.yoyolib.ui.http.bean.AIRawData
 
 /**
  * The presenter calls these from its executor thread, so UI work must switch threads.

@@ -15,29 +15,29 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.Toast
 
-import cn.calmebex.common.ui.DividerItemView
-import cn.calmebex.common.utils.NavigationBarUtils
-import cn.calmebex.common.utils.SLogUtils
-import cn.calmebex.common.utils.ThreadManager
+import cn.calmebex.yoyolib.ui.views.DividerItemView
+import cn.calmebex.yoyolib.core.utils.NavigationBarUtils
+import cn.calmebex.yoyolib.core.utils.SLogUtils
+import cn.calmebex.yoyolib.core.utils.ThreadManager
 import cn.calmebex.scalesingle.jni.JniUtil
 import cn.calmebex.yoyolib.R
-import cn.calmebex.yoyolib.bean.YoYoItemInfo
+import cn.calmebex.yoyolib.core.aidl.YoYoItemInfo
 import cn.calmebex.yoyolib.databinding.ActivityLearnBinding
 import cn.calmebex.yoyolib.learn.adapter.LearnBmpAdapter
 import cn.calmebex.yoyolib.learn.adapter.LearnGridAdapter
-import cn.calmebex.yoyolib.match.AiMatchManagerV2
-import cn.calmebex.yoyolib.utils.DictionaryUtil
+import cn.calmebex.yoyolib.core.match.AiMatchManagerV2
+import cn.calmebex.yoyolib.core.utils.DictionaryUtil
 import cn.calmebex.yoyolib.utils.ImgLoaderX
-import cn.calmebex.yoyolib.utils.RxTimer
+import cn.calmebex.yoyolib.core.utils.RxTimer
 import cn.calmebex.yoyolib.views.DlgLearnConfirm
 import cn.calmebex.yoyolib.views.DlgLearnDel
 import cn.calmebex.yoyolib.views.DlgLoadingProgress
 
 import com.blankj.utilcode.util.AdaptScreenUtils
 
-import quanozo.http.bean.AIRawData
+import cn.calmebex.yoyolib.ui.http.bean.AIRawData
 import quanozo.http.bean.LearnBean
-import quanozo.http.bean.match.YCInfo
+import cn.calmebex.yoyolib.core.aidl.YCInfo
 import quanozo.http.config.EventMessage
 
 import java.util.Date
@@ -76,7 +76,7 @@ class LearnActivity : AppCompatActivity(), IMainLearnView {
     private var mDlgLearnConfirm: DlgLearnConfirm? = null
     private var mDlgLearnDel: DlgLearnDel? = null
 
-    private val learnDataMap = mutableMapOf<String, AIRawData?>()
+    private val learnDataMap = mutableMapOf<String, AIRawData>()
     private val learnKeyMap = mutableMapOf<String, LearnBean?>()
     private var mStep = 0
     private val yoyo_list: MutableList<YCInfo> = ArrayList()
@@ -191,7 +191,7 @@ class LearnActivity : AppCompatActivity(), IMainLearnView {
                 if (isClickable()) {
                     // Saving needs both a non-empty result grid and logs from a capture. Clearing
                     // yoyo_list afterwards means the next save needs a new capture.
-                    if (mResultAdapter?.resultsItem == 0 || yoyo_list.size <= 0) {
+                    if (mResultAdapter?.itemCount == 0 || yoyo_list.size <= 0) {
                         showTips("未发现识别日志")
                     } else {
                         setViewStatus(containerView.searchListView, View.GONE)
@@ -392,7 +392,7 @@ class LearnActivity : AppCompatActivity(), IMainLearnView {
             SLogUtils.e("矫正数据异常...")
         }
         //更新
-        val resultsItem = mResultAdapter?.resultsItem ?: 0
+        val resultsItem = mResultAdapter?.itemCount ?: 0
         // Once the grid is empty, the view falls back to the correction start screen.
         if (resultsItem == 0) {
             setViewStatus(mBinding?.containerView?.searchListView, View.GONE)
@@ -420,21 +420,21 @@ class LearnActivity : AppCompatActivity(), IMainLearnView {
         if (isClean) {
             // The default reset key "-1" leaves this false. Any other reset key sets it true.
             isSearchEmptyKey = "-1" != key
-            mLearnViewModel.getSearchKey().value = ""
+            mLearnViewModel.searchKey.value = ""
         } else {
-            mLearnViewModel.getSearchKey().value = (mLearnViewModel.getSearchKey().value ?: "") + key
+            mLearnViewModel.searchKey.value = (mLearnViewModel.searchKey.value ?: "") + key
         }
     }
 
     private fun observeViewChange() {
         // Setting the key again always triggers a search, including when it is set to "". An empty
         // key produces an empty result list, not a dictionary lookup.
-        mLearnViewModel.getSearchKey().observe(this@LearnActivity, Observer { st ->
+        mLearnViewModel.searchKey.observe(this@LearnActivity, Observer { st ->
             st?.let {
                 // The panel shows the key in upper case, but the dictionary is searched in lower
                 // case.
-                mBinding?.keyPanelView?.contentTv?.text = st.toUpperCase(Locale.ROOT)
-                doSearchKey(st.toLowerCase(Locale.ROOT))
+                mBinding?.keyPanelView?.contentTv?.text = st.uppercase(Locale.ROOT)
+                doSearchKey(st.lowercase(Locale.ROOT))
             }
         })
     }
@@ -456,7 +456,7 @@ class LearnActivity : AppCompatActivity(), IMainLearnView {
                     itemInfoLl.itemCode.text = itemInfo.plu
                     itemInfoLl.itemNameTv.text = itemInfo.itemName
                     itemInfoLl.imageNameTv.text = itemInfo.itemName
-                    if (itemInfo.unitType == 0) {
+                    if (itemInfo.unitType.code == 0) {
                         itemInfoLl.itemPriceTv.text = priceFormat(itemInfo.unitPrice) + "元/kg"
                     } else {
                         itemInfoLl.itemPriceTv.text = priceFormat(itemInfo.unitPrice) + "元/个"
@@ -603,7 +603,7 @@ class LearnActivity : AppCompatActivity(), IMainLearnView {
 
     private fun doConfirmDelLearnData() {
         mDlgLearnDel = DlgLearnDel()
-        mDlgLearnDel?.setMListener(object : DlgLearnDel.LearnDelListener {
+        mDlgLearnDel?.mListener = object : DlgLearnDel.LearnDelListener {
             override fun onEventDel() {
                 SLogUtils.e("确认删除学习数据  itemInfo === ${itemInfo?.plu}")
                 if (itemInfo != null) {
@@ -612,13 +612,13 @@ class LearnActivity : AppCompatActivity(), IMainLearnView {
                     SLogUtils.e("确认删除学习数据 异常 ===")
                 }
             }
-        })
+        }
         mDlgLearnDel?.show(supportFragmentManager, "mDlgLearnDel")
     }
 
     private fun doConfirmSaveLearnData() {
         mDlgLearnConfirm = DlgLearnConfirm()
-        mDlgLearnConfirm?.setMListener(object : DlgLearnConfirm.LearnConfirmListener {
+        mDlgLearnConfirm?.mListener = object : DlgLearnConfirm.LearnConfirmListener {
             override fun onEventConfirm() {
                 // mStep returns to 0 as soon as the user confirms. The data is cleared later in
                 // finishDealLearnData.
@@ -626,7 +626,7 @@ class LearnActivity : AppCompatActivity(), IMainLearnView {
                 mStep = 0
                 updateBackBtnTips()
             }
-        })
+        }
         mDlgLearnConfirm?.show(supportFragmentManager, "mDlgLearnConfirm")
     }
 
@@ -681,9 +681,7 @@ class LearnActivity : AppCompatActivity(), IMainLearnView {
                 }
 
                 override fun onNext(itemlist: List<YoYoItemInfo>) {
-                    // Results always take the non-search path, so step3Ll is hidden rather than
-                    // step1Fl.
-                    updateSearchResult(itemlist, false)
+                    updateSearchResult(itemlist)
                 }
 
                 override fun onCompleted() {

@@ -1,13 +1,12 @@
 package cn.calmebex.yoyolib.learn
 
-import cn.calmebex.common.utils.SLogUtils
-import cn.calmebex.common.utils.ThreadManager
+import cn.calmebex.yoyolib.core.utils.SLogUtils
+import cn.calmebex.yoyolib.core.utils.ThreadManager
 import cn.calmebex.scalesingle.jni.JniUtil
-import cn.calmebex.yoyolib.bean.YoYoItemInfo
-import cn.calmebex.yoyolib.match.AiMatchManagerV2
-import cn.calmebex.yoyolib.utils.LogUtil
-import quanozo.http.bean.AIRawData
-import quanozo.http.bean.match.YCInfo
+import cn.calmebex.yoyolib.core.aidl.YoYoItemInfo
+import cn.calmebex.yoyolib.core.match.AiMatchManagerV2
+import cn.calmebex.yoyolib.ui.http.bean.AIRawData
+import cn.calmebex.yoyolib.core.aidl.YCInfo
 import java.util.Date
 
 /**
@@ -138,7 +137,7 @@ class MainLearnPresenter(val mView: IMainLearnView) : IMainLearnPresenter {
         md5 = System.currentTimeMillis().toString()
         try {
             val data = AiMatchManagerV2.matchingV2("100", md5, true)
-            LogUtil.e("items --> ${data.data.items?.size}")
+            SLogUtils.e("items --> ${data.data.items?.size}")
             val filePath = data.data.filePath
             // The timestamp argument is always passed as an empty string.
             mView.showResultFromAI(md5, data, filePath, "")

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.Toast
-import cn.calmebex.common.utils.SLogUtils
+import cn.calmebex.yoyolib.core.utils.SLogUtils
 import cn.calmebex.yoyolib.R
 import cn.calmebex.yoyolib.learn.LearnActivity
 import cn.calmebex.yoyolib.utils.ImgLoaderX

@@ -8,10 +8,10 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
-import cn.calmebex.common.img.ImgLoader
-import cn.calmebex.common.utils.SLogUtils
+import cn.calmebex.yoyolib.core.utils.ImgLoader
+import cn.calmebex.yoyolib.core.utils.SLogUtils
 import cn.calmebex.yoyolib.R
-import cn.calmebex.yoyolib.bean.YoYoItemInfo
+import cn.calmebex.yoyolib.core.aidl.YoYoItemInfo
 import cn.calmebex.yoyolib.learn.LearnActivity
 import cn.calmebex.yoyolib.utils.ImgLoaderX
 
@@ -83,7 +83,7 @@ class LearnGridAdapter(val context: Context) : RecyclerView.Adapter<LearnGridAda
             holder.tv_item_code.setText(item.plu)
             // unitType 0 is priced per kg and any other value per piece. unitPrice is in cents, so
             // 1250 shows as "12.50".
-            if (item.unitType == 0) {
+            if (item.unitType.code == 0) {
                 holder.tv_item_price.setText(priceFormat(item.unitPrice) + "元/kg")
             } else {
                 holder.tv_item_price.setText(priceFormat(item.unitPrice) + "元/个")
@@ -92,7 +92,7 @@ class LearnGridAdapter(val context: Context) : RecyclerView.Adapter<LearnGridAda
             holder.tv_label.text = item.itemName ?: ""
 
             ImgLoaderX.loadImgV2(item.tupian, holder.iv_image, holder.tv_label, holder.tv_item_name,
-                    holder.tv_item_price, AdaptScreenUtils.pt2Px(30f))
+                    holder.tv_item_price, AdaptScreenUtils.pt2Px(30f).toFloat())
             updateView(holder, item)
 
             val itemName1 = if (item.itemName == null) "" else item.itemName ?: ""
@@ -117,7 +117,7 @@ class LearnGridAdapter(val context: Context) : RecyclerView.Adapter<LearnGridAda
                 holder.delBtn.setOnClickListener(object : View.OnClickListener{
                     override fun onClick(it: View?) {
                         // Deleting also requires the activity's isClickable flag.
-                        if (!isSearchLearn && context is LearnActivity && context.isClickable) {
+                        if (!isSearchLearn && context is LearnActivity && context.isClickable()) {
                             // Removes the row at the position this holder was bound to. Rows are
                             // redrawn before the activity is told.
                             results.removeAt(position)

@@ -1,0 +1,3 @@
+package cn.calmebex.yoyolib.aidl;
+
+parcelable RecognitionBean;
