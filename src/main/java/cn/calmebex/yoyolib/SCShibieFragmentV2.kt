@@ -12,15 +12,15 @@ import android.widget.Toast
 
 import cn.calmebex.common.SCommon
 import cn.calmebex.common.business.SCBaseFragment
-import cn.calmebex.common.utils.SLogUtils
-import cn.calmebex.common.utils.SharedRecordUtil
-import cn.calmebex.common.utils.ThreadManager
-import cn.calmebex.yoyolib.aidl.YoYoAidlUtil
+import cn.calmebex.yoyolib.core.utils.SLogUtils
+import cn.calmebex.yoyolib.core.utils.SharedRecordUtil
+import cn.calmebex.yoyolib.core.utils.ThreadManager
+import cn.calmebex.yoyolib.core.aidl.YoYoAidlUtil
 import cn.calmebex.yoyolib.setings.ScaleItemContract
 import cn.calmebex.yoyolib.setings.SettingPresenter
-import cn.calmebex.yoyolib.utils.ImageUtils
-import cn.calmebex.yoyolib.utils.YoyoSpinner
-import cn.calmebex.yoyolib.views.DotView
+import cn.calmebex.yoyolib.core.utils.ImageUtils
+import cn.calmebex.yoyolib.core.utils.spinner.YoyoSpinner
+import cn.calmebex.yoyolib.core.view.DotView
 
 import com.blankj.utilcode.util.LogUtils
 

@@ -17,7 +17,7 @@ import cn.calmebex.yoyolib.core.utils.spinner.YoyoSpinner;
 import cn.calmebex.yoyolib.core.view.DotView;
 
 /**
- * Holds the views of R.layout.fragemt_sdk_setting_shibie. The fields are final and non-null once
+ * Holds the views of R.layout.fragemt_setting_shibie_v2. The fields are final and non-null once
  * bind succeeds.
  */
 public final class FragemtSdkSettingShibieBinding implements ViewBinding {
@@ -87,7 +87,7 @@ public final class FragemtSdkSettingShibieBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params here. Adding the view by hand keeps the return value
     // the layout root, which bind needs.
-    View root = inflater.inflate(R.layout.fragemt_sdk_setting_shibie, parent, false);
+    View root = inflater.inflate(R.layout.fragemt_setting_shibie_v2, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

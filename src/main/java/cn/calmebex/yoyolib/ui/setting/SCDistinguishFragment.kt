@@ -10,12 +10,12 @@ import base.util.extension.shortToast
 import base.util.extension.visible
 import cn.calmebex.yoyolib.R
 import cn.calmebex.yoyolib.core.aidl.YoYoAidlUtil
-import cn.calmebex.yoyolib.core.match.AiMatchManager
+import cn.calmebex.yoyolib.core.match.AiMatchManagerV2
 import cn.calmebex.yoyolib.core.utils.Constant
 import cn.calmebex.yoyolib.core.utils.SLogUtils
 import cn.calmebex.yoyolib.core.utils.SharedRecordUtil
 import cn.calmebex.yoyolib.core.utils.ThreadManager
-import cn.calmebex.yoyolib.databinding.FragemtSdkSettingDistinguishBinding
+import cn.calmebex.yoyolib.databinding.FragemtSdkSettingShibieBinding
 import com.blankj.utilcode.util.GsonUtils
 import com.google.gson.reflect.TypeToken
 import java.io.ByteArrayInputStream
@@ -23,11 +23,11 @@ import java.io.IOException
 import java.lang.ref.SoftReference
 import java.util.ArrayList
 
-class SCDistinguishFragment : LazyFragment(R.layout.fragemt_sdk_setting_distinguish) {
+class SCDistinguishFragment : LazyFragment(R.layout.fragemt_setting_shibie_v2) {
     private var isShow = true
     private var initPreview = false
 
-    private val binding by FragmentViewBindingDelegate(FragemtSdkSettingDistinguishBinding::class.java, this)
+    private val binding by FragmentViewBindingDelegate(FragemtSdkSettingShibieBinding::class.java, this)
 
     override fun lazyInit() {
         initView()
@@ -38,7 +38,7 @@ class SCDistinguishFragment : LazyFragment(R.layout.fragemt_sdk_setting_distingu
      */
     private fun initView() {
         ThreadManager.getExecutorService().execute {
-            val info = YoYoAidlUtil.getInstance().cameraInfo()
+            val info = YoYoAidlUtil.cameraInfo()
             // Skipped when the fragment is detached, since activity is then null.
             activity?.runOnUiThread {
                 binding.tvCameraInfo.text = info
@@ -92,7 +92,7 @@ class SCDistinguishFragment : LazyFragment(R.layout.fragemt_sdk_setting_distingu
             "切换模式后需要重启后才能生效".shortToast()
         }
 
-        val json = YoYoAidlUtil.getInstance().getUsbCameraList()
+        val json = YoYoAidlUtil.getUsbCameraList()
         if (!json.isNullOrEmpty()) {
             val nameList: List<String> =
                 GsonUtils.getGson().fromJson(json, object : TypeToken<List<String?>?>() {}.type)
@@ -109,7 +109,7 @@ class SCDistinguishFragment : LazyFragment(R.layout.fragemt_sdk_setting_distingu
                 binding.spSwitchCamera.setOnItemSelectedListener {
                     SharedRecordUtil.getInstance().saveDbInfo("cameraPosition", it)
                     SLogUtils.i("选择摄像头:${nameList[it]}===position:$it")
-                    YoYoAidlUtil.getInstance().setUsbCamera(nameList[it])
+                    YoYoAidlUtil.setUsbCamera(nameList[it])
                     "切换摄像头后需要重启后才能生效".shortToast()
                 }
             } else {
@@ -128,7 +128,7 @@ class SCDistinguishFragment : LazyFragment(R.layout.fragemt_sdk_setting_distingu
             ThreadManager.getExecutorService().execute {
                 // Polls about every 15 ms until onPause clears isShow.
                 while (isShow) {
-                    val shot = YoYoAidlUtil.getInstance().getPictures()
+                    val shot = YoYoAidlUtil.getPictures()
                     if (shot != null && shot.isNotEmpty()) {
                         val picFromBytes = byteToBitmap(shot)
                         if (picFromBytes != null) {
@@ -194,7 +194,7 @@ class SCDistinguishFragment : LazyFragment(R.layout.fragemt_sdk_setting_distingu
         isShow = false
         initPreview = false
         // Runs on every pause, including when the fragment is hidden.
-        AiMatchManager.savePoint()
+        AiMatchManagerV2.savePoint()
     }
 
 
