@@ -7,10 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 
 import cn.calmebex.common.business.SCBaseFragment
-import cn.calmebex.common.ui.crop.CropImageView
 import cn.calmebex.common.utils.ScaleType
-import cn.calmebex.common.utils.SharedRecordUtil
-import cn.calmebex.yoyolib.camera.CameraRecordGLSurfaceView
+import cn.calmebex.yoyolib.core.utils.SharedRecordUtil
+import cn.calmebex.yoyolib.core.view.DotView
 import cn.calmebex.yoyolib.setings.ScaleItemContract
 import cn.calmebex.yoyolib.setings.SettingPresenter
 
@@ -19,6 +18,8 @@ import com.blankj.utilcode.util.LogUtils
 
 import quanozo.http.config.EventMessage
 
+import org.wysaid.view.CameraRecordGLSurfaceView
+
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -26,7 +27,7 @@ import org.greenrobot.eventbus.ThreadMode
 class SCShibieFragment : SCBaseFragment<ScaleItemContract.IScalePresenter>() , ScaleItemContract.IScaleView {
 
     private var surfaceView: CameraRecordGLSurfaceView? = null
-    private var cropImageView: CropImageView? = null
+    private var cropImageView: DotView? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
        val view = inflater.inflate(R.layout.fragemt_setting_shibie, container, false)
@@ -71,7 +72,6 @@ class SCShibieFragment : SCBaseFragment<ScaleItemContract.IScalePresenter>() , S
         // Width 480 pt and height 640 pt, converted with the same scaling as the preview sizes
         // above.
         surfaceView?.presetRecordingSize(AdaptScreenUtils.pt2Px(480f),AdaptScreenUtils.pt2Px(640f))
-        cropImageView?.setCropMode(CropImageView.CropMode.FREE)
         // The crop frame starts at 75% of the image.
         cropImageView?.initialFrameScale =0.75f
     }
@@ -106,7 +106,7 @@ class SCShibieFragment : SCBaseFragment<ScaleItemContract.IScalePresenter>() , S
             // The stored crop area is only overwritten when the view has one, so a null position
             // keeps the last saved value.
             if (cropImageView?.cropPosition !=null){
-                SharedRecordUtil.getInstance().cropItem =cropImageView?.cropPosition
+                SharedRecordUtil.getInstance().cropPoint =cropImageView?.cropPosition
             }
             // The recording is released before the surface is paused.
             surfaceView?.release(null)
@@ -142,9 +142,9 @@ class SCShibieFragment : SCBaseFragment<ScaleItemContract.IScalePresenter>() , S
         if (message.type == EventMessage.EventMessageType.EventMessageSaveConfig.ordinal) {
             try {
                 if (cropImageView?.cropPosition !=null){
-                    SharedRecordUtil.getInstance().cropItem =cropImageView?.cropPosition
+                    SharedRecordUtil.getInstance().cropPoint =cropImageView?.cropPosition
                 }
-                LogUtils.e("onPause   ${SharedRecordUtil.getInstance().cropItem}" )
+                LogUtils.e("onPause   ${SharedRecordUtil.getInstance().cropPoint}" )
 
             }catch (e:Exception){
                 e.printStackTrace()

@@ -19,31 +19,32 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import cn.calmebex.common.utils.SharedRecordUtil
-import cn.calmebex.common.utils.ToastUtils
-import cn.calmebex.yoyolib.setings.SettingViewModelV3
-import cn.calmebex.yoyolib.utils.DaoUtils
-import cn.calmebex.yoyolib.utils.FileUtil
-import cn.calmebex.yoyolib.utils.RxTimer
-import cn.calmebex.yoyolib.utils.ScBaseConfig
-import cn.calmebex.yoyolib.utils.loadQiNiuConfig
+import base.util.ToastUtils
+import cn.calmebex.yoyolib.core.utils.DaoUtils
+import cn.calmebex.yoyolib.core.utils.FileUtil
+import cn.calmebex.yoyolib.core.utils.NetWorkUtil
+import cn.calmebex.yoyolib.core.utils.RxTimer
+import cn.calmebex.yoyolib.core.utils.ScBaseConfig
+import cn.calmebex.yoyolib.core.utils.SharedRecordUtil
+import cn.calmebex.yoyolib.core.utils.loadQiNiuConfig
+import cn.calmebex.yoyolib.ui.http.bean.AIShopInfo
+import cn.calmebex.yoyolib.ui.http.bean.ResponseData
+import cn.calmebex.yoyolib.ui.http.bean.activate.ActivateInfo
+import cn.calmebex.yoyolib.ui.http.bean.activate.CloudActivateInfo
+import cn.calmebex.yoyolib.ui.http.config.HttpConstant
+import cn.calmebex.yoyolib.ui.http.http.CloudHttpService
+import cn.calmebex.yoyolib.ui.http.http.HttpServiceCallBack
+import cn.calmebex.yoyolib.ui.setting.SettingViewModel
+import cn.calmebex.yoyolib.ui.views.DlgInputCode
 import cn.calmebex.yoyolib.views.DlgInitProgress
-import cn.calmebex.yoyolib.views.DlgInputCode
 
 import com.blankj.utilcode.util.LogUtils
 
 import quanozo.http.bean.AICommonData
 import quanozo.http.bean.AIServerConfigInfo
-import quanozo.http.bean.AIShopInfo
-import quanozo.http.bean.activate.CloudActivateInfo
-import quanozo.http.bean.activate.CloudActivateStatusInfo
 import quanozo.http.bean.activate.StatsData
-import quanozo.http.config.HttpConstant
 import quanozo.http.http.AIHttpService
 import quanozo.http.http.ActivateHttpService
-import quanozo.http.http.CloudHttpService
-import quanozo.http.http.HttpServiceCallBack
-import quanozo.http.utils.NetWorkUtil
 
 /**
  * Settings screen that switches between local-match mode, which uses cloud activation, and server
@@ -70,7 +71,7 @@ class SystemSettingFragment : Fragment() {
     private var etInfoSave: Button? = null
     private var inputCode: DlgInputCode? = null
     private var inputCodeSuccess: Boolean = false
-    private var settingModel: SettingViewModelV3? = null
+    private var settingModel: SettingViewModel? = null
     private var localTimerServer: RxTimer? = null
     private var activateType: Int = 0
     private var locationIpAddressTv: TextView? = null
@@ -91,7 +92,7 @@ class SystemSettingFragment : Fragment() {
     private var isLocal: Boolean = true
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        rootView = inflater.inflate(R.layout.fragment_sys_setting, container, false)
+        rootView = inflater.inflate(R.layout.fragment_sys_setting_v1, container, false)
         initView()
         return rootView
     }
@@ -101,7 +102,7 @@ class SystemSettingFragment : Fragment() {
             ViewModelProvider(
                 this,
                 ViewModelProvider.NewInstanceFactory()
-            ).get(SettingViewModelV3::class.java)
+            ).get(SettingViewModel::class.java)
         localTimerServer = RxTimer()
         locationIpAddressTv = rootView?.findViewById(R.id.locationIpAddressTv)
         serverIpAddressEt = rootView?.findViewById(R.id.serverIpAddressEt)
@@ -173,7 +174,7 @@ class SystemSettingFragment : Fragment() {
             override fun onClick(v: View?) {
                 isLocal = true
                 SharedRecordUtil.getInstance().setLocalMatchAi(isLocal)
-                ScBaseConfig.localMatch = isLocal
+                ScBaseConfig.isLocalMatch = isLocal
                 // Switching mode drops the activated flag and deletes the stored token file, so
                 // the device must be activated again under the new mode.
                 SharedRecordUtil.getInstance().setIsActivateStatus(false)
@@ -193,7 +194,7 @@ class SystemSettingFragment : Fragment() {
             override fun onClick(v: View?) {
                 isLocal = false
                 SharedRecordUtil.getInstance().setLocalMatchAi(isLocal)
-                ScBaseConfig.localMatch = isLocal
+                ScBaseConfig.isLocalMatch = isLocal
                 SharedRecordUtil.getInstance().setIsActivateStatus(false)
                 FileUtil.deleteMemo()
                 settingModel?.isLocalMatch?.value = isLocal
@@ -292,7 +293,7 @@ class SystemSettingFragment : Fragment() {
         // Cloud activation runs only in local-match mode. Otherwise the entered code is ignored
         // and the dialog stays open.
         if (SharedRecordUtil.getInstance().getLocalMatchAi())
-            CloudHttpService.getInstance().doCloudActivate(
+            CloudHttpService.getInstance().createActive(
                 key,
                 object :
                     HttpServiceCallBack<CloudActivateInfo> {
@@ -303,7 +304,7 @@ class SystemSettingFragment : Fragment() {
                             updateLocalActivate(false)
                             settingModel?.isNeedAddStoreInfo?.postValue(true)
                             // A missing token is written as an empty string.
-                            FileUtil.writeMemo(it.token ?: "")
+                            FileUtil.writeMemo(it.vendor_token ?: "")
                             getCloudActivateStatus()
                         }
                     }
@@ -627,8 +628,8 @@ class SystemSettingFragment : Fragment() {
         // The stored mode chooses the backend. In cloud mode the local values are updated only for
         // a non-null result, and errors are shown as a tip.
         if (SharedRecordUtil.getInstance().getLocalMatchAi()) {
-            CloudHttpService.getInstance().createShopInfo(aiShopInfo, object : HttpServiceCallBack<Any?> {
-                override fun onHttpServiceFinished(result: Any?) {
+            CloudHttpService.getInstance().createShopInfo(aiShopInfo, object : HttpServiceCallBack<ResponseData<Any>> {
+                override fun onHttpServiceFinished(result: ResponseData<Any>?) {
                     result?.let {
                         settingModel?.showTips?.postValue("门店信息保存成功")
                         SharedRecordUtil.getInstance().setMendianName(name)
@@ -666,23 +667,23 @@ class SystemSettingFragment : Fragment() {
     }
 
     /**
-     * Here active_status 2 counts as activated and memo carries the token. Any other status clears
+     * Here active_status 2 counts as activated and cd_key carries the token. Any other status clears
      * the token file, the in-memory token and the company id (set to -1L).
      */
     private fun getCloudActivateStatus() {
 
-        // An unknown local IP is sent as an empty string rather than null.
-        CloudHttpService.getInstance().doGetCloudActivateStatus(NetWorkUtil.getIPAddress() ?: "", object :
-            HttpServiceCallBack<CloudActivateStatusInfo> {
-            override fun onHttpServiceFinished(result: CloudActivateStatusInfo?) {
+        // The cloud knows the device by its serial number.
+        CloudHttpService.getInstance().deviceInfo(object :
+            HttpServiceCallBack<ActivateInfo> {
+            override fun onHttpServiceFinished(result: ActivateInfo?) {
 
                 LogUtils.e("onHttpServiceFinished")
                 result?.let {
                     if (it.active_status == 2) {
-                        if (!it.memo.isNullOrEmpty()) {
+                        if (!it.cd_key.isNullOrEmpty()) {
                             ToastUtils.showToast("激活成功")
-                            FileUtil.writeMemo(it.memo ?: "")
-                            ScBaseConfig.token = it.memo ?: ""
+                            FileUtil.writeMemo(it.cd_key ?: "")
+                            ScBaseConfig.token = it.cd_key ?: ""
                             ScBaseConfig.unActivateStatusAi = false
                         } else {
                             ToastUtils.showToast("激活状态异常")
@@ -709,7 +710,7 @@ class SystemSettingFragment : Fragment() {
                                 ToastUtils.showToast("请输入门店信息")
                             }
                         }
-                        // The panel switches to its activated look even when memo was empty and no
+                        // The panel switches to its activated look even when cd_key was empty and no
                         // token was stored.
                         settingModel?.isActivateMode?.postValue(false)
                         SharedRecordUtil.getInstance().saveLocalCompanyId(it.company_id)

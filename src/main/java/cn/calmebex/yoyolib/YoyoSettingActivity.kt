@@ -4,12 +4,11 @@ import android.content.res.Resources
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v7.app.AppCompatActivity
+import android.view.View
 
-import cn.calmebex.common.utils.RepeatClickUtils
+import cn.calmebex.yoyolib.core.utils.RepeatClickUtils
 
 import com.blankj.utilcode.util.AdaptScreenUtils
-
-import kotlinx.android.synthetic.main.activity_yoyo_setting.*
 
 class YoyoSettingActivity : AppCompatActivity() {
     private var mSCSysFragment:SystemSettingFragment?=null
@@ -23,7 +22,7 @@ class YoyoSettingActivity : AppCompatActivity() {
 
         // The first tab opens after 100 ms. It shares the "tabLl" key with the tab clicks, so a
         // click within 200 ms cancels it.
-        addressTextView.postDelayed({
+        findViewById<View>(R.id.addressTextView).postDelayed({
             if (!RepeatClickUtils.isRepeat("tabLl", 200)) {
                 changeTab(0)
             }
@@ -39,17 +38,17 @@ class YoyoSettingActivity : AppCompatActivity() {
     }
 
     private fun initListener() {
-        llSys?.setOnClickListener {
+        findViewById<View>(R.id.llSys).setOnClickListener {
             if (!RepeatClickUtils.isRepeat("tabLl", 200)) {
                 changeTab(0)
             }
         }
-        llIdentify?.setOnClickListener {
+        findViewById<View>(R.id.llIdentify).setOnClickListener {
             if (!RepeatClickUtils.isRepeat("tabLl", 200)) {
                 changeTab(1)
             }
         }
-        backTextView?.setOnClickListener {
+        findViewById<View>(R.id.backTextView).setOnClickListener {
             finish()
         }
 
@@ -91,10 +90,10 @@ class YoyoSettingActivity : AppCompatActivity() {
         // Only the new and the previous tab are redrawn. For example, switching 0 to 1 clears tab
         // 0 and highlights tab 1.
         if (index ==0||indexTab==0){
-            llSys.background=resources?.getDrawable(getTabBackground(0,index))
+            findViewById<View>(R.id.llSys).background=resources?.getDrawable(getTabBackground(0,index))
         }
         if (index ==1 ||indexTab==1){
-            llIdentify.background =resources?.getDrawable(getTabBackground(1,index))
+            findViewById<View>(R.id.llIdentify).background =resources?.getDrawable(getTabBackground(1,index))
         }
         // Updated last because the steps above still need the previous index.
         indexTab = index

@@ -1,10 +1,11 @@
 package quanozo.http.api;
 
 import quanozo.http.bean.AICommonData;
-import quanozo.http.bean.AIRawData;
 import quanozo.http.bean.AIServerConfigInfo;
 import quanozo.http.bean.activate.StatsData;
 import quanozo.http.bean.user.AIUserShortCutInfo;
+
+import cn.calmebex.yoyolib.ui.http.bean.AIRawData;
 
 import io.reactivex.Observable;
 

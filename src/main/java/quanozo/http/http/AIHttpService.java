@@ -3,18 +3,21 @@ package quanozo.http.http;
 import android.support.annotation.NonNull;
 import android.util.Base64;
 
-import cn.calmebex.common.utils.DeviceUtil;
+import cn.calmebex.yoyolib.core.utils.App;
+import cn.calmebex.yoyolib.core.utils.DeviceUtil;
+import cn.calmebex.yoyolib.ui.http.bean.AIRawData;
+import cn.calmebex.yoyolib.ui.http.config.HttpConstant;
+import cn.calmebex.yoyolib.ui.http.http.BaseHttpClient;
+import cn.calmebex.yoyolib.ui.http.http.HttpServiceCallBack;
 
 import com.google.gson.Gson;
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import quanozo.http.api.EllaApiService;
 import quanozo.http.bean.AICommonData;
-import quanozo.http.bean.AIRawData;
 import quanozo.http.bean.AIServerConfigInfo;
 import quanozo.http.bean.CommonInfo;
 import quanozo.http.bean.user.AIUserShortCutInfo;
-import quanozo.http.config.HttpConstant;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -36,6 +39,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class AIHttpService extends BaseHttpClient {
     private static boolean isInit = true;
+    private EllaApiService excuteCommandApi;
 
     private AIHttpService() {
         init();
@@ -77,7 +81,7 @@ public class AIHttpService extends BaseHttpClient {
      */
     public void loadServeNameConfig(final HttpServiceCallBack<AICommonData<AIServerConfigInfo>> callBack) {
         try {
-            this.handleRequest(null, excuteCommandApi.loadServerConfig(), callBack, 1);
+            this.handleRequest(excuteCommandApi.loadServerConfig(), callBack, 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -97,9 +101,9 @@ public class AIHttpService extends BaseHttpClient {
             jsonObject.put("getVersionName", getVersionName());
             String requestParam = jsonObject.toString();
             String params = getCommonParams();
-            mAuthorization = DeviceUtil.toMD5(venderUrl + params + requestParam + keys);
+            mAuthorization = HttpConstant.toMD5(venderUrl + params + requestParam + keys);
             RequestBody body = RequestBody.create(MediaType.parse("application/json"), requestParam);
-            this.handleRequest(null, excuteCommandApi.postLog(body), callBack, 1);
+            this.handleRequest(excuteCommandApi.postLog(body), callBack, 1);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -119,9 +123,9 @@ public class AIHttpService extends BaseHttpClient {
         try {
             String venderUrl = "/v1/erp/sync";
             String params = getCommonParams();
-            mAuthorization = DeviceUtil.toMD5(venderUrl + params + requestParam+ keys);
+            mAuthorization = HttpConstant.toMD5(venderUrl + params + requestParam+ keys);
             RequestBody body = RequestBody.create(MediaType.parse("application/json"), requestParam);
-            this.handleRequest(null, excuteCommandApi.skuSyncV2(body), callBack, 1);
+            this.handleRequest(excuteCommandApi.skuSyncV2(body), callBack, 1);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -136,7 +140,7 @@ public class AIHttpService extends BaseHttpClient {
     public void syncLearnLog(String jsonContent, final HttpServiceCallBack<AICommonData> callBack) {
         try {
             RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonContent);
-            this.handleRequest(null, excuteCommandApi.syncLearnLog(body), callBack, 1);
+            this.handleRequest(excuteCommandApi.syncLearnLog(body), callBack, 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -160,7 +164,7 @@ public class AIHttpService extends BaseHttpClient {
             jsonObject.put("match_type", match_type);
             jsonObject.toString();
             String requestParam = getCommonParams();
-            mAuthorization = DeviceUtil.toMD5(venderUrl + requestParam + key);
+            mAuthorization = HttpConstant.toMD5(venderUrl + requestParam + key);
             List<MultipartBody.Part> items = new ArrayList<>();
             MultipartBody.Part uploadFileName = MultipartBody.Part.createFormData("match_type", match_type);
             items.add(uploadFileName);
@@ -171,7 +175,7 @@ public class AIHttpService extends BaseHttpClient {
             MultipartBody.Part upLoadBody = MultipartBody.Part.createFormData("file", upLoadFile.getName(), requestFile);
             items.add(upLoadBody);
 
-            this.handleRequest(null, excuteCommandApi.upLoadFileV2(items), callBack, 0);
+            this.handleRequest(excuteCommandApi.upLoadFileV2(items), callBack, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -180,7 +184,7 @@ public class AIHttpService extends BaseHttpClient {
     @Override
     public String getCommonParams() {
         CommonInfo priceInfo = new CommonInfo();
-        priceInfo.deviceId = DeviceUtil.getDevicesId();
+        priceInfo.deviceId = DeviceUtil.getUniqueId(App.INSTANCE);
         priceInfo.timestamp = new Date().getTime() / 1000L;
         priceInfo.versionCode = "1.0.0";
         priceInfo.sytemType = 0;

@@ -3,15 +3,17 @@ package quanozo.http.http;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
-import cn.calmebex.common.utils.SharedRecordUtil;
+import cn.calmebex.yoyolib.core.utils.SharedRecordUtil;
+import cn.calmebex.yoyolib.ui.http.bean.AIShopInfo;
+import cn.calmebex.yoyolib.ui.http.config.HttpConstant;
+import cn.calmebex.yoyolib.ui.http.http.BaseHttpClient;
+import cn.calmebex.yoyolib.ui.http.http.HttpServiceCallBack;
 
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import quanozo.http.api.EllaApiService;
 import quanozo.http.bean.AICommonData;
-import quanozo.http.bean.AIShopInfo;
 import quanozo.http.bean.activate.StatsData;
-import quanozo.http.config.HttpConstant;
 
 import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
@@ -23,6 +25,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ActivateHttpService extends BaseHttpClient {
     private static boolean isInit = true;
+    private EllaApiService excuteCommandApi;
 
     // 签名盐值
     private static final String AUTH_SALT = "YOUR_AUTH_SALT";
@@ -105,7 +108,7 @@ public class ActivateHttpService extends BaseHttpClient {
             Log.e("doLocalActivate", jsonString + "");
             HttpConstant.mAuthorization = HttpConstant.toMD5(jsonString + AUTH_SALT);
             RequestBody body = getParamter(jsonObject);
-            this.handleRequest(null, excuteCommandApi.doLocalActivate(body), new HttpServiceCallBack<AICommonData<StatsData>>() {
+            this.handleRequest(excuteCommandApi.doLocalActivate(body), new HttpServiceCallBack<AICommonData<StatsData>>() {
 
                 @Override
                 public void onHttpServiceFinished(AICommonData<StatsData> result) {
@@ -142,7 +145,7 @@ public class ActivateHttpService extends BaseHttpClient {
         try {
 
             HttpConstant.mAuthorization = HttpConstant.toMD5(AUTH_SALT);
-            this.handleRequest(null, excuteCommandApi.getActivateStatus(), new HttpServiceCallBack<AICommonData<StatsData>>() {
+            this.handleRequest(excuteCommandApi.getActivateStatus(), new HttpServiceCallBack<AICommonData<StatsData>>() {
 
                 @Override
                 public void onHttpServiceFinished(AICommonData<StatsData> result) {
@@ -178,7 +181,7 @@ public class ActivateHttpService extends BaseHttpClient {
             HttpConstant.mAuthorization = HttpConstant.toMD5(info.toJsonObject().toString() + AUTH_SALT);
             JSONObject jsonObject = info.toJsonObject();
             RequestBody body = getParamter(jsonObject);
-            this.handleRequest(null, excuteCommandApi.crateShopInfo(body), callBack, 1);
+            this.handleRequest(excuteCommandApi.crateShopInfo(body), callBack, 1);
         } catch (Exception e) {
             e.printStackTrace();
             init();

@@ -1,6 +1,7 @@
 package cn.calmebex.yoyolib.core.utils;
 
 import base.sp.CommonPref;
+import cn.calmebex.common.utils.ScaleType;
 
 /**
  * The SDK's settings, kept by base.sp.CommonPref in the SharedPreferences file
@@ -54,6 +55,10 @@ public class SharedRecordUtil {
         return getDbInfo("aiUrl", "");
     }
 
+    public void setAiUrl(String aiUrl) {
+        saveDbInfo("aiUrl", aiUrl);
+    }
+
     public String getCropPoint() {
         return getDbInfo("cropPoint", "");
     }
@@ -72,6 +77,10 @@ public class SharedRecordUtil {
 
     public String getLocationCode() {
         return getDbInfo("locationCode", "");
+    }
+
+    public void setLocationCode(String locationCode) {
+        saveDbInfo("locationCode", locationCode);
     }
 
     public String getLocationName() {
@@ -100,6 +109,28 @@ public class SharedRecordUtil {
 
     public boolean getLocalMatchAi() {
         return getDbBoolen("localMatchAi", true);
+    }
+
+    public void setLocalMatchAi(boolean localMatchAi) {
+        saveDbInfo("localMatchAi", localMatchAi);
+    }
+
+    public void setIsOffline(boolean isOffline) {
+        saveDbInfo("isOffline", isOffline);
+    }
+
+    /**
+     * Whether recognition starts by itself for the user logged in as userName.
+     */
+    public void setAutoAI(boolean autoAI, String userName) {
+        saveDbInfo("autoAI_" + userName, autoAI);
+    }
+
+    /**
+     * The scale model the SDK runs on, by name; SDKLITE unless a setting names another.
+     */
+    public ScaleType getScaleType() {
+        return ScaleType.valueOf(getDbInfo("scaleType", ScaleType.SDKLITE.name()));
     }
 
     public String getLocalQiNiuConfigV2() {

@@ -27,6 +27,7 @@ public class DotView extends View {
     private float[] pts;
     private float event_x, event_y;
     private int select_index = 0;
+    private float initialFrameScale;
 
     public DotView(Context context) {
         super(context);
@@ -39,6 +40,18 @@ public class DotView extends View {
     /**
      * Clamps value into [0, maxValue]; with maxValue 400, 500 gives 400 and -3 gives 0.
      */
+    /**
+     * With no crop area stored, the dots start on a centred frame of this share of the view's
+     * width and height; 0, the default, shows no frame until one is stored.
+     */
+    public void setInitialFrameScale(float initialFrameScale) {
+        this.initialFrameScale = initialFrameScale;
+    }
+
+    public float getInitialFrameScale() {
+        return initialFrameScale;
+    }
+
     private float getValue(float value, float maxValue) {
         float min = Math.min(maxValue, value);
         if (min < 0) {
@@ -66,6 +79,15 @@ public class DotView extends View {
             pts = new float[]{dot1_x, dot1_y, dot2_x, dot2_y, dot3_x, dot3_y, dot4_x, dot4_y};
         } catch (Exception e) {
             e.printStackTrace();
+            if (initialFrameScale > 0) {
+                float marginX = v_width * (1 - initialFrameScale) / 2;
+                float marginY = v_height * (1 - initialFrameScale) / 2;
+                dot1_x = dot3_x = marginX;
+                dot2_x = dot4_x = v_width - marginX;
+                dot1_y = dot2_y = marginY;
+                dot3_y = dot4_y = v_height - marginY;
+                pts = new float[]{dot1_x, dot1_y, dot2_x, dot2_y, dot3_x, dot3_y, dot4_x, dot4_y};
+            }
         }
     }
 
@@ -172,12 +194,17 @@ public class DotView extends View {
         return true;
     }
 
-    /**
-     * Reverses setPreview by multiplying back by scaleImage, e.g. 400 becomes 800 with a scale of
-     * 2.
-     */
     private void savePoint() {
-        String point = dot1_x * SCommon.scaleImage + "," +
+        SharedRecordUtil.getInstance().setCropPoint(getCropPosition());
+    }
+
+    /**
+     * The dots as the crop record keeps them, or null while there is no frame. Reverses
+     * setPreview by multiplying back by scaleImage, e.g. 400 becomes 800 with a scale of 2.
+     */
+    public String getCropPosition() {
+        if (pts == null) return null;
+        return dot1_x * SCommon.scaleImage + "," +
                 dot1_y * SCommon.scaleImage + "," +
                 dot2_x * SCommon.scaleImage + "," +
                 dot2_y * SCommon.scaleImage + "," +
@@ -185,7 +212,6 @@ public class DotView extends View {
                 dot3_y * SCommon.scaleImage + "," +
                 dot4_x * SCommon.scaleImage + "," +
                 dot4_y * SCommon.scaleImage;
-        SharedRecordUtil.getInstance().setCropPoint(point);
     }
 
     private boolean isRangeOfView(float dx, float dy, float ev_x, float ev_y) {

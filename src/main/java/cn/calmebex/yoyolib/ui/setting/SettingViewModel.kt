@@ -15,4 +15,5 @@ class SettingViewModel : ViewModel() {
     val reloadActivateStatus: MutableLiveData<Boolean> = MutableLiveData()//重新获取商户激活状态
     val reloadStoreInfo: MutableLiveData<Boolean> = MutableLiveData()//重新加载门店信息
     val isLocalMatch: MutableLiveData<Boolean> = MutableLiveData()//是否是本地识别模式
+    val finishDeviceActivate: MutableLiveData<Boolean> = MutableLiveData()//服务器激活完成
 }

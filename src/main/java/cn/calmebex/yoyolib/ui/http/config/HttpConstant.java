@@ -12,6 +12,12 @@ public class HttpConstant {
     public static String mAuthorization = "";
 
     /**
+     * The recognition server's ports: its recognition service, and its activation service.
+     */
+    public static final int AIPORT = 8081;
+    public static final int ACTIVATEPORT = 8900;
+
+    /**
      * MD5 of the UTF-8 text as 32 upper-case hex digits; "" if MD5 is not available.
      */
     public static String toMD5(String text) {

@@ -169,7 +169,7 @@ public abstract class BaseHttpClient {
         }
     }
 
-    RequestBody getParamter(JSONObject map) {
+    protected RequestBody getParamter(JSONObject map) {
         try {
             return RequestBody.create(MediaType.parse("application/json"), map.toString());
         } catch (Exception e) {
