@@ -4,6 +4,7 @@ import android.view.View;
 
 import cn.calmebex.yoyolib.R;
 import cn.calmebex.yoyolib.databinding.ActivityLearnBindingImpl;
+import cn.calmebex.yoyolib.databinding.FragmentSearchPinyinV3BindingImpl;
 import cn.calmebex.yoyolib.databinding.IncludeChangeCountPanNewBindingImpl;
 import cn.calmebex.yoyolib.databinding.IncludeIteminfoViewBindingImpl;
 import cn.calmebex.yoyolib.databinding.IncludeKeypanelViewBindingImpl;
@@ -48,6 +49,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         } else if (layoutId == R.layout.view_loading_progress_dlg) {
             checkTag(view, "view_loading_progress_dlg");
             return new ViewLoadingProgressDlgBindingImpl(component, view);
+        } else if (layoutId == R.layout.fragment_search_pinyin_v3) {
+            checkTag(view, "fragment_search_pinyin_v3");
+            return new FragmentSearchPinyinV3BindingImpl(component, view);
         }
         return null;
     }

@@ -89,7 +89,7 @@ class SCPinyinFragmentV3 : Fragment() {
             // Backspace: "abc" becomes "ab", and one or zero characters become "". The new value
             // also goes through the observer.
             key = if (key.length > 1) key.substring(0, key.length - 1) else ""
-            mainViewModel?.getSearchKey()?.value = key
+            mainViewModel?.searchKey?.value = key
 
         }
     }
@@ -101,7 +101,7 @@ class SCPinyinFragmentV3 : Fragment() {
             mainViewModel = ViewModelProvider(it, ViewModelProvider.NewInstanceFactory())[MainLearnViewModel::class.java]
             // The observer is tied to the activity's lifecycle, not the fragment's, and null
             // values are ignored, so key keeps its last value.
-            mainViewModel?.getSearchKey()?.observe(it, Observer { input->
+            mainViewModel?.searchKey?.observe(it, Observer { input->
                 input?.let { it1 ->
                     setInput(it1)
                 }
@@ -116,7 +116,7 @@ class SCPinyinFragmentV3 : Fragment() {
         key = input
         // Only the display is upper-cased, and Locale.ROOT keeps letters such as "i" the same on
         // every device locale; key itself stays as typed.
-        mBinding.contentView.text = input.toUpperCase(Locale.ROOT)
+        mBinding.contentView.text = input.uppercase(Locale.ROOT)
         SLogUtils.e("当前搜索 input ==  $input")
     }
 
@@ -125,6 +125,6 @@ class SCPinyinFragmentV3 : Fragment() {
         // Taps never change key directly: they publish key plus the letter to the shared LiveData,
         // and the observer's setInput stores it back into key and shows it. With no activity,
         // mainViewModel stays null and taps do nothing.
-        mainViewModel?.getSearchKey()?.value = "$key$content"
+        mainViewModel?.searchKey?.value = "$key$content"
     }
 }
