@@ -1,7 +1,7 @@
 package cn.calmebex.yoyolib.plu;
 
 import cn.calmebex.common.architecture.MvpModelPresenter;
-import cn.calmebex.common.db.item.Iteminfo;
+import cn.calmebex.yoyolib.core.aidl.YoYoItemInfo;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class ScalePluPresenter extends MvpModelPresenter<ScalePluContract.IScale
     }
 
     @Override
-    public void showShortCutInfos(@NotNull List<Iteminfo> shortCutInfos) {
+    public void showShortCutInfos(@NotNull List<YoYoItemInfo> shortCutInfos) {
 
     }
 }

@@ -10,11 +10,11 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import cn.calmebex.common.business.SCBaseFragment
-import cn.calmebex.common.db.item.Iteminfo
-import cn.calmebex.common.ui.EditDelText
-import cn.calmebex.common.utils.SharedRecordUtil
+import cn.calmebex.yoyolib.core.aidl.YoYoItemInfo as Iteminfo
+import cn.calmebex.yoyolib.ui.views.EditDelText
+import cn.calmebex.yoyolib.core.utils.SharedRecordUtil
 import cn.calmebex.yoyolib.R
-import cn.calmebex.yoyolib.bean.events.MessageEvent
+import cn.calmebex.yoyolib.core.bean.events.MessageEvent
 import cn.calmebex.yoyolib.plu.ScalePluContract
 import cn.calmebex.yoyolib.plu.ScalePluPresenter
 

@@ -9,8 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 
 import cn.calmebex.common.business.SCBaseFragment
-import cn.calmebex.common.db.item.Iteminfo
-import cn.calmebex.common.utils.SLogUtils
+import cn.calmebex.yoyolib.core.aidl.YoYoItemInfo as Iteminfo
+import cn.calmebex.yoyolib.core.utils.SLogUtils
 import cn.calmebex.yoyolib.R
 import cn.calmebex.yoyolib.databinding.FragmentSearchPinyinV3Binding
 import cn.calmebex.yoyolib.learn.MainLearnViewModel
@@ -132,7 +132,7 @@ class SCPinyinFragmentV3 : SCBaseFragment<ScalePluContract.IScalePresenter>(), S
         this.key = input
         // Only the label is upper-cased; key stays as typed, e.g. "zhang" shows "ZHANG".
         // Locale.ROOT avoids locale-specific case rules.
-        mBinding.contentView.text = input.toUpperCase(Locale.ROOT)
+        mBinding.contentView.text = input.uppercase(Locale.ROOT)
 
         SLogUtils.e("当前搜索 input ==  " + input)
 
