@@ -91,7 +91,8 @@ public final class SdkHarness {
     }
 
     /**
-     * The run's own activation, stored as the SDK keeps it, with the shop code an activation gives.
+     * The run's own activation, stored as the SDK keeps it, with the shop code and the push
+     * channel's address (the stand-in cloud's) that an activation gives.
      */
     public void activate() {
         prefs().edit().putBoolean("isActivateStatus", true).putString("aiKey", "vendor-ai-key")
