@@ -2,6 +2,7 @@ package cn.calmebex.yoyolib.ui.http.webserver;
 
 import static cn.calmebex.yoyolib.testing.TestSupport.askLocalServer;
 import static cn.calmebex.yoyolib.testing.TestSupport.await;
+import static cn.calmebex.yoyolib.testing.TestSupport.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -17,8 +18,6 @@ import org.robolectric.Robolectric;
 
 import java.awt.Color;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 
 import cn.calmebex.scalesingle.jni.JniUtil;
@@ -43,10 +42,6 @@ import cn.calmebex.yoyolib.ui.setting.YoyoSettingActivity;
  * the SDK runs, and the settings screen's LAN sync that loads the map it serves.
  */
 public class MainScaleMapRouteTest extends SdkTestBase {
-
-    private static String read(String path) throws Exception {
-        return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
-    }
 
     @Test
     public void theLearntMapIsServedAndTheLanSyncLoadsIt() throws Exception {

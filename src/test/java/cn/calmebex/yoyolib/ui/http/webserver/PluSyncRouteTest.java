@@ -2,14 +2,11 @@ package cn.calmebex.yoyolib.ui.http.webserver;
 
 import static cn.calmebex.yoyolib.testing.TestSupport.askLocalServer;
 import static cn.calmebex.yoyolib.testing.TestSupport.await;
+import static cn.calmebex.yoyolib.testing.TestSupport.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import cn.calmebex.scalesingle.jni.JniUtil;
 import cn.calmebex.yoyolib.core.utils.DictionaryUtil;
@@ -21,10 +18,6 @@ import cn.calmebex.yoyolib.testing.SdkTestBase;
  * runs: goods a scale sends are transferred after the wait.
  */
 public class PluSyncRouteTest extends SdkTestBase {
-
-    private static String read(String path) throws Exception {
-        return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
-    }
 
     @Test
     public void goodsSyncedByAScaleAreTransferredAfterTheWait() throws Exception {
