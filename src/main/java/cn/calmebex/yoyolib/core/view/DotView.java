@@ -38,9 +38,6 @@ public class DotView extends View {
     }
 
     /**
-     * Clamps value into [0, maxValue]; with maxValue 400, 500 gives 400 and -3 gives 0.
-     */
-    /**
      * With no crop area stored, the dots start on a centred frame of this share of the view's
      * width and height; 0, the default, shows no frame until one is stored.
      */
@@ -52,6 +49,9 @@ public class DotView extends View {
         return initialFrameScale;
     }
 
+    /**
+     * Clamps value into [0, maxValue]; with maxValue 400, 500 gives 400 and -3 gives 0.
+     */
     private float getValue(float value, float maxValue) {
         float min = Math.min(maxValue, value);
         if (min < 0) {
