@@ -1,18 +1,23 @@
 /* Stand-in for libyoyomaprule.so, the SKU recommendation and learning library behind
  * cn.calmebex.scalesingle.jni.NativeUtils ("maprule"): ranks the SKUs of the SKU file for a
  * recognition's YC codes, learns from confirmed SKUs and keeps that in the map file beside the SKU
- * file, the learnt map that the scale serves and loads from another. */
+ * file, the learnt map that the scale serves and loads from another. At statestock it also takes
+ * in the learnt maps in the folder "add" beside the SKU file (a learning the cloud pushed), in the
+ * map file's format, and removes each file it took in. */
 #define _POSIX_C_SOURCE 200809L
 
+#include <dirent.h>
 #include <jni.h>
 #include <pthread.h>
 #include <stdint.h>
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
+#include <sys/stat.h>
 
 #define MAPRULE_VERSION "maprule stand-in 1.0.0"
 #define LEARN_FILE "yoyo_sku.map_dict"  /* beside the SKU file: Constant.pathSkuMap */
+#define ADD_DIR "add"                   /* beside the SKU file: Constant.pathSkuAdd */
 #define SKUINFO_CLASS "cn/calmebex/scalesingle/jni/NativeUtils$YoyoSkuInfo"
 
 #define MAX_MAPS 8
@@ -258,10 +263,10 @@ static void remove_learned(struct maprule *m, const char *code, const char *plu)
     m->nlearn = kept;
 }
 
-/* Map file lines: "code,plu,weight". */
-static void load_learned(struct maprule *m)
+/* Map file lines: "code,plu,weight"; other lines are skipped. */
+static void load_learned(struct maprule *m, const char *path)
 {
-    FILE *f = fopen(m->learn_path, "r");
+    FILE *f = fopen(path, "r");
     char *line = NULL;
     size_t cap = 0;
 
@@ -280,6 +285,40 @@ static void load_learned(struct maprule *m)
     }
     free(line);
     fclose(f);
+}
+
+/* Adds what each file in the folder ADD_DIR beside the SKU file holds, then removes the file. */
+static void take_in_added(struct maprule *m)
+{
+    size_t dir = strlen(m->learn_path) - strlen(LEARN_FILE);
+    char *path = malloc(dir + sizeof ADD_DIR);
+    DIR *d;
+    struct dirent *e;
+
+    if (path == NULL) {
+        abort();
+    }
+    memcpy(path, m->learn_path, dir);
+    strcpy(path + dir, ADD_DIR);
+    if ((d = opendir(path)) != NULL) {
+        while ((e = readdir(d)) != NULL) {
+            size_t len = strlen(path) + strlen(e->d_name) + 2;
+            char *file = malloc(len);
+            struct stat st;
+
+            if (file == NULL) {
+                abort();
+            }
+            snprintf(file, len, "%s/%s", path, e->d_name);
+            if (stat(file, &st) == 0 && S_ISREG(st.st_mode)) {
+                load_learned(m, file);
+                remove(file);
+            }
+            free(file);
+        }
+        closedir(d);
+    }
+    free(path);
 }
 
 static int save_learned(const struct maprule *m)
@@ -483,7 +522,7 @@ JNIEXPORT jlong JNICALL Java_cn_calmebex_scalesingle_jni_NativeUtils_init(JNIEnv
         }
         memcpy(m->learn_path, sku_path, dir);
         strcpy(m->learn_path + dir, LEARN_FILE);
-        load_learned(m);
+        load_learned(m, m->learn_path);
     } else {
         if (m != NULL) {
             free_map(m);
@@ -646,6 +685,7 @@ JNIEXPORT jint JNICALL Java_cn_calmebex_scalesingle_jni_NativeUtils_statestock(J
     (void)timestamp;
     pthread_mutex_lock(&lock);
     if ((m = map_of(handle)) != NULL) {
+        take_in_added(m);
         status = save_learned(m);
     }
     pthread_mutex_unlock(&lock);

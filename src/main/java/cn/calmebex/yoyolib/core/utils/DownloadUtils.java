@@ -225,8 +225,7 @@ public class DownloadUtils {
                     SoFile.copyAssetsFiles2Dir(App.INSTANCE, "libliteenginecommon.so");
                 }
 
-                JWebSocketManager.INSTANCE.createClient();
-        if (ScBaseConfig.INSTANCE.getProductType() == 1) {
+                if (ScBaseConfig.INSTANCE.getProductType() == 1) {
 
                     SLogUtils.e(" POS产品线,使用内置so ");
                     SoFile.copyAssetsFiles2Dir(App.INSTANCE, "libmaprule.so");
@@ -275,6 +274,7 @@ public class DownloadUtils {
             EventBus.getDefault().post(new ErrorEvent("设备未激活"));
             return;
         }
+        JWebSocketManager.INSTANCE.createClient();
         if (ScBaseConfig.INSTANCE.getProductType() == 1) {
 
             SLogUtils.e(" POS产品线,不下载so,使用内置so ");
