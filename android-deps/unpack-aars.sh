@@ -1,6 +1,6 @@
 #!/bin/bash
 # Unzips each AAR in $1/aars: its classes.jar and libs/*.jar into $1/classes,
-# its res/ and AndroidManifest.xml into $1/aar/NAME (read by library/aapt.sh).
+# its res/ and AndroidManifest.xml into $1/aar/NAME (read by library/android-gen.sh).
 set -e
 target="$1"
 mkdir -p "$target/classes" "$target/aar"

@@ -18,7 +18,7 @@
 #define CAMERA_VERSION "yoyouvccap stand-in 1.0.0 (frames from " FRAME_DIR_ENV ")"
 
 static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
-static int dev_set;           /* a device was chosen (SetUvcDevice or Run) */
+static int dev_set;           /* a device was chosen (SetUvcDevice) */
 static int dev_bus = 1;       /* reported in GetUvcName until a device is set */
 static int dev_addr = 1;
 static int running;

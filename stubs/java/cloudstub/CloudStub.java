@@ -12,7 +12,6 @@
  * test pushes.
  * As the licence server it always refuses: no device is activated and no code activates one.
  * Answers are the envelope {code, msg, data}; a refusal is HTTP 400 with the envelope.
- * Run alone: java cloudstub.CloudStub <folder> [port] (8080, SharedRecordUtil's default).
  */
 package cloudstub;
 
@@ -111,11 +110,6 @@ public class CloudStub {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-    }
-
-    public static void main(String[] args) throws IOException {
-        CloudStub stub = new CloudStub(new File(args.length > 0 ? args[0] : "cloud"));
-        System.out.println(stub.start(args.length > 1 ? Integer.parseInt(args[1]) : 8080));
     }
 
     private void handle(HttpExchange exchange) throws IOException {

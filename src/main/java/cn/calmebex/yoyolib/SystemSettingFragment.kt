@@ -92,7 +92,7 @@ class SystemSettingFragment : Fragment() {
     private var isLocal: Boolean = true
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        rootView = inflater.inflate(R.layout.fragment_sys_setting_v1, container, false)
+        rootView = inflater.inflate(R.layout.fragment_sys_setting, container, false)
         initView()
         return rootView
     }

@@ -3,9 +3,9 @@ package cn.calmebex.yoyolib.match
 import android.arch.persistence.db.SupportSQLiteOpenHelper
 import cn.calmebex.common.App
 import cn.calmebex.common.bean.AiOperationInfo
-import cn.calmebex.yoyolib.core.db.DatabaseCopier
-import cn.calmebex.yoyolib.core.db.online.ItemMatchState
-import cn.calmebex.yoyolib.core.db.online.LogMatchInfo
+import cn.calmebex.common.db.DatabaseCopier
+import cn.calmebex.common.db.online.ItemMatchState
+import cn.calmebex.common.db.online.LogMatchInfo
 import cn.calmebex.common.utils.DeviceUtil
 import cn.calmebex.common.utils.SLogUtils
 import cn.calmebex.common.utils.ThreadManager

@@ -6,10 +6,10 @@ import android.graphics.BitmapFactory
 import android.util.Log
 import cn.calmebex.common.App
 import cn.calmebex.common.bean.AiOperationInfo
-import cn.calmebex.yoyolib.core.db.DatabaseCopier
-import cn.calmebex.yoyolib.core.db.online.ItemMatchState
-import cn.calmebex.yoyolib.core.db.online.LogMatchInfo
-import cn.calmebex.yoyolib.core.db.online.SkuTableInfo
+import cn.calmebex.common.db.DatabaseCopier
+import cn.calmebex.common.db.online.ItemMatchState
+import cn.calmebex.common.db.online.LogMatchInfo
+import cn.calmebex.common.db.online.SkuTableInfo
 import cn.calmebex.common.utils.DeviceUtil
 import cn.calmebex.common.utils.SLogUtils
 import cn.calmebex.common.utils.ThreadManager

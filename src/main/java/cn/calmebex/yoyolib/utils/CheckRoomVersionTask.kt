@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 
 import cn.calmebex.common.App
-import cn.calmebex.yoyolib.core.db.DatabaseCopier
+import cn.calmebex.common.db.DatabaseCopier
 
 import com.blankj.utilcode.util.LogUtils
 

@@ -3,7 +3,7 @@ package cn.calmebex.yoyolib.utils
 import android.os.SystemClock
 import android.util.Log
 
-import cn.calmebex.yoyolib.core.db.online.OnlineState
+import cn.calmebex.common.db.online.OnlineState
 import cn.calmebex.common.utils.SLogUtils
 import cn.calmebex.common.utils.SharedRecordUtil
 import cn.calmebex.common.utils.ToastUtils

@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import cn.calmebex.yoyolib.core.db.DatabaseCopier;
+import cn.calmebex.common.db.DatabaseCopier;
 import cn.calmebex.common.utils.SharedRecordUtil;
 import cn.calmebex.common.utils.ToastUtils;
 import cn.calmebex.yoyolib.R;

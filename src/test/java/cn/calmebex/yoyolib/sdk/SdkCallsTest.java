@@ -26,6 +26,7 @@ public class SdkCallsTest extends SdkTestBase {
         assertEquals(ReplyCode.ErrParams, YoYoUtils.settingType(SettingType.APP_VERSION, "").getCode());
         assertEquals(ReplyCode.Success, YoYoUtils.settingType(SettingType.APP_VERSION, "2.1.0").getCode());
         assertEquals("2.1.0", ScBaseConfig.INSTANCE.getAppVersion());
+        assertEquals(ReplyCode.Success, YoYoUtils.settingType(SettingType.SETTING_BRANCH, 1).getCode());
 
         startBehindLicence();
         byte[] frame = showCamera(Color.ORANGE);

@@ -1,6 +1,7 @@
 package cn.calmebex.yoyolib.sdk;
 
 import static cn.calmebex.yoyolib.testing.TestSupport.await;
+import static cn.calmebex.yoyolib.testing.TestSupport.read;
 import static org.junit.Assert.assertEquals;
 
 import com.google.gson.JsonObject;
@@ -29,11 +30,11 @@ public class SdkCrashLogUploadTest extends SdkTestBase {
             startBehindLicence();
             await("the crash log uploaded, reported and deleted", () -> !crash.exists());
             File reports = new File(harness.cloudFolder, "uploads/device_logs.jsonl");
-            JsonObject report = JsonParser.parseString(new String(Files.readAllBytes(reports.toPath()), StandardCharsets.UTF_8))
+            JsonObject report = JsonParser.parseString(read(reports.getPath()))
                     .getAsJsonObject().getAsJsonArray("logs").get(0).getAsJsonObject();
             assertEquals(crash.getName(), report.get("name").getAsString());
             File kept = new File(qiniu.folder, "device-logs/" + report.get("qiniuKey").getAsString());
-            assertEquals("java.lang.IllegalStateException: crashed", new String(Files.readAllBytes(kept.toPath()), StandardCharsets.UTF_8));
+            assertEquals("java.lang.IllegalStateException: crashed", read(kept.getPath()));
         }
     }
 }

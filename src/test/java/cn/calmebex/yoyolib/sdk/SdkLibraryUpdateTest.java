@@ -1,13 +1,13 @@
 package cn.calmebex.yoyolib.sdk;
 
 import static cn.calmebex.yoyolib.testing.TestSupport.await;
+import static cn.calmebex.yoyolib.testing.TestSupport.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import cn.calmebex.yoyolib.core.utils.ScBaseConfig;
@@ -28,7 +28,7 @@ public class SdkLibraryUpdateTest extends SdkTestBase {
         assertTrue("loaded", ScBaseConfig.INSTANCE.getMapruleSoStatus());
         File reports = new File(harness.cloudFolder, "uploads/device_versions.jsonl");
         await("the device reports its versions", reports::isFile);
-        String report = new String(Files.readAllBytes(reports.toPath()), StandardCharsets.UTF_8);
+        String report = read(reports.getPath());
         assertTrue(report, report.contains("\"maprule_version\":\"1.0.1\""));
     }
 }

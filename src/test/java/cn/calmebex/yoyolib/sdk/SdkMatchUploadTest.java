@@ -1,6 +1,7 @@
 package cn.calmebex.yoyolib.sdk;
 
 import static cn.calmebex.yoyolib.testing.TestSupport.await;
+import static cn.calmebex.yoyolib.testing.TestSupport.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,7 +11,6 @@ import org.junit.Test;
 
 import java.awt.Color;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import cn.calmebex.yoyolib.core.bean.request.MatchingType;
@@ -40,7 +40,7 @@ public class SdkMatchUploadTest extends SdkTestBase {
             assertEquals("image uploaded", 1, row.is_upload);
             byte[] image = Files.readAllBytes(new File(qiniu.folder, "match-images/" + row.filename).toPath());
             assertEquals(row.image_md5, DigestUtils.md5DigestAsHex(image));
-            String logs = new String(Files.readAllBytes(new File(harness.cloudFolder, "uploads/matching_logs.jsonl").toPath()), StandardCharsets.UTF_8);
+            String logs = read(new File(harness.cloudFolder, "uploads/matching_logs.jsonl").getPath());
             assertTrue(logs, logs.contains(row.image_md5) && logs.contains(SdkHarness.SHOP_CODE));
         }
     }

@@ -2,7 +2,7 @@ package cn.calmebex.yoyolib.core.match
 
 import android.content.pm.PackageManager
 import android.util.Log
-import cn.calmebex.yoyolib.core.utils.App
+import base.App
 import base.util.extension.empty
 import base.util.extension.getOrDefault
 import base.util.extension.getOrEmpty
@@ -11,7 +11,7 @@ import cn.calmebex.yoyolib.core.aidl.YoYoAidlUtil
 import cn.calmebex.yoyolib.core.aidl.YoYoItemInfo
 import cn.calmebex.yoyolib.core.bean.request.MarkType
 import cn.calmebex.yoyolib.core.db.AppDatabase
-import cn.calmebex.yoyolib.core.db.online.LogMatchInfo
+import cn.calmebex.yoyolib.core.db.entity.LogMatchInfo
 import cn.calmebex.yoyolib.core.match.log.AiMatchLog
 import cn.calmebex.yoyolib.core.match.log.UploadLogManager
 import cn.calmebex.yoyolib.core.utils.AITimeUtils
@@ -270,7 +270,7 @@ object AiMatchManager {
             branchId = System.currentTimeMillis().toString()
         }
 
-        if (Constant.isShowLog) {
+        if (Constant.isShowLog()) {
             val log =
                 "识别：\t\t " + duration + "\t\t " + WeightUtil.recoCount + "\t\t " + md5 + '\n'
             log.logI()
@@ -491,7 +491,7 @@ object AiMatchManager {
         matchLogMap[md5File] = logMatchInfo
         clearCacheMatchLog(md5File)
         try {
-            AppDatabase.getInstance().logMatchInfoDao.insertLogMatchInfo(logMatchInfo) //写入本地数据库
+            AppDatabase.getInstance().logMatchInfoDao.insert(logMatchInfo) //写入本地数据库
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -510,7 +510,7 @@ object AiMatchManager {
         if (logMatchInfo == null) {
             logMatchInfo = LogMatchInfo()
         }
-        if (SharedRecordUtil.getInstance().getDbBoolen("isStudy", true)) {
+        if (SharedRecordUtil.getInstance().getDbBoolean("isStudy", true)) {
             // cal.image_md5 still holds the numeric recognition id at this point, which toLong
             // needs. This must run before the line below overwrites it with the picture digest.
             YoYoAidlUtil.getInstance().matchOptMapRule(cal.image_md5!!.toLong(), cal.sku_id, 0)
@@ -588,7 +588,7 @@ object AiMatchManager {
                     SLogUtils.e("下架商品，标记之后设为上架：" + yoYoItemInfo.plu + "  " + yoYoItemInfo.itemName)
                     yoYoItemInfo.isOn = 1
                     FileUtil.writeData(
-                        Constant.dataPath, DictionaryUtil.getInstance()
+                        Constant.getDataPath(), DictionaryUtil.getInstance()
                             .allItemInfo
                     )
                 }

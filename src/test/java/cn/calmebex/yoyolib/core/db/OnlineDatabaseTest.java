@@ -66,14 +66,14 @@ public class OnlineDatabaseTest {
         return md5s;
     }
 
-    private static void createFile(int version, String... sql) {
+    private static SQLiteDatabase createFile(int version, String... sql) {
         DB_FILE.getParentFile().mkdirs();
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(DB_FILE, null);
         for (String s : sql) {
             db.execSQL(s);
         }
         db.setVersion(version);
-        db.close();
+        return db;
     }
 
     @Test
@@ -98,11 +98,13 @@ public class OnlineDatabaseTest {
 
     @Test
     public void version10DatabaseIsMigratedAndKeepsItsRows() throws Exception {
-        createFile(10,
+        SQLiteDatabase file = createFile(10,
                 "CREATE TABLE OnlineState (id INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT, itemCode TEXT,"
                         + " itemName TEXT, itemUnitPrice INTEGER NOT NULL, priceUnit INTEGER NOT NULL)",
-                "CREATE TABLE ItemShortCutInfo (id INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT)",
-                "INSERT INTO OnlineState (id, itemCode, itemName, itemUnitPrice, priceUnit) VALUES (7, '1001', '苹果', 599, 0)");
+                "CREATE TABLE ItemShortCutInfo (id INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT)");
+        file.execSQL("INSERT INTO OnlineState (id, itemCode, itemName, itemUnitPrice, priceUnit) VALUES (?, ?, ?, ?, ?)",
+                new Object[]{7, "1001", "苹果", 599, 0});
+        file.close();
 
         OnlineDatabase db = open();
         List<OnlineState> items = db.onlineStateDao().getOneItem();
@@ -118,7 +120,7 @@ public class OnlineDatabaseTest {
 
     @Test
     public void roomCheckRemovesADatabaseItCannotOpen() throws InterruptedException {
-        createFile(14, "CREATE TABLE OnlineState (id INTEGER NOT NULL PRIMARY KEY)");
+        createFile(14, "CREATE TABLE OnlineState (id INTEGER NOT NULL PRIMARY KEY)").close();
 
         DaoUtils.INSTANCE.checkRoomVersion();
         File dir = new File(DatabaseCopier.PATH);

@@ -7,18 +7,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Looper;
 import android.widget.EditText;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.awt.Color;
 import java.io.File;
-import java.time.Duration;
 
 import cn.calmebex.scalesingle.jni.JniUtil;
 import cn.calmebex.yoyolib.R;
@@ -28,12 +23,10 @@ import cn.calmebex.yoyolib.core.bean.request.MarkType;
 import cn.calmebex.yoyolib.core.bean.request.MatchingReply;
 import cn.calmebex.yoyolib.core.bean.request.MatchingType;
 import cn.calmebex.yoyolib.core.bean.request.PriceUnitType;
-import cn.calmebex.yoyolib.core.bean.request.YoYoActivityTag;
 import cn.calmebex.yoyolib.core.utils.DictionaryUtil;
-import cn.calmebex.yoyolib.core.utils.ScBaseConfig;
 import cn.calmebex.yoyolib.core.utils.YoYoUtils;
-import cn.calmebex.yoyolib.testing.SdkTestBase;
 import cn.calmebex.yoyolib.testing.TestSupport;
+import cn.calmebex.yoyolib.ui.ScreenTestBase;
 import cn.calmebex.yoyolib.ui.http.download.Constant;
 import cn.calmebex.yoyolib.ui.setting.YoyoSettingActivity;
 
@@ -41,7 +34,7 @@ import cn.calmebex.yoyolib.ui.setting.YoyoSettingActivity;
  * GET /api/shop/asyncMainScaleMap of the SDK's local web server (port 8000), asked over HTTP while
  * the SDK runs, and the settings screen's LAN sync that loads the map it serves.
  */
-public class MainScaleMapRouteTest extends SdkTestBase {
+public class MainScaleMapRouteTest extends ScreenTestBase {
 
     @Test
     public void theLearntMapIsServedAndTheLanSyncLoadsIt() throws Exception {
@@ -63,13 +56,7 @@ public class MainScaleMapRouteTest extends SdkTestBase {
         YoYoAidlUtil.delLearnDataMaprule(DictionaryUtil.getInstance().findItemInfoByPlu(chosen));
         TestSupport.runFor(500); // a forced match takes one press per 300 ms
         assertNotEquals(chosen, match(Color.RED, 0, MatchingType.Forcibly).getPluList().get(0));
-        Activity host = Robolectric.setupActivity(Activity.class);
-        YoYoUtils.startYoYoActivity(host, YoYoActivityTag.SETTING);
-        YoyoSettingActivity settings = Robolectric.buildActivity(YoyoSettingActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150)); // the system tab opens 100 ms after start
-        await("the licence server refuses", () -> ScBaseConfig.INSTANCE.getUnActivateStatusAi());
-        harness.activate();
+        YoyoSettingActivity settings = openSettings();
         TestSupport.runFor(200);
         ((EditText) settings.findViewById(R.id.et_devicesIp)).setText("127.0.0.1");
         settings.findViewById(R.id.tv_sync).performClick();
