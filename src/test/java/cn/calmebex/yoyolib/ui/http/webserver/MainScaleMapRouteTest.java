@@ -40,12 +40,11 @@ public class MainScaleMapRouteTest extends ScreenTestBase {
     public void theLearntMapIsServedAndTheLanSyncLoadsIt() throws Exception {
         startBehindLicence();
         sendGoods();
-        MatchingReply first = match(Color.RED, 360, MatchingType.Auto);
-        String chosen = first.getPluList().get(first.getPluList().size() - 1);
-        YoYoUtils.aiMark(new AiMarkRequest(first.getMatchingTag(), chosen, MarkType.MatchOut, 360, 0, 1,
+        MatchingReply reply = match(Color.RED, 360, MatchingType.Auto);
+        String chosen = reply.getPluList().get(reply.getPluList().size() - 1);
+        YoYoUtils.aiMark(new AiMarkRequest(reply.getMatchingTag(), chosen, MarkType.MatchOut, 360, 0, 1,
                 PriceUnitType.WeightType, "scale-1", "", "clerk"));
-        TestSupport.runFor(1000);
-        assertEquals(chosen, match(Color.RED, 0, MatchingType.Forcibly).getPluList().get(0));
+        assertEquals(chosen, first(Color.RED));
         YoYoUtils.saveStudyData();
 
         String served = askLocalServer("GET", "/api/shop/asyncMainScaleMap", null);
@@ -54,8 +53,7 @@ public class MainScaleMapRouteTest extends ScreenTestBase {
 
         // the learning leaves the recommender, and comes back from the map the LAN sync loads
         YoYoAidlUtil.delLearnDataMaprule(DictionaryUtil.getInstance().findItemInfoByPlu(chosen));
-        TestSupport.runFor(500); // a forced match takes one press per 300 ms
-        assertNotEquals(chosen, match(Color.RED, 0, MatchingType.Forcibly).getPluList().get(0));
+        assertNotEquals(chosen, first(Color.RED));
         YoyoSettingActivity settings = openSettings();
         TestSupport.runFor(200);
         ((EditText) settings.findViewById(R.id.et_devicesIp)).setText("127.0.0.1");
@@ -66,6 +64,6 @@ public class MainScaleMapRouteTest extends ScreenTestBase {
         });
         settings.findViewById(R.id.tvMapFile).performClick();
         assertFalse(new File(Constant.PATH_SKU_MAP_TMP).exists());
-        assertEquals(chosen, match(Color.RED, 0, MatchingType.Forcibly).getPluList().get(0));
+        assertEquals(chosen, first(Color.RED));
     }
 }
