@@ -20,6 +20,8 @@ import cn.calmebex.yoyolib.ui.http.download.Constant;
 import cn.calmebex.yoyolib.ui.http.http.CloudHttpService;
 import cn.calmebex.yoyolib.ui.http.http.HttpServiceCallBack;
 
+import com.blankj.utilcode.util.EncryptUtils;
+
 import java.io.File;
 import java.util.HashMap;
 import java.util.List;
@@ -225,23 +227,23 @@ public class DownloadUtils {
                     //生鲜算法so
                     if (info.getApp_type() == 1) {
                         if ("3568".equals(DeviceUtil.getSystem())) {
-                            loadToPrivate("libandroid_rknn.so", info.getApp_type(), SharedRecordUtil.getInstance().getLiteengineSoVersion());
+                            loadToPrivate("libandroid_rknn.so", info.getApp_type(), SharedRecordUtil.getInstance().getLiteengineSoVersion(), info.getMd5());
                         } else {
-                            loadToPrivate("libandroid_mnn.so",  info.getApp_type(), SharedRecordUtil.getInstance().getLiteengineSoVersion());
+                            loadToPrivate("libandroid_mnn.so",  info.getApp_type(), SharedRecordUtil.getInstance().getLiteengineSoVersion(), info.getMd5());
                         }
                         if (!SharedRecordUtil.getInstance().getLiteengineSoVersion().equals(info.getVersion_code())) {
                             if ("3568".equals(DeviceUtil.getSystem())) {
-                                downloadSo(info.getCloud_url(), "libandroid_rknn.so.tmp",  info.getApp_type(), info.getVersion_code());
+                                downloadSo(info.getCloud_url(), "libandroid_rknn.so.tmp",  info.getApp_type(), info.getVersion_code(), info.getMd5());
                             } else {
-                                downloadSo(info.getCloud_url(), "libandroid_mnn.so.tmp",  info.getApp_type(), info.getVersion_code());
+                                downloadSo(info.getCloud_url(), "libandroid_mnn.so.tmp",  info.getApp_type(), info.getVersion_code(), info.getMd5());
                             }
                         }
                     // 匹配模型so
                     } else if (info.getApp_type() == 2) {
-                        loadToPrivate("libmaprule.so", info.getApp_type(), SharedRecordUtil.getInstance().getMapruleSoVersion());
+                        loadToPrivate("libmaprule.so", info.getApp_type(), SharedRecordUtil.getInstance().getMapruleSoVersion(), info.getMd5());
                         if (!SharedRecordUtil.getInstance().getMapruleSoVersion().equals(info.getVersion_code())) {
                             //下载
-                            downloadSo(info.getCloud_url(), "libmaprule.so.tmp", info.getApp_type(), info.getVersion_code());
+                            downloadSo(info.getCloud_url(), "libmaprule.so.tmp", info.getApp_type(), info.getVersion_code(), info.getMd5());
                         }
                     }
                 }
@@ -252,18 +254,18 @@ public class DownloadUtils {
             public void onHttpServiceError(int code, String msg) {
                 EventBus.getDefault().post(new ErrorEvent("获取版本信息接口异常：" + msg));
                 if ("3568".equals(DeviceUtil.getSystem())) {
-                    loadToPrivate("libandroid_rknn.so", 1, SharedRecordUtil.getInstance().getLiteengineSoVersion());
+                    loadToPrivate("libandroid_rknn.so", 1, SharedRecordUtil.getInstance().getLiteengineSoVersion(), null);
                 } else {
-                    loadToPrivate("libandroid_mnn.so", 1, SharedRecordUtil.getInstance().getLiteengineSoVersion());
+                    loadToPrivate("libandroid_mnn.so", 1, SharedRecordUtil.getInstance().getLiteengineSoVersion(), null);
                 }
-                loadToPrivate("libmaprule.so", 2, SharedRecordUtil.getInstance().getMapruleSoVersion());
+                loadToPrivate("libmaprule.so", 2, SharedRecordUtil.getInstance().getMapruleSoVersion(), null);
             }
         });
     }
 
 
     private static Map<String, String> downloadStatus = new HashMap<>();
-    private static void downloadSo(final String url, final String name, int app_type, String versionCode) {
+    private static void downloadSo(final String url, final String name, int app_type, String versionCode, String md5) {
         if (downloadStatus.get(url)!=null){
             return;
         }
@@ -315,7 +317,7 @@ public class DownloadUtils {
                     boolean b = tempFile.renameTo(new File(FileUtil.PATH, replaceSoName));
                     SLogUtils.e("b:  " + b + "   replace:" + replaceSoName);
                     if (b) {
-                        loadToPrivate(replaceSoName, app_type, versionCode);
+                        loadToPrivate(replaceSoName, app_type, versionCode, md5);
                     }
                     downloadStatus.remove(url);
 
@@ -327,7 +329,11 @@ public class DownloadUtils {
         }
     }
 
-    private static void loadToPrivate(String soName, int app_type, String version_code) {
+    /**
+     * md5: the cloud's md5 of the library; a downloaded copy in FileUtil.PATH is copied and loaded
+     * only when it matches (null: none is copied); else the library in the private folder is loaded
+     */
+    private static void loadToPrivate(String soName, int app_type, String version_code, String md5) {
 
         if (ScBaseConfig.INSTANCE.getSoIsInit()) {
             if (app_type == 1) {/** 生鲜算法so  **/
@@ -340,13 +346,16 @@ public class DownloadUtils {
 
         String soPath = FileUtil.PATH + "/" + soName;
         File file = new File(soPath);
-        if (file.exists()) {
+        if (file.exists() && md5 != null) {
             File dir = App.INSTANCE.getDir("lib", 0);
             String targetDir = dir.getAbsolutePath() + "/" + soName;
-            int i = SoFile.copySdcardFile(file.getAbsolutePath(), targetDir);
-            if (i == 0) {
+            int i = SoFile.copySdcardFile(file.getAbsolutePath(), targetDir + ".new");
+            if (i == 0 && md5.equalsIgnoreCase(EncryptUtils.encryptMD5File2String(new File(targetDir + ".new")))
+                    && new File(targetDir + ".new").renameTo(new File(targetDir))) {
                 loadSo(soName, app_type, version_code);
                 FileUtil.deleteFile(soPath);
+            } else {
+                loadSo(soName, app_type, version_code);
             }
         } else {
             loadSo(soName, app_type, version_code);
@@ -387,7 +396,7 @@ public class DownloadUtils {
                         ScBaseConfig.INSTANCE.setSoIsInit(true);
                         EventBus.getDefault().post(new SOEvent(true));
 
-                    } else {
+                    } else if (!ScBaseConfig.INSTANCE.getSoIsInit()) {
                         ScBaseConfig.INSTANCE.setSoIsInit(false);
                         EventBus.getDefault().post(new SOEvent(false));
                     }

@@ -106,8 +106,8 @@ object DaoUtils {
         var startTime = Date().time
         var endTime = 0L
         val updateTempMap = mutableMapOf<String,OnlineState>()
-        // The pending maps are copied, so entries added during the flush survive and are handled
-        // by the recursive pass below.
+        // The pending maps are copied, so entries added or replaced during the flush survive and
+        // are handled by the recursive pass below.
         updateTempMap.putAll(needUpdateOnlineMap)
         for (o in updateTempMap){
             try {
@@ -142,7 +142,7 @@ object DaoUtils {
         }
         for (o in updateTempMap){
             try {
-                needUpdateOnlineMap.remove(o.key)
+                if (needUpdateOnlineMap[o.key] === o.value) needUpdateOnlineMap.remove(o.key)
             }catch (e:Exception){
                 e.printStackTrace()
             }
@@ -173,7 +173,8 @@ object DaoUtils {
     /**
      * Ids continue from getLastIndex. For example, with last index 40 and three failures, the ids
      * are 41, 42 and 43, and indexOnline ends at 43. Rows that fail again are retried the same
-     * way. An exception from getLastIndex ends the retry with only a log.
+     * way while each pass inserts some rows; a pass that inserts none ends the retry. An exception
+     * from getLastIndex ends the retry with only a log.
      */
     private fun insertErrorOnline(onlineStateDao: OnlineStateDao,error:List<OnlineState>) {
         try {
@@ -195,7 +196,7 @@ object DaoUtils {
                     errorList.add(it)
                 }
             }
-            if (errorList.size > 0) {
+            if (errorList.size > 0 && errorList.size < error.size) {
                 insertErrorOnline(onlineStateDao,errorList)
             }
         }catch (e:Exception){

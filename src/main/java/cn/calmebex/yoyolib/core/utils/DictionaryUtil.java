@@ -50,9 +50,11 @@ public class DictionaryUtil {
                         }
                     }
                 }
+                initKeyPool();
             });
+        } else {
+            initKeyPool();
         }
-        initKeyPool();
     }
 
     public void updateItem(@Nullable YoYoItemInfo itemInfo) {

@@ -20,6 +20,8 @@ import cn.calmebex.yoyolib.ui.http.http.CloudHttpService;
 import cn.calmebex.yoyolib.ui.http.http.HttpServiceCallBack;
 import cn.calmebex.yoyolib.ui.http.socket.JWebSocketManager;
 
+import com.blankj.utilcode.util.EncryptUtils;
+
 import java.io.File;
 import java.util.HashMap;
 import java.util.List;
@@ -229,13 +231,13 @@ public class DownloadUtils {
 
                     SLogUtils.e(" POS产品线,使用内置so ");
                     SoFile.copyAssetsFiles2Dir(App.INSTANCE, "libmaprule.so");
-                    loadToPrivate("libmaprule.so", 2, SharedRecordUtil.getInstance().getMapruleSoVersion());
+                    loadToPrivate("libmaprule.so", 2, SharedRecordUtil.getInstance().getMapruleSoVersion(), null);
                     if ("3568".equals(DeviceUtil.getSystem())) {
                         SoFile.copyAssetsFiles2Dir(App.INSTANCE, "libandroid_rknn.so");
-                        loadToPrivate("libandroid_rknn.so", 1, SharedRecordUtil.getInstance().getLiteengineSoVersion());
+                        loadToPrivate("libandroid_rknn.so", 1, SharedRecordUtil.getInstance().getLiteengineSoVersion(), null);
                     } else {
                         SoFile.copyAssetsFiles2Dir(App.INSTANCE, "libandroid_mnn.so");
-                        loadToPrivate("libandroid_mnn.so", 1, SharedRecordUtil.getInstance().getLiteengineSoVersion());
+                        loadToPrivate("libandroid_mnn.so", 1, SharedRecordUtil.getInstance().getLiteengineSoVersion(), null);
                     }
                 }
             }
@@ -288,23 +290,23 @@ public class DownloadUtils {
                     if (info.getApp_type() == 1) {
                         //liteengine
                         if ("3568".equals(DeviceUtil.getSystem())) {
-                            loadToPrivate("libandroid_rknn.so", info.getApp_type(), SharedRecordUtil.getInstance().getLiteengineSoVersion());
+                            loadToPrivate("libandroid_rknn.so", info.getApp_type(), SharedRecordUtil.getInstance().getLiteengineSoVersion(), info.getMd5());
                         } else {
-                            loadToPrivate("libandroid_mnn.so", info.getApp_type(), SharedRecordUtil.getInstance().getLiteengineSoVersion());
+                            loadToPrivate("libandroid_mnn.so", info.getApp_type(), SharedRecordUtil.getInstance().getLiteengineSoVersion(), info.getMd5());
                         }
                         SLogUtils.i("识别So加载版本:" + SharedRecordUtil.getInstance().getLiteengineSoVersion() + "===当前推送版本:" + info.getVersion_code());
                         if (!SharedRecordUtil.getInstance().getLiteengineSoVersion().equals(info.getVersion_code())) {
                             if ("3568".equals(DeviceUtil.getSystem())) {
-                                downloadSo(info.getCloud_url(), "libandroid_rknn.so.tmp", info.getApp_type(), info.getVersion_code());
+                                downloadSo(info.getCloud_url(), "libandroid_rknn.so.tmp", info.getApp_type(), info.getVersion_code(), info.getMd5());
                             } else {
-                                downloadSo(info.getCloud_url(), "libandroid_mnn.so.tmp", info.getApp_type(), info.getVersion_code());
+                                downloadSo(info.getCloud_url(), "libandroid_mnn.so.tmp", info.getApp_type(), info.getVersion_code(), info.getMd5());
                             }
                         }
                     } else if (info.getApp_type() == 2) {
-                        loadToPrivate("libmaprule.so", info.getApp_type(), SharedRecordUtil.getInstance().getMapruleSoVersion());
+                        loadToPrivate("libmaprule.so", info.getApp_type(), SharedRecordUtil.getInstance().getMapruleSoVersion(), info.getMd5());
                         SLogUtils.i("推荐So加载版本:" + SharedRecordUtil.getInstance().getMapruleSoVersion() + "===当前推送版本:" + info.getVersion_code());
                         if (!SharedRecordUtil.getInstance().getMapruleSoVersion().equals(info.getVersion_code())) {
-                            downloadSo(info.getCloud_url(), "libmaprule.so.tmp", info.getApp_type(), info.getVersion_code());
+                            downloadSo(info.getCloud_url(), "libmaprule.so.tmp", info.getApp_type(), info.getVersion_code(), info.getMd5());
                         }
                     }
                 }
@@ -315,20 +317,20 @@ public class DownloadUtils {
                 EventBus.getDefault().post(new ErrorEvent("获取版本信息接口异常：" + returnMsg));
                 SLogUtils.e("getCloudLiteLastVersions:" + returnMsg);
                 if ("3568".equals(DeviceUtil.getSystem())) {
-                    loadToPrivate("libandroid_rknn.so", 1, SharedRecordUtil.getInstance().getLiteengineSoVersion());
+                    loadToPrivate("libandroid_rknn.so", 1, SharedRecordUtil.getInstance().getLiteengineSoVersion(), null);
                 } else {
-                    loadToPrivate("libandroid_mnn.so", 1, SharedRecordUtil.getInstance().getLiteengineSoVersion());
+                    loadToPrivate("libandroid_mnn.so", 1, SharedRecordUtil.getInstance().getLiteengineSoVersion(), null);
                 }
 
 
-                loadToPrivate("libmaprule.so", 2, SharedRecordUtil.getInstance().getMapruleSoVersion());
+                loadToPrivate("libmaprule.so", 2, SharedRecordUtil.getInstance().getMapruleSoVersion(), null);
             }
         });
     }
 
     private static Map<String, String> downloadStatus = new HashMap<>();
 
-    private static void downloadSo(String url, String name, int app_type, String versionCode) {
+    private static void downloadSo(String url, String name, int app_type, String versionCode, String md5) {
         if (downloadStatus.get(url) != null) {
             return;
         }
@@ -385,7 +387,7 @@ public class DownloadUtils {
                         SLogUtils.e("b:  " + b + "   replace:" + replace);
                         if (b) {
                             //下载完成后进行so文件的拷贝
-                            loadToPrivate(replace, app_type, versionCode);
+                            loadToPrivate(replace, app_type, versionCode, md5);
                         }
                         downloadStatus.remove(url);
                     }
@@ -398,7 +400,11 @@ public class DownloadUtils {
         }
     }
 
-    private static void loadToPrivate(String soName, int app_type, String version_code) {
+    /**
+     * md5: the cloud's md5 of the library; a downloaded copy in FileUtil.PATH is copied and loaded
+     * only when it matches (null: none is copied); else the library in the private folder is loaded
+     */
+    private static void loadToPrivate(String soName, int app_type, String version_code, String md5) {
         if (ScBaseConfig.INSTANCE.getSoIsInit()) {
             //服务端推送更新So版本
             if (app_type == 1) {
@@ -412,15 +418,18 @@ public class DownloadUtils {
 
         String soFile = FileUtil.PATH + "/" + soName;
         File file = new File(soFile);
-        if (file.exists()) {
+        if (file.exists() && md5 != null) {
 
             File dir = App.INSTANCE.getDir("lib", Context.MODE_PRIVATE);
             String privatePath = dir.getAbsolutePath() + "/" + soName;
 
-            int i = SoFile.copySdcardFile(file.getAbsolutePath(), privatePath);
-            if (i == 0) {
+            int i = SoFile.copySdcardFile(file.getAbsolutePath(), privatePath + ".new");
+            if (i == 0 && md5.equalsIgnoreCase(EncryptUtils.encryptMD5File2String(new File(privatePath + ".new")))
+                    && new File(privatePath + ".new").renameTo(new File(privatePath))) {
                 loadSo(soName, app_type, version_code);
                 FileUtil.deleteFile(soFile);
+            } else {
+                loadSo(soName, app_type, version_code);
             }
         } else {
             loadSo(soName, app_type, version_code);
@@ -460,7 +469,7 @@ public class DownloadUtils {
                     if (ScBaseConfig.INSTANCE.getMapruleSoStatus() && ScBaseConfig.INSTANCE.getLiteengineSoStatus() && !ScBaseConfig.INSTANCE.getSoIsInit()) {
                         ScBaseConfig.INSTANCE.setSoIsInit(true);
                         EventBus.getDefault().post(new SOEvent(true));
-                    } else {
+                    } else if (!ScBaseConfig.INSTANCE.getSoIsInit()) {
                         ScBaseConfig.INSTANCE.setSoIsInit(false);
                         EventBus.getDefault().post(new SOEvent(false));
                     }

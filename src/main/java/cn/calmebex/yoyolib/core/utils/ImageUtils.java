@@ -136,7 +136,9 @@ public class ImageUtils extends FileUtil {
             String name = PATH + "/bitmap/" + System.currentTimeMillis() + ".jpeg";
             File file = new File(name);
             file.getParentFile().mkdirs();
-            image.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(file));
+            FileOutputStream out = new FileOutputStream(file);
+            image.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            out.close();
             if (!image.isRecycled()) {
                 image.recycle();
             }

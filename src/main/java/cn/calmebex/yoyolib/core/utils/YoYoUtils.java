@@ -34,7 +34,7 @@ import com.blankj.utilcode.util.GsonUtils;
 public class YoYoUtils {
 
 
-    private static MainView mainView;
+    private static volatile MainView mainView;
 
     /**
      * 功能描述：SDK初始化
@@ -182,8 +182,8 @@ public class YoYoUtils {
 
         SLogUtils.i("settingType:" + param);
 
-        // Only 0 to 2 is accepted. A non-Integer or null parameter throws, which is caught here,
-        // so the call still returns Success.
+        // Only 0 to 2 is accepted. A non-Integer or null parameter throws, which is caught here
+        // and answered as a parameter error.
         if (SettingType.SETTING_BRANCH == type) {
             try {
                 Integer i = (Integer) param;
@@ -194,6 +194,7 @@ public class YoYoUtils {
                 ScBaseConfig.INSTANCE.setProductType(i);
             } catch (Exception e) {
                 e.printStackTrace();
+                return new Reply(ReplyCode.ErrParams, "参数错误", "");
             }
         } else if (SettingType.APP_VERSION == type) {
 
@@ -243,16 +244,17 @@ public class YoYoUtils {
      * 功能描述：取消初始化
      */
     public static Reply unInit() {
-        // Teardown runs on the executor, and Success returns before it completes. The view is torn
-        // down and cleared first, so a later init builds a new view.
+        // Teardown runs on the executor, and Success returns before it completes. The view is
+        // cleared here, before the teardown, so an init made meanwhile keeps the new view it builds.
+        final MainView view = mainView;
+        mainView = null;
         ThreadManager.getExecutorService().execute(new Runnable() {
             @Override
             public void run() {
                 SLogUtils.i("SDK start unInit");
-                if (mainView != null) {
-                    mainView.onViewDestroy();
+                if (view != null) {
+                    view.onViewDestroy();
                 }
-                mainView = null;
                 // JniUtil.isLoadSo is set only when the config reports the native library as
                 // initialised.
                 if (ScBaseConfig.INSTANCE.getSoIsInit()) {

@@ -1,5 +1,6 @@
 package cn.calmebex.yoyolib.core.utils;
 
+import static cn.calmebex.yoyolib.testing.TestSupport.await;
 import static cn.calmebex.yoyolib.testing.TestSupport.goods;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,8 @@ import java.util.Collections;
 import java.util.List;
 
 import cn.calmebex.yoyolib.core.aidl.YoYoItemInfo;
+import cn.calmebex.yoyolib.core.utils.search.SortWithNumComparator;
+import cn.calmebex.yoyolib.core.utils.search.SortWithPinyinComparator;
 
 @RunWith(RobolectricTestRunner.class)
 public class DictionarySearchTest {
@@ -48,5 +51,34 @@ public class DictionarySearchTest {
 
         dictionary.removeData(Collections.singletonList(dictionary.findItemInfoByPlu("312")));
         assertTrue(dictionary.getItemsBySearch("xj").isEmpty());
+    }
+
+    @Test
+    public void goodsAddedInTheBackgroundAreSearchable() throws InterruptedException {
+        List<YoYoItemInfo> list = new ArrayList<>();
+        for (int plu = 5000; plu < 6000; plu++) {
+            list.add(goods(String.valueOf(plu), "西", 0));
+        }
+        list.add(goods("999", "安", 0));
+        DictionaryUtil.getInstance().addAll(list);
+        await("the search index holds the last goods added", () -> plus(DictionaryUtil.getInstance().getItemsBySearch("an")).equals(List.of("999")));
+    }
+
+    @Test
+    public void searchOrderTurnsAroundWithItsArguments() {
+        YoYoItemInfo noPlu = goods("", "苹果", 0);
+        YoYoItemInfo apple = goods("12", "苹果", 0);
+        YoYoItemInfo letters = goods("A12", "苹果", 0);
+        YoYoItemInfo twin = goods("A12", "苹果", 0);
+        for (YoYoItemInfo info : List.of(noPlu, apple, letters, twin)) {
+            info.pinyin = "ping.guo";
+        }
+        List<java.util.Comparator<YoYoItemInfo>> comparators =
+                List.of(new SortWithNumComparator().initKey("1"), new SortWithPinyinComparator().initKey("p"));
+        for (java.util.Comparator<YoYoItemInfo> order : comparators) {
+            assertEquals(Integer.signum(order.compare(noPlu, apple)), -Integer.signum(order.compare(apple, noPlu)));
+            assertEquals(Integer.signum(order.compare(letters, twin)), -Integer.signum(order.compare(twin, letters)));
+            assertEquals(Integer.signum(order.compare(apple, null)), -Integer.signum(order.compare(null, apple)));
+        }
     }
 }

@@ -87,10 +87,11 @@ open class SCPinyinFragment : Fragment() {
     }
 
     /**
-     * Clears key and editNumInputPin only; tv_input keeps its text.
+     * Clears key, tv_input and editNumInputPin.
      */
     fun clearInput() {
         key = ""
+        view?.findViewById<TextView>(R.id.tv_input)?.text = ""
         editNumInputPin?.text = Editable.Factory.getInstance().newEditable("")
     }
 

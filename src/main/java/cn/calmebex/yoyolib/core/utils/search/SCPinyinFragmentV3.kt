@@ -99,9 +99,9 @@ class SCPinyinFragmentV3 : Fragment() {
             // Scoped to the activity, so every fragment in it reads and writes the same search
             // key. NewInstanceFactory needs a no-argument constructor.
             mainViewModel = ViewModelProvider(it, ViewModelProvider.NewInstanceFactory())[MainLearnViewModel::class.java]
-            // The observer is tied to the activity's lifecycle, not the fragment's, and null
+            // The observer is tied to this view's lifecycle, so it goes with the view, and null
             // values are ignored, so key keeps its last value.
-            mainViewModel?.searchKey?.observe(it, Observer { input->
+            mainViewModel?.searchKey?.observe(viewLifecycleOwner, Observer { input->
                 input?.let { it1 ->
                     setInput(it1)
                 }

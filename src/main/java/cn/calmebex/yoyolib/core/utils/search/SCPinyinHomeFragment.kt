@@ -59,10 +59,11 @@ class SCPinyinHomeFragment : LazyFragment(R.layout.fragment_search_pinyin_home) 
     }
 
     /**
-     * Only key and editNumInputPin are reset here; tvInput keeps its text.
+     * Resets key and empties tvInput and editNumInputPin.
      */
     private fun clearInput() {
         key = String.empty()
+        binding.tvInput.text = String.empty()
         editNumInputPin?.setText(
             Editable.Factory.getInstance().newEditable(
                 String.empty()

@@ -92,7 +92,7 @@ class SCPinyinLearnFragment : LazyFragment(R.layout.fragment_search_pinyin_learn
             // Scoped to the activity so the search key is shared with its other users; with no
             // activity, mainViewModel stays null and key presses are ignored.
             mainViewModel = ViewModelProvider(it, ViewModelProvider.NewInstanceFactory()).get(MainLearnViewModel::class.java)
-            mainViewModel?.searchKey?.observe(it){
+            mainViewModel?.searchKey?.observe(viewLifecycleOwner){
                 // Null values leave key and the display unchanged.
                 it?.let {
                     setInput(it)

@@ -21,9 +21,9 @@ class SortWithNumComparator : Comparator<YoYoItemInfo> {
 
     override fun compare(it1: YoYoItemInfo?, it2: YoYoItemInfo?): Int {
         return when {
-            // A null item or empty plu compares as -1 on either side.
-            it1 == null || it2 == null -> -1
-            it1.plu.isNullOrEmpty() || it2.plu.isNullOrEmpty() -> -1
+            // A null item, then an empty plu, sorts after the others.
+            it1 == null || it2 == null -> compareValues(it1 == null, it2 == null)
+            it1.plu.isNullOrEmpty() || it2.plu.isNullOrEmpty() -> compareValues(it1.plu.isNullOrEmpty(), it2.plu.isNullOrEmpty())
             else -> {
                 try {
                     val code1: String = it1.plu
@@ -49,7 +49,7 @@ class SortWithNumComparator : Comparator<YoYoItemInfo> {
                             when {
                                 code1 == code2 -> {
                                     // Equal codes give 0. A plu that is not an integer throws here
-                                    // and ends as -1 in the catch.
+                                    // and ends in the catch, which compares the plus as text.
                                     it1.plu.toInt() - it2.plu.toInt()
                                 }
                                 else -> {
@@ -75,7 +75,7 @@ class SortWithNumComparator : Comparator<YoYoItemInfo> {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    -1
+                    it1.plu.compareTo(it2.plu)
                 }
             }
         }

@@ -18,9 +18,9 @@ class SortWithPinyinComparator : Comparator<YoYoItemInfo> {
 
     override fun compare(it1: YoYoItemInfo?, it2: YoYoItemInfo?): Int {
         return when {
-            it1 == null || it2 == null -> -1
+            it1 == null || it2 == null -> compareValues(it1 == null, it2 == null)
             // Only plu is checked here; pinyin is first read inside the try.
-            it1.plu.isNullOrEmpty() || it2.plu.isNullOrEmpty() -> -1
+            it1.plu.isNullOrEmpty() || it2.plu.isNullOrEmpty() -> compareValues(it1.plu.isNullOrEmpty(), it2.plu.isNullOrEmpty())
             else -> {
                 try {
                     val code1: String = it1.pinyin
@@ -30,7 +30,7 @@ class SortWithPinyinComparator : Comparator<YoYoItemInfo> {
                             when {
                                 code1 == code2 -> {
                                     // Identical pinyin puts the smaller plu first, e.g. "12"
-                                    // before "105". A non-integer plu throws and compares as -1.
+                                    // before "105". A non-integer plu throws and compares as text.
                                     it1.plu.toInt() - it2.plu.toInt()
                                 }
                                 code1.length == code2.length -> {
@@ -75,7 +75,7 @@ class SortWithPinyinComparator : Comparator<YoYoItemInfo> {
                     }
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
-                    -1
+                    it1.plu.compareTo(it2.plu)
                 }
             }
         }
