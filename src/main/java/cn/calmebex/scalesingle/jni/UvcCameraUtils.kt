@@ -112,7 +112,8 @@ object UvcCameraUtils {
                 SLogUtils.e("bus  == $bus ==>  addr  == $addr 获取异常")
             }
             val status = runUvcCamera()
-            // runStatus is set only here and gates shotUvc, cameraInfo and stopUvcCamera.
+            // runStatus is set here, cleared by stopUvcCamera, and gates shotUvc, cameraInfo and
+            // stopUvcCamera.
             runStatus = status == UVC_SUCCESS
             dealWithInitStatus(status)
             return status
@@ -195,6 +196,7 @@ object UvcCameraUtils {
     fun stopUvcCamera() {
         if (runStatus) {
             CameraUtils.StopUvc()
+            runStatus = false
         }
     }
 

@@ -103,6 +103,8 @@ public class YoYoAidlUtil {
             // Makes the next onServiceConnected resend items and reinitialize.
             isDisconnect = true;
             SLogUtils.i("the connect is disconnect; ready to reconnect");
+            // The dropped binding is released first, so bindings do not pile up.
+            activity.unbindService(this);
             connectYoYoService(activity);
         }
     };

@@ -233,17 +233,18 @@ abstract class AppDatabase : RoomDatabase() {
                 // Blocks the calling thread for 3 s after a copy, before Room opens the file.
                 Thread.sleep(3000)
             }
-            // The version is recorded on every call, whether or not a copy happened.
+            // The version is recorded on every call that did not fail, whether or not a copy
+            // happened.
             SharedRecordUtil.getInstance().setInstalledDB(versionCode)
         }
         private fun copyDataDB(context: Context,dbPath: File,databaseName: String) {
+            var inputStream: InputStream? = null
+            var outputStream: OutputStream? = null
             try {
                 SLogUtils.i("copyDataDB "+databaseName)
                 // Creates the missing db folder so FileOutputStream can open the target.
                 dbPath.parentFile?.parentFile?.mkdirs()
                 dbPath.parentFile?.mkdirs()
-                var inputStream: InputStream? = null
-                var outputStream: OutputStream? = null
                 inputStream = context.assets.open(databaseName)
                 outputStream = FileOutputStream(dbPath)
                 val buffer = ByteArray(8192)
@@ -256,8 +257,14 @@ abstract class AppDatabase : RoomDatabase() {
                 outputStream.close()
                 inputStream.close()
             } catch (e: Throwable) {
-                // Errors are only logged; the caller cannot tell that the copy failed.
+                // A partial file is removed and the error passed on, so no version is recorded and
+                // the next start copies again.
                 logE(e.message)
+                dbPath.delete()
+                throw e
+            } finally {
+                outputStream?.close()
+                inputStream?.close()
             }
         }
     }

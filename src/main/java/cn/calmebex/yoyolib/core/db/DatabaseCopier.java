@@ -103,22 +103,26 @@ public class DatabaseCopier {
             // copy.
             Thread.sleep(3000);
         }
-        // Recorded on every call, also when the file already existed and nothing was copied.
+        // Recorded on every call that did not fail, also when the file already existed and nothing
+        // was copied.
         SharedRecordUtil.getInstance().setInstalledDB(versionCode);
     }
 
     /**
-     * Errors are only logged, not rethrown, so the caller still records the version as installed.
+     * Errors are logged, the partial file is removed and the error is rethrown, so the caller
+     * records no version and the next start copies again.
      */
     private void copyDataDB(Context context, File dbPath, String databaseName) throws Exception {
+        InputStream inputStream = null;
+        OutputStream output = null;
         try {
             SLogUtils.i("copyDataDB " + databaseName);
             // Creates the Yoyo and db folders.
             dbPath.getParentFile().getParentFile().mkdirs();
             dbPath.getParentFile().mkdirs();
             // Try to copy database file
-            final InputStream inputStream = context.getAssets().open(databaseName);
-            final OutputStream output = new FileOutputStream(dbPath);
+            inputStream = context.getAssets().open(databaseName);
+            output = new FileOutputStream(dbPath);
 
             byte[] buffer = new byte[8192];
             int length;
@@ -133,7 +137,15 @@ public class DatabaseCopier {
 
         } catch (Throwable e) {
             SLogUtils.e(e.getMessage());
-
+            dbPath.delete();
+            throw e;
+        } finally {
+            if (output != null) {
+                output.close();
+            }
+            if (inputStream != null) {
+                inputStream.close();
+            }
         }
     }
 

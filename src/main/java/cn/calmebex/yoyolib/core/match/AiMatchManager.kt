@@ -622,7 +622,7 @@ object AiMatchManager {
                         val mContentData = AIContentData()
 
                         val yoYoItemInfo: YoYoItemInfo? =
-                            DictionaryUtil.getInstance().findItemInfoByPlu(item.toString())
+                            DictionaryUtil.getInstance().findItemInfoByPlu(item.skuCode)
                         if (null != yoYoItemInfo) {
                             outputItemList.add(yoYoItemInfo)
                         }
@@ -663,10 +663,10 @@ object AiMatchManager {
             gson.toJson(aiData?.yoyo_list)
         logMatchInfo.output =
             gson.toJson(aiData?.items ?: emptyList())
-        // Unlike matchFlagLog, which stores seconds, these times are stored in milliseconds.
+        // Seconds, as matchFlagLog stores them.
         logMatchInfo.selected_at =
-            Date().time.toString()
-        logMatchInfo.updated_at = Date().time.toString()
+            (Date().time / 1000).toString()
+        logMatchInfo.updated_at = (Date().time / 1000).toString()
         val fileMd5 = fileMd5Map[image_md5] ?: String.empty()
         logMatchInfo.image_md5 = fileMd5
         AiMatchLog.updateLogMatchInfo(logMatchInfo, String.empty(), 9)

@@ -581,8 +581,8 @@ object AiMatchManagerV2 {
         info.choose_result_type = MarkType.StudyModel.code
         info.predict_all = gson.toJson(aiData?.yoyo_list)
         info.output = gson.toJson(aiData?.items ?: emptyList<AIContentData>())
-        info.selected_at = (Date().time.toString())
-        info.updated_at = (Date().time.toString())
+        info.selected_at = ((Date().time / 1000).toString())
+        info.updated_at = ((Date().time / 1000).toString())
         // "" when saveLog never mapped this image.
         info.image_md5 = (fileMd5Map[image_md5] ?: "")
         AiMatchLog.updateLogMatchInfo(info, "", 9)

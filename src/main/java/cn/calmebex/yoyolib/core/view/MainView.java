@@ -168,12 +168,16 @@ public class MainView extends FrameLayout {
                 initData(context);
             } else {
                 // The subscription is kept so onViewDestroy can dispose a request that is still
-                // pending.
+                // pending. Data is initialised only once every permission is granted.
                 disposable = rxPermissions
                         .request(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.CAMERA,
-                                Manifest.permission.READ_PHONE_STATE).subscribe(granted -> initData(context));
+                                Manifest.permission.READ_PHONE_STATE).subscribe(granted -> {
+                            if (granted) {
+                                initData(context);
+                            }
+                        });
             }
         }
     }

@@ -79,7 +79,9 @@ public class OnlineDatabaseTest {
     @Test
     public void freshDatabaseQueuesImagesThenLogsForUpload() throws Exception {
         LogMatchInfoDao dao = open().logMatchInfoDao();
-        dao.insertLogMatchInfo(row("a", 0, 0));
+        LogMatchInfo autoPrinted = row("a", 0, 0);
+        autoPrinted.is_auto_print = 1;
+        dao.insertLogMatchInfo(autoPrinted);
         dao.insertLogMatchInfo(row("missing", -2, -1));
         dao.insertLogMatchInfo(row("done", 1, 1));
 
@@ -94,6 +96,7 @@ public class OnlineDatabaseTest {
         MatchLogInfo upload = new MatchLogInfo().setData(logs.get(0));
         assertEquals("12", upload.output.get(0).sku_code);
         assertEquals(1700000000000L, upload.created_at);
+        assertTrue("auto-print flag carried", upload.is_auto_print);
     }
 
     @Test

@@ -251,11 +251,13 @@ object IconMatchUtilsV2 {
                     )
                 )
             )
-            var line: String?
-            while ((bf.readLine().also { line = it }) != null) {
-                // Line breaks are dropped. On IOException the text read so far is returned,
-                // possibly empty, never null.
-                stringBuilder.append(line)
+            bf.use {
+                var line: String?
+                while ((bf.readLine().also { line = it }) != null) {
+                    // Line breaks are dropped. On IOException the text read so far is returned,
+                    // possibly empty, never null.
+                    stringBuilder.append(line)
+                }
             }
         } catch (e: IOException) {
             e.printStackTrace()

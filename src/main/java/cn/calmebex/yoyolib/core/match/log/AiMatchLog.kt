@@ -39,8 +39,8 @@ object AiMatchLog {
     private var isDeleteLog = false
 
     init {
-        // Both cutoffs are computed once, when the object is first used, and stay fixed after
-        // that.
+        // Both cutoffs are computed when the object is first used; lastDayTime is computed again
+        // at each memory and log check.
         lastDayTime = getLastDay()
         last2DayTime = get2Day()
     }
@@ -49,6 +49,7 @@ object AiMatchLog {
     fun checkLocalAvailableMemory() {
         ThreadManager.getExecutorService().execute{
             try {
+                lastDayTime = getLastDay()
                 SLogUtils.i("memory 开始检测 内存信息")
                 val rate = PublicUtil.getAvailableMemoryRate()
                 if (rate < 300) {
@@ -205,6 +206,7 @@ object AiMatchLog {
             }
             try {
                 isDeleteLog = true
+                lastDayTime = getLastDay()
                 val logCount = DatabaseCopier.getInstance().onlineDatabase.logMatchInfoDao().getAllCountItem(lastDayTime.toString())
                 SLogUtils.i("checkMatchLogCache 当前日志数量.... $logCount")
                 if (logCount > maxLogCount) {

@@ -74,6 +74,7 @@ public class UploadLimitManager {
             return;
         }
         LogMatchInfo info = uploadImageList.get(0);
+        isUploading = true;
         uploadImage(info);
     }
 
@@ -95,6 +96,7 @@ public class UploadLimitManager {
         }).map(new Function<String, LogMatchInfo>() {
             @Override
             public LogMatchInfo apply(String s) throws Exception {
+                currentMD5 = info.image_md5;
                 return info;
             }
         })
@@ -143,6 +145,8 @@ public class UploadLimitManager {
                             onNextOne();
                         } else if (info.is_upload == -10) {
                             SLogUtils.e("上传失败... 当前网络未连接...暂停图片上传");
+                            currentMD5 = null;
+                            isUploading = false;
                             UploadLogManager.INSTANCE.updateUploadStatus(false);
                         } else if (info.is_upload == -2 || info.is_upload == -3 || info.is_upload == -4) {
                             SLogUtils.e("上传失败... 图片损坏!!!");
@@ -150,6 +154,8 @@ public class UploadLimitManager {
                             onNextOne();
                         } else if (info.is_upload == -1) {
                             SLogUtils.e("上传失败... token 过期!!! 暂时无法进行下一张图片上传!!!");
+                            currentMD5 = null;
+                            isUploading = false;
                             UploadLogManager.INSTANCE.updateUploadStatus(false);
                             CommonHttpKt.loadQiNiuConfig();
                         } else {
