@@ -4,8 +4,14 @@ import static cn.calmebex.yoyolib.testing.TestSupport.askLocalServer;
 import static cn.calmebex.yoyolib.testing.TestSupport.runFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -25,6 +31,16 @@ public class SdkInitTest extends SdkTestBase {
     public void initBindsTheCameraStartsTheServerAndLoadsTheLibrariesBehindTheLicence() throws Exception {
         assertEquals(ReplyCode.ErrParams, YoYoUtils.init(harness.app, new InitRequest("", "k"), listener).getCode());
         assertEquals(ReplyCode.ErrParams, YoYoUtils.init(harness.app, new InitRequest("c", ""), listener).getCode());
+
+        shadowOf(harness.app).denyPermissions(Manifest.permission.CAMERA);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        YoYoUtils.init(host, new InitRequest("vendor", "vendor-key"), listener);
+        host.getFragmentManager().findFragmentByTag("RxPermissions").onRequestPermissionsResult(42,
+                new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue("nothing set up without the camera permission", shadowOf(harness.app).getBoundServiceConnections().isEmpty());
+        YoYoUtils.unInit();
+        awaitUnInit();
+        shadowOf(harness.app).grantPermissions(Manifest.permission.CAMERA);
 
         // the device took the cloud's maprule at an earlier start; the file in shared storage is not the cloud's
         SharedRecordUtil.getInstance().setMapruleSoVersion("1.0.0");
