@@ -32,7 +32,9 @@ class SCShibieFragmentV2 : SCBaseFragment<ScaleItemContract.IScalePresenter>(), 
 
     private var surfaceView: ImageView?=null
     private var cropImageView: DotView?=null
-    private var isShow: Boolean = true
+    @Volatile private var isShow: Boolean = true
+    // Each polling loop runs only while it is the latest one started.
+    @Volatile private var previewLoop = 0
     private var initPreview:Boolean = false
     private var spModel: YoyoSpinner? = null
     private var tvCameraInfo:TextView?=null
@@ -141,10 +143,11 @@ class SCShibieFragmentV2 : SCBaseFragment<ScaleItemContract.IScalePresenter>(), 
                 return
             }
             initPreview = true
+            val loop = ++previewLoop
 
             ThreadManager.getExecutorService().execute {
-                // The loop runs until onPause clears isShow.
-                while (isShow) {
+                // The loop runs until onPause clears isShow or a newer loop starts.
+                while (isShow && loop == previewLoop) {
                     val aidlRet = YoYoAidlUtil.getPictures()
 
                     // Sleeping 15 ms on an empty frame stops the loop from spinning; it polls at

@@ -649,9 +649,13 @@ class SystemSettingFragment : Fragment() {
             ActivateHttpService.getInstance()
                 .createShopInfo(aiShopInfo, object :
                     HttpServiceCallBack<AICommonData<Any?>> {
-                    // In server mode every finished callback is treated as saved, whatever
-                    // result.status holds, and errors show nothing.
+                    // In server mode only status 200 counts as saved; any other status shows the
+                    // server's message and stores nothing. Errors show nothing.
                     override fun onHttpServiceFinished(result: AICommonData<Any?>) {
+                        if (result.status != 200) {
+                            settingModel?.showTips?.postValue(result.message)
+                            return
+                        }
                         SharedRecordUtil.getInstance().setMendianName(name)
                         SharedRecordUtil.getInstance().setMendianPeople(contact)
                         SharedRecordUtil.getInstance().setMendianPhone(contactPhone)

@@ -260,11 +260,11 @@ public class CommodityManagementActivity extends AppCompatActivity {
      *
      * @param tag 1 锁定，2 移除，3 下架，4 上架
      */
-    private void updateData(int tag) {
+    private synchronized void updateData(int tag) {
         // Tags match DlgGoodsConfirm: 1 lock, 2 remove, 3 off shelf, 4 on shelf. updateMap is
         // keyed by plu, so a later change to the same item replaces an earlier one until syncSo
-        // sends the map.
-        deleteList.clear();
+        // sends the map. syncSo holds the same lock while it sends, so no change is lost.
+        deleteList = new ArrayList<>();
         for (int i = 0; i < allList.size(); i++) {
             if (allList.get(i).isCheck()) {
                 YoYoItemInfo itemInfo = DictionaryUtil.getInstance().findItemInfoByPlu(allList.get(i).getPlu());
@@ -303,15 +303,18 @@ public class CommodityManagementActivity extends AppCompatActivity {
             }
         }
         if (tag == 2) { // 移除商品
-            // The dictionary entries are removed synchronously above. The list pruning and the
-            // native delete run on the executor. The UI refresh is posted only after the lists are
-            // pruned, so it sees the reduced lists.
+            // The dictionary entries are removed and the lists pruned here on the UI thread. Only
+            // the native delete runs on the executor, with this removal's own deleteList. The UI
+            // refresh is posted from there and sees the reduced lists.
+            for (int i = 0; i < deleteList.size(); i++) {
+                allList.remove(deleteList.get(i));
+                initList.remove(deleteList.get(i));
+            }
+            List<YoYoItemInfo> removedList = deleteList;
             ThreadManager.getExecutorService().execute(() -> {
-                for (int i = 0; i < deleteList.size(); i++) {
-                    allList.remove(deleteList.get(i));
-                    initList.remove(deleteList.get(i));
-                }
                 runOnUiThread(() -> {
+                    // The page count may have shrunk, so the page is kept within it.
+                    page = Math.min(page, (allList.size() - 1) / pageSize + 1);
                     // 更新全选状态
                     updateCheckStatus(page);
                     // 刷新总页数
@@ -323,11 +326,11 @@ public class CommodityManagementActivity extends AppCompatActivity {
                     goodsAdapter.updateData(sortList);
                 });
 
-                int i = JniUtil.deleteSkuStatus(deleteList);
-                // deleteList is cleared only when the native call returns 0. It is also cleared at
-                // the start of every updateData.
+                int i = JniUtil.deleteSkuStatus(removedList);
+                // The list is cleared only when the native call returns 0. Every updateData starts
+                // a new deleteList.
                 if (i == 0) {
-                    deleteList.clear();
+                    removedList.clear();
                 }
             });
         } else {
@@ -454,30 +457,32 @@ public class CommodityManagementActivity extends AppCompatActivity {
 
     /**
      * Runs only after a change. It writes the whole dictionary to FileUtil.dataPath, then passes
-     * the updated items to the native side.
+     * the updated items to the native side, holding the lock updateData takes.
      */
     private void syncSo() {
         ThreadManager.getExecutorService().execute(() -> {
             try {
-                if (isOperate) {
-                    Map<String, YoYoItemInfo> allItemInfo = DictionaryUtil.getInstance().getAllItemInfo();
-                    List<YoYoItemInfo> list = new ArrayList<>();
-                    for (Map.Entry<String, YoYoItemInfo> itemInfo : allItemInfo.entrySet()) {
-                        list.add(itemInfo.getValue());
+                synchronized (this) {
+                    if (isOperate) {
+                        Map<String, YoYoItemInfo> allItemInfo = DictionaryUtil.getInstance().getAllItemInfo();
+                        List<YoYoItemInfo> list = new ArrayList<>();
+                        for (Map.Entry<String, YoYoItemInfo> itemInfo : allItemInfo.entrySet()) {
+                            list.add(itemInfo.getValue());
+                        }
+                        FileUtil.writeData(FileUtil.dataPath, list);
+                        List<YoYoItemInfo> updateList = new ArrayList<>();
+                        for (Map.Entry<String, YoYoItemInfo> itemInfo : updateMap.entrySet()) {
+                            updateList.add(itemInfo.getValue());
+                        }
+                        int i = JniUtil.updateSkuStatus(updateList);
+                        if (i == 0) {
+                            // updateMap is kept unless the native call returns 0. Because isOperate is
+                            // reset anyway, kept entries are resent only with the sync that follows
+                            // the next change.
+                            updateMap.clear();
+                        }
+                        isOperate = false;
                     }
-                    FileUtil.writeData(FileUtil.dataPath, list);
-                    List<YoYoItemInfo> updateList = new ArrayList<>();
-                    for (Map.Entry<String, YoYoItemInfo> itemInfo : updateMap.entrySet()) {
-                        updateList.add(itemInfo.getValue());
-                    }
-                    int i = JniUtil.updateSkuStatus(updateList);
-                    if (i == 0) {
-                        // updateMap is kept unless the native call returns 0. Because isOperate is
-                        // reset anyway, kept entries are resent only with the sync that follows
-                        // the next change.
-                        updateMap.clear();
-                    }
-                    isOperate = false;
                 }
             } catch (Exception e) {
                 SLogUtils.e("syncSo:" + Log.getStackTraceString(e));

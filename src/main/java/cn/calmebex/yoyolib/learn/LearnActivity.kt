@@ -43,6 +43,7 @@ import quanozo.http.config.EventMessage
 import java.util.Date
 import java.util.Locale
 
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -110,6 +111,7 @@ class LearnActivity : AppCompatActivity(), IMainLearnView {
         // Learn mode is switched on for the match manager here and switched off in onDestroy. The
         // two calls are kept paired.
         AiMatchManagerV2.changeLearnMode(true)
+        EventBus.getDefault().register(this)
         initView()
         initData()
     }
@@ -681,7 +683,8 @@ class LearnActivity : AppCompatActivity(), IMainLearnView {
                 }
 
                 override fun onNext(itemlist: List<YoYoItemInfo>) {
-                    updateSearchResult(itemlist)
+                    // A reset (empty key) only empties the grid and leaves the shown step as it is.
+                    if (content.isEmpty()) mResultAdapter?.addData(itemlist) else updateSearchResult(itemlist)
                 }
 
                 override fun onCompleted() {
@@ -701,6 +704,7 @@ class LearnActivity : AppCompatActivity(), IMainLearnView {
     override fun onDestroy() {
         super.onDestroy()
         AiMatchManagerV2.changeLearnMode(false)
+        EventBus.getDefault().unregister(this)
         // Learning data is saved on a worker thread so the JNI call stays off the main thread.
         ThreadManager.getExecutorService().execute {
             JniUtil.saveLearning()

@@ -80,9 +80,11 @@ class SCPinyinFragment : SCBaseFragment<ScalePluContract.IScalePresenter>(), Sca
     }
 
     fun clearInput() {
-        // key is reset and editNumInputPin is emptied. tv_input is left as it is.
+        // key is reset, and editNumInputPin and tv_input are emptied, so the next key starts a
+        // new query.
         key = ""
         editNumInputPin?.setText(Editable.Factory.getInstance().newEditable(""));
+        view?.findViewById<TextView>(R.id.tv_input)?.text = ""
     }
 
     override fun showShortCutInfos(list: List<Iteminfo>) {

@@ -119,9 +119,9 @@ class SCPinyinFragmentV3 : SCBaseFragment<ScalePluContract.IScalePresenter>(), S
             // model shares one searchKey.
             mainViewModel = ViewModelProvider(it, ViewModelProvider.NewInstanceFactory()).get(MainLearnViewModel::class.java)
 
-            // The observer uses the activity as lifecycle owner, not the fragment view. Null
-            // values are skipped, so key is never set to null.
-            mainViewModel?.searchKey?.observe(it, Observer { input -> input?.let { setInput(it) } })
+            // The observer lives as long as the fragment's view, so a new view does not add a
+            // second one. Null values are skipped, so key is never set to null.
+            mainViewModel?.searchKey?.observe(viewLifecycleOwner, Observer { input -> input?.let { setInput(it) } })
         }
     }
 

@@ -2,6 +2,7 @@ package cn.calmebex.yoyolib.learn.adapter
 
 import android.content.Context
 import android.support.v7.widget.RecyclerView
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -66,8 +67,8 @@ class LearnGridAdapter(val context: Context) : RecyclerView.Adapter<LearnGridAda
             var itemName = item.itemName ?: ""
             // Names over 5 characters get smaller text, and names over 7 also get a line break.
             if (itemName.length > 5) {
-                holder.tv_label.setTextSize(AdaptScreenUtils.pt2Px(28f).toFloat())
-                holder.tv_item_name.setTextSize(AdaptScreenUtils.pt2Px(20f).toFloat())
+                holder.tv_label.setTextSize(TypedValue.COMPLEX_UNIT_PX, AdaptScreenUtils.pt2Px(28f).toFloat())
+                holder.tv_item_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, AdaptScreenUtils.pt2Px(20f).toFloat())
                 if (itemName.length > 7) {
                     val str1 = itemName.substring(0, 7)
                     // This replaces every occurrence of the first 7 characters. For a 9-character
@@ -75,8 +76,8 @@ class LearnGridAdapter(val context: Context) : RecyclerView.Adapter<LearnGridAda
                     itemName = itemName.replace(str1, str1 + "\n")
                 }
             } else {
-                holder.tv_label.setTextSize(AdaptScreenUtils.pt2Px(32f).toFloat())
-                holder.tv_item_name.setTextSize(AdaptScreenUtils.pt2Px(22f).toFloat())
+                holder.tv_label.setTextSize(TypedValue.COMPLEX_UNIT_PX, AdaptScreenUtils.pt2Px(32f).toFloat())
+                holder.tv_item_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, AdaptScreenUtils.pt2Px(22f).toFloat())
             }
 
             holder.tv_item_name.setText(itemName)
@@ -137,7 +138,7 @@ class LearnGridAdapter(val context: Context) : RecyclerView.Adapter<LearnGridAda
     fun priceFormat(price: Int): String? = "${price / 100}.${(price % 100).toString().padStart(2, '0')}"
 
     private fun updateView(holder: SaleResultAdapterHolder, item: YoYoItemInfo) {
-            holder.tv_item_code.setTextSize(AdaptScreenUtils.pt2Px(28f).toFloat())
+            holder.tv_item_code.setTextSize(TypedValue.COMPLEX_UNIT_PX, AdaptScreenUtils.pt2Px(28f).toFloat())
             holder.tv_item_code.setBackgroundResource(R.drawable.bg_item_reslut_58c8be)
             holder.totalPriceLl.visibility = View.GONE
     }
