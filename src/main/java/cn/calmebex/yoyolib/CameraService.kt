@@ -119,6 +119,7 @@ class CameraService : Service(), Thread.UncaughtExceptionHandler {
                     // After a denial openDevice stays null, so the device is skipped without
                     // asking again.
                     if (usbConnection != null) {
+                        usbConnection.close()
                         mUSBMonitor?.openDevice(deviceList[i])?.let { initCamera(it) }
                     }
                 }

@@ -178,6 +178,7 @@ public class AIHttpService extends BaseHttpClient {
             this.handleRequest(excuteCommandApi.upLoadFileV2(items), callBack, 0);
         } catch (Exception e) {
             e.printStackTrace();
+            callBack.onHttpServiceError(-1, e.getMessage());
         }
     }
 

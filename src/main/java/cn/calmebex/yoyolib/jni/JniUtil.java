@@ -18,8 +18,8 @@ import java.util.List;
 public class JniUtil {
     public static String TAG = "JniUtil";
     /**
-     * 0 means init has not run or the native init failed. Every wrapper below does nothing while
-     * it is 0.
+     * 0 means init has not run, the native init failed or unInit released it. Every wrapper below
+     * does nothing while it is 0.
      */
     public static long handle = 0;
     public static String skupath =  FileUtil.PATH + File.separator +"skupath/sku.txt";  //sku 路径
@@ -81,9 +81,10 @@ public class JniUtil {
 
     //卸载
     public static void unInit() {
-        // handle keeps its value after release, and the other methods check only handle != 0.
+        // handle is reset after release, so the other methods and a repeated call do nothing.
         if (handle != 0) {
             NativeUtils.uninit(handle);
+            handle = 0;
         }
     }
 

@@ -331,10 +331,10 @@ object AiMatchLog {
                     // row's own values before the row is converted.
                     info.shop_code = shopCode
                     info.company_id = companyId.toString()
+                    val info = MatchLogInfo().setData(info)
                     // md5List holds exactly the rows added to list, so only what was sent is
                     // marked synced.
                     md5List.add(info.image_md5)
-                    val info = MatchLogInfo().setData(info)
                     list.add(info)
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -380,7 +380,7 @@ object AiMatchLog {
             val writableDatabase = openHelper.writableDatabase
 
             val query = writableDatabase.query("select image_md5,filename,yoyo_code,sku_code,is_upload,is_sync,created_at from LogMatchInfo where is_upload is 0 and is_sync is 0 limit 100")
-            query?.also { cursor ->
+            query?.use { cursor ->
                 if (!cursor.isClosed) {
 
                 }

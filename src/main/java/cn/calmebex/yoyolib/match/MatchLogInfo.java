@@ -108,8 +108,8 @@ public class MatchLogInfo implements Serializable {
         md5s = info.md5s;//图片的md5
         ai_version = info.ai_version;//ai app版本
         output = isEmpty(info.output) ? new ArrayList<AIContentData>() : GsonUtils.getGson().fromJson(info.output,new TypeToken<List<AIContentData>>(){}.getType());//算法原始输出
-        predict = isEmpty(info.output) ? new ArrayList<YCInfo>() : GsonUtils.getGson().fromJson(info.predict,new TypeToken<List<YCInfo>>(){}.getType());//过滤同货bit后输出
-        predict_all = isEmpty(info.output) ? new ArrayList<YCInfo>() : GsonUtils.getGson().fromJson(info.predict_all,new TypeToken<List<YCInfo>>(){}.getType());//原始输出
+        predict = isEmpty(info.predict) ? new ArrayList<YCInfo>() : GsonUtils.getGson().fromJson(info.predict,new TypeToken<List<YCInfo>>(){}.getType());//过滤同货bit后输出
+        predict_all = isEmpty(info.predict_all) ? new ArrayList<YCInfo>() : GsonUtils.getGson().fromJson(info.predict_all,new TypeToken<List<YCInfo>>(){}.getType());//原始输出
         his_operations = isEmpty(info.his_operations) ? new ArrayList<AiOperationInfo>() : GsonUtils.getGson().fromJson(info.his_operations,new TypeToken<List<AiOperationInfo>>(){}.getType());//历史操作（附带操作人信息）
         is_auto_print = info.is_auto_print == 1;//是否允许自动打印（true：允许打印，false：禁止打印）；
         weight = info.weight;

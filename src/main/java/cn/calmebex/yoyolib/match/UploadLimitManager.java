@@ -66,8 +66,10 @@ public class UploadLimitManager {
     }
 
     private void uploadImage() {
-        // When nothing is queued, this reports to UploadLogManager that image upload is finished.
+        // While an upload runs or when nothing is queued, this reports to UploadLogManager that
+        // image upload is finished.
         if (!isUploading && (!imageMap.isEmpty() || uploadImageList.size() != 0)) {
+            isUploading = true;
             LogMatchInfo info = uploadImageList.get(0);
             uploadImage(info);
         } else {

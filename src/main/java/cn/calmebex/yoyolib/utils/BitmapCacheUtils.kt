@@ -59,7 +59,7 @@ object BitmapCacheUtils {
         var bmp: Bitmap? = null
         try {
             bmp = mBitmap[url]
-            if (bmp != null && !bmp.isRecycled) {
+            if (bmp != null) {
                 if (!bmp.isRecycled) {//这个位置再判断一下因为可能拿到之后图片就被回收了
                     // A hit moves the url to the front, so it is evicted last.
                     val index = urlList.indexOf(url)
@@ -74,6 +74,7 @@ object BitmapCacheUtils {
                     }
                     urlList.add(0, url)
                 } else {
+                    bmp = null
                     try {
                         mBitmap.remove(url)
                     } catch (e: Exception) {

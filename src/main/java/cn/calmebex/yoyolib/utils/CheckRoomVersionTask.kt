@@ -32,7 +32,7 @@ internal object CheckRoomVersionTask : Runnable {
                 }
                 val itemFile = File(dir, ("scaleItem.db"))
                 LogUtil.e("file ---> " + itemFile.isFile + "  -->" + itemFile.canRead())
-                if (file.canRead() && itemFile.exists() && itemFile.isFile && itemFile.length() > 4) {
+                if (itemFile.canRead() && itemFile.exists() && itemFile.isFile && itemFile.length() > 4) {
                     val itemDao = DatabaseCopier.getInstance().roomDatabase.roleItemDao()
                     val oneItem = itemDao.oneItem
                     LogUtils.e("roomDatabase  roleItems --> " + oneItem.size)

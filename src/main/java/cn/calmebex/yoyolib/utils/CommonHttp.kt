@@ -127,15 +127,14 @@ fun sendDataToServer(allOnline: List<OnlineState>) {
     if (instance.localMatchAi) {
         // Copies the list so the batching loop works on a snapshot of allOnline.
         val onLineBeans = ArrayList(allOnline)
-        // A non-numeric itemCode makes toInt() throw, which ends the loop. Batches already
-        // uploaded stay sent and the rest are dropped.
+        // An item with a null or non-numeric itemCode is left out; the rest are still sent.
         try { //记录传秤次数
             var itemCount = 0
             var skuArray = JSONArray()
             for (i in onLineBeans.indices) {
                 val state = onLineBeans[i]
                 val code: String? = state.itemCode
-                if (code != null) {
+                if (code?.toIntOrNull() != null) {
                     val jsonobject = JSONObject()
                     jsonobject
                         .put("plu_code", code)

@@ -9,16 +9,16 @@ import cn.calmebex.yoyolib.bean.YoYoItemInfo;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * In-memory item dictionary keyed by plu. An item with the same plu replaces the earlier one.
  */
 public class DictionaryUtil {
 
-    private Map<String, YoYoItemInfo> map = new HashMap<>();
+    private Map<String, YoYoItemInfo> map = new ConcurrentHashMap<>();
 
 
     public static DictionaryUtil getInstance() {

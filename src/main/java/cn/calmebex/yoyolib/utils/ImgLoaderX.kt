@@ -53,11 +53,13 @@ object ImgLoaderX {
             object : ImageLoadFailed {
                 override fun onLoadFailed() {
                     // The fallback shows the image only when FileUtil reports a local copy and it
-                    // decodes to a non-null bitmap; otherwise the label stays.
+                    // decodes to a non-null bitmap; otherwise the label stays and the caller's
+                    // imageLoadFailed is told.
                     if (url == null || url.isEmpty() || !FileUtil.checkImageExist(url)) {
                         tv_label?.visibility =
                             View.VISIBLE
                         iv_image?.visibility = View.GONE
+                        imageLoadFailed.onLoadFailed()
                         return
                     }
                     val mBitmap: Bitmap? = FileUtil.getLocalImage(url)
@@ -72,6 +74,7 @@ object ImgLoaderX {
                             View.VISIBLE
                         iv_image?.visibility =
                             View.GONE
+                        imageLoadFailed.onLoadFailed()
                     }
                 }
             })

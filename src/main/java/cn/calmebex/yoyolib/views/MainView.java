@@ -52,6 +52,7 @@ public class MainView extends FrameLayout {
     private int currentWeight = 0;
     private boolean stopWeightingFlag = false;
     private boolean  initingCamera = true;
+    private Runnable resumeCamera;
     public MainView(Context context) {
         super(context);
         init(context);
@@ -254,6 +255,7 @@ public class MainView extends FrameLayout {
 
     public void onViewPause() {
         if (surfaceView != null) {
+            surfaceView.removeCallbacks(resumeCamera);
             surfaceView.release(null);
             surfaceView.onPause();
         }
@@ -265,7 +267,7 @@ public class MainView extends FrameLayout {
             surfaceView.presetCameraForward(false);
             surfaceView.presetRecordingSize(AdaptScreenUtils.pt2Px(480f), AdaptScreenUtils.pt2Px(640f));
             surfaceView.onPause();
-            surfaceView.postDelayed(() -> {
+            surfaceView.postDelayed(resumeCamera = () -> {
                 surfaceView.onResume();
                 initingCamera  = false;
             }, 500);
@@ -275,6 +277,7 @@ public class MainView extends FrameLayout {
     public void onViewDestroy() {
         btnReseeTimer.cancel();
         logUploadTimer.cancel();
+        captureTimer.cancel();
     }
 
     public CameraRecordGLSurfaceView getCaptureView() {
