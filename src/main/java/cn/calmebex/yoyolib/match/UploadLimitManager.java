@@ -157,6 +157,7 @@ public class UploadLimitManager {
                             onNextOne();
                         } else if (info.is_upload == -10) {
                             SLogUtils.e("上传失败... 当前网络未连接...暂停图片上传");
+                            isUploading = false;
                             UploadLogManager.INSTANCE.updateUploadStatus(false);
                         } else if (info.is_upload == -2 || info.is_upload == -3 || info.is_upload == -4) {
                             SLogUtils.e("上传失败... 图片损坏!!!");
@@ -164,6 +165,7 @@ public class UploadLimitManager {
                             onNextOne();
                         } else if (info.is_upload == -1) {
                             SLogUtils.e("上传失败... token 过期!!! 暂时无法进行下一张图片上传!!!");
+                            isUploading = false;
                             UploadLogManager.INSTANCE.updateUploadStatus(false);
                             CommonHttpKt.loadQiNiuConfig();
                         } else {
