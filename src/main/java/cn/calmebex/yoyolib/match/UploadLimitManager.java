@@ -66,8 +66,10 @@ public class UploadLimitManager {
     }
 
     private void uploadImage() {
-        // When nothing is queued, this reports to UploadLogManager that image upload is finished.
+        // While an upload runs or when nothing is queued, this reports to UploadLogManager that
+        // image upload is finished.
         if (!isUploading && (!imageMap.isEmpty() || uploadImageList.size() != 0)) {
+            isUploading = true;
             LogMatchInfo info = uploadImageList.get(0);
             uploadImage(info);
         } else {
@@ -155,6 +157,7 @@ public class UploadLimitManager {
                             onNextOne();
                         } else if (info.is_upload == -10) {
                             SLogUtils.e("上传失败... 当前网络未连接...暂停图片上传");
+                            isUploading = false;
                             UploadLogManager.INSTANCE.updateUploadStatus(false);
                         } else if (info.is_upload == -2 || info.is_upload == -3 || info.is_upload == -4) {
                             SLogUtils.e("上传失败... 图片损坏!!!");
@@ -162,6 +165,7 @@ public class UploadLimitManager {
                             onNextOne();
                         } else if (info.is_upload == -1) {
                             SLogUtils.e("上传失败... token 过期!!! 暂时无法进行下一张图片上传!!!");
+                            isUploading = false;
                             UploadLogManager.INSTANCE.updateUploadStatus(false);
                             CommonHttpKt.loadQiNiuConfig();
                         } else {
