@@ -46,6 +46,10 @@ public class GoodsScreenTest extends ScreenTestBase {
         tap(pages.getChildAt(2));
         assertEquals("第11-12条/总共12条", text(screen, R.id.tvPageSize));
         assertEquals(List.of("商品11", "商品12"), texts(list, R.id.tvName));
+        tap(screen.findViewById(R.id.ivAllCheck));
+        tap(screen.findViewById(R.id.tvRemove));
+        confirm();
+        await("back on the last page left", () -> "第1-10条/总共10条".equals(text(screen, R.id.tvPageSize)));
 
         ((EditText) screen.findViewById(R.id.etKey)).setText("商品3");
         tap(screen.findViewById(R.id.tvSearch));

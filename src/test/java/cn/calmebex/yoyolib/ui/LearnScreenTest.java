@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -29,6 +30,7 @@ public class LearnScreenTest extends ScreenTestBase {
         }
         tap(row(screen.findViewById(R.id.searchListView), R.id.tv_label, name));
         assertEquals(plu, text(screen, R.id.itemCode));
+        assertEquals(View.GONE, screen.findViewById(R.id.searchListView).getVisibility());
     }
 
     @Test

@@ -1,21 +1,32 @@
 package cn.calmebex.yoyolib.ui;
 
 import static cn.calmebex.yoyolib.testing.TestSupport.await;
+import static cn.calmebex.yoyolib.testing.TestSupport.runFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
+
 import cn.calmebex.yoyolib.R;
+import cn.calmebex.yoyolib.core.bean.request.YoYoActivityTag;
 import cn.calmebex.yoyolib.core.match.AiMatchManagerV2;
 import cn.calmebex.yoyolib.core.utils.SharedRecordUtil;
+import cn.calmebex.yoyolib.ui.setting.SCShibieFragment;
+import cn.calmebex.yoyolib.ui.setting.SystemSettingFragment;
 import cn.calmebex.yoyolib.ui.setting.YoyoSettingActivity;
 
 public class SettingsCameraTest extends ScreenTestBase {
@@ -55,5 +66,16 @@ public class SettingsCameraTest extends ScreenTestBase {
 
         tap(screen.findViewById(R.id.backTextView));
         assertTrue(screen.isFinishing());
+
+        // recreated on the camera tab (past the tabs' 200 ms guard), the settings keep one of each tab
+        ActivityController<YoyoSettingActivity> again = open(YoYoActivityTag.SETTING, YoyoSettingActivity.class);
+        runFor(300);
+        tap(again.get().findViewById(R.id.llIdentify));
+        again.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        List<Fragment> tabs = again.get().getSupportFragmentManager().getFragments();
+        assertEquals(List.of(false), tabs.stream().filter(tab -> tab instanceof SystemSettingFragment)
+                .map(Fragment::isHidden).collect(Collectors.toList()));
+        assertTrue(tabs.stream().filter(tab -> tab instanceof SCShibieFragment).allMatch(Fragment::isHidden));
     }
 }

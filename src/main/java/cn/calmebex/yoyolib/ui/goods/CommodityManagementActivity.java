@@ -62,9 +62,9 @@ public class CommodityManagementActivity extends AppCompatActivity {
     private int pageSize = 10;
 
     private RxTimer     timer = new RxTimer();
-    private boolean     isOperate = false; //是否操作过商品
+    private volatile boolean isOperate = false; //是否操作过商品
     private List<YoYoItemInfo> deleteList = new ArrayList<>();
-    private Map<String,YoYoItemInfo> updateMap = new HashMap<>();
+    private Map<String,YoYoItemInfo> updateMap = Collections.synchronizedMap(new HashMap<>());
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -300,19 +300,23 @@ public class CommodityManagementActivity extends AppCompatActivity {
             }
         }
         if (tag == 2) {
-            // Removal runs on the executor, and the list and pager are redrawn on the UI thread
-            // after the lists and dictionary are updated.
+            // The screen's lists are changed here on the UI thread; the dictionary removal and the
+            // send run on the executor with their own copy of the remove list, and the list and
+            // pager are redrawn on the UI thread after the dictionary is updated.
+            List<YoYoItemInfo> deleteList = new ArrayList<>(this.deleteList);
+            for (int j = 0; j < deleteList.size(); j++) {
+                allList.remove(deleteList.get(j));
+                initList.remove(deleteList.get(j));
+            }
             ThreadManager.getExecutorService().execute(() -> {
-                for (int j = 0; j < deleteList.size(); j++) {
-                    allList.remove(deleteList.get(j));
-                    initList.remove(deleteList.get(j));
-                }
                 DictionaryUtil.getInstance().removeData(deleteList);
                 runOnUiThread(() -> {
+                    // Removing the last page's goods moves back to the new last page.
+                    page = Math.min(page, (allList.size() - 1) / pageSize + 1);
                     updateCheckStatus(page);
                     updateTotalView();
                     pageView.setTotalPage((allList.size() - 1) / pageSize + 1);
-                    pageView.initPageComposite();
+                    pageView.setSelectView(page);
                     List<YoYoItemInfo> sortedPageList = sortList(getPageData(page));
                     goodsAdapter.updateData(sortedPageList);
                 });
@@ -383,21 +387,24 @@ public class CommodityManagementActivity extends AppCompatActivity {
         ThreadManager.getExecutorService().execute(() -> {
             try {
                 // Writes the whole dictionary to file, then sends only the items changed since the
-                // last successful send. The update map is cleared only on result 0, so items are
-                // sent again after a failed send. isOperate is reset after each attempt, so no
-                // further sync runs until another action.
+                // last successful send. The items sent are taken out of the update map before the
+                // send and put back only if it fails (result not 0), so items are sent again after
+                // a failed send and items changed during the send stay for the next one. isOperate
+                // is reset before each attempt, so no further sync runs until another action.
                 if (isOperate) { //内存数据改变，才通知so
-                    FileUtil.writeData(FileUtil.dataPath, DictionaryUtil.getInstance().getAllItemInfo());
-                    List<YoYoItemInfo> updateList = new ArrayList<>();
-                    for (Map.Entry<String, YoYoItemInfo> entry : updateMap.entrySet()) {
-                        updateList.add(entry.getValue());
-                    }
-                    int i = YoYoAidlUtil.updateSkuStatusMaprule(updateList, 0);
-                    if (i == 0){
-                        updateMap.clear();
-                    }
                     //设置isOperate = false 避免重复同步
                     isOperate = false;
+                    FileUtil.writeData(FileUtil.dataPath, DictionaryUtil.getInstance().getAllItemInfo());
+                    List<YoYoItemInfo> updateList = new ArrayList<>(updateMap.values());
+                    for (YoYoItemInfo info : updateList) {
+                        updateMap.remove(info.plu, info);
+                    }
+                    int i = YoYoAidlUtil.updateSkuStatusMaprule(updateList, 0);
+                    if (i != 0){
+                        for (YoYoItemInfo info : updateList) {
+                            updateMap.putIfAbsent(info.plu, info);
+                        }
+                    }
                 }
             } catch (Exception e) {
                 SLogUtils.e("syncSo:" + Log.getStackTraceString(e));

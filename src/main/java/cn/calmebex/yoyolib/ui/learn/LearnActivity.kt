@@ -681,8 +681,9 @@ class LearnActivity : AppCompatActivity(), IMainLearnView {
                 }
 
                 override fun onNext(itemlist: List<YoYoItemInfo>) {
-                    // 回到UI 更新
-                    updateSearchResult(itemlist)
+                    // 回到UI 更新; an emptied key only empties the results and leaves the panels as
+                    // they are, as picking an item or switching to correction empties it
+                    if (key.isEmpty()) mResultAdapter?.addData(itemlist) else updateSearchResult(itemlist)
                 }
 
                 override fun onError(e: Throwable?) {

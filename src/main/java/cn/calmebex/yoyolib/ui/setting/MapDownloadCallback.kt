@@ -1,6 +1,7 @@
 package cn.calmebex.yoyolib.ui.setting
 
 import android.widget.Toast
+import cn.calmebex.yoyolib.core.utils.App
 import cn.calmebex.yoyolib.core.utils.SLogUtils
 import cn.calmebex.yoyolib.ui.http.bean.MapFileBean
 import cn.calmebex.yoyolib.ui.http.http.HttpServiceCallBack
@@ -11,7 +12,7 @@ class MapDownloadCallback(val context: MapDownloadClickListener):HttpServiceCall
             // A null bean does nothing. An empty URL means no learning data was uploaded, so the
             // user is told and no download starts.
             if (this.map_file_url.isNullOrEmpty()) {
-                Toast.makeText(context.fragment.activity, "云端没有上传学习数据", Toast.LENGTH_LONG).show()
+                Toast.makeText(App.INSTANCE, "云端没有上传学习数据", Toast.LENGTH_LONG).show()
                 return
             }
             context.fragment.downloadMap(this.map_file_url?:"")
@@ -20,7 +21,7 @@ class MapDownloadCallback(val context: MapDownloadClickListener):HttpServiceCall
 
     override fun onHttpServiceError(code: Int, msg: String?) {
         SLogUtils.e("downloadMapFile code:${code}  msg:${msg}")
-        Toast.makeText(context.fragment.activity, msg, Toast.LENGTH_LONG).show()
+        Toast.makeText(App.INSTANCE, msg, Toast.LENGTH_LONG).show()
     }
 
 }

@@ -131,6 +131,7 @@ class SystemSettingFragment : Fragment() {
         cloudKeyCodeTv = rootView?.findViewById(R.id.cloudKeyCodeTv)
         tvMapFile = rootView?.findViewById(R.id.tvMapFile)
         studySwitch = rootView?.findViewById(R.id.studySwitch)
+        serverIpAddressEt = rootView?.findViewById(R.id.serverIpAddressEt)
 
         //部分初始化
         // 从AI地址中解析服务器IP

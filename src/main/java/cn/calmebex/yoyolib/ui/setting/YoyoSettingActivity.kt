@@ -21,6 +21,11 @@ class YoyoSettingActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_yoyo_setting)
+        // After a recreation the fragment manager has brought the tabs back: they are reused, and
+        // a shown camera tab counts as the current one, so the switch below hides it.
+        mSCSysFragment = supportFragmentManager.findFragmentByTag(getFmTag(0)) as SystemSettingFragment?
+        mSCShibieFragment = supportFragmentManager.findFragmentByTag(getFmTag(1)) as SCShibieFragment?
+        if (mSCShibieFragment?.isHidden == false) indexTab = 1
         // The first tab opens after 100 ms behind the same "tabLl" 200 ms guard as the tab
         // buttons, so a tap right at launch and this call don't both switch.
         findViewById<View>(R.id.addressTextView).postDelayed({

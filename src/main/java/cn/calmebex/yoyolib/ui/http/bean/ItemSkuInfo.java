@@ -1,11 +1,13 @@
 package cn.calmebex.yoyolib.ui.http.bean;
 
+import java.io.Serializable;
+
 /**
  * 与Server的Json结构对应
  */
 
 
-public class ItemSkuInfo {
+public class ItemSkuInfo implements Serializable {
     public String image_url; // 图片路径
     public String sku_code;
     public String nick_name;

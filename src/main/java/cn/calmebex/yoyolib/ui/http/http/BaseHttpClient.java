@@ -291,10 +291,9 @@ public abstract class BaseHttpClient {
                 //服务器连接异常 CLEARTEXT communication not permitted by network security policy
                 httpServiceCallBack.onHttpServiceError(8, "服务器连接异常");
             } else {
-                // Other errors are only logged. A callback is made only when local AI matching is
-                // on and the error is a retrofit HttpException with a body. Its "error" field is
-                // then delivered as a success with statusCode -1. Otherwise the caller gets no
-                // callback at all.
+                // Other errors are logged. When local AI matching is on and the error is a
+                // retrofit HttpException with a body, its "error" field is delivered as a success
+                // with statusCode -1. Otherwise the caller gets the error with code -1.
                 if (throwable != null) {
                     String tr = "throwable ::" + getStackTrace(throwable);
                     SLogUtils.e(tr);
@@ -324,9 +323,11 @@ public abstract class BaseHttpClient {
                                 httpServiceCallBack.onHttpServiceError(8, "数据解析异常");
 
                             }
+                            return;
                         }
                     }
                 }
+                httpServiceCallBack.onHttpServiceError(-1, "服务异常");
             }
     }
 

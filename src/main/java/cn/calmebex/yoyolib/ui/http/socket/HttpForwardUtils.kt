@@ -35,6 +35,7 @@ fun forwardHttp(uid: String, msgType: String, info: WebResponseInfo, action: (js
             object : HttpServiceCallBack<Any> {
                 override fun onHttpServiceFinished(result: Any) {
                     SLogUtils.i("onHttpServiceFinished  == " + GsonUtils.getGson().toJson(result))
+                    bodyInfo.body = GsonUtils.fromJson(GsonUtils.toJson(result), ResponseData::class.java)
                     sendInfo.data = bodyInfo
                     action(toJson(sendInfo))
                 }

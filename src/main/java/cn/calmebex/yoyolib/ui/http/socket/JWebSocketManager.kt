@@ -173,11 +173,17 @@ object JWebSocketManager : WebSocketListener() {
     override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
         super.onClosing(webSocket, code, reason)
         logE("websocket 关闭onClosing ..... $reason  === $code")
+        // Answering the close ends the socket, so onClosed follows
+        webSocket.close(1000, null)
     }
 
     override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
         super.onClosed(webSocket, code, reason)
         logE("websocket 关闭onClosed ..... $reason  === $code")
+        init = false
+        reConnTimer.timer(20000) {
+            createClient()
+        }
     }
 
 

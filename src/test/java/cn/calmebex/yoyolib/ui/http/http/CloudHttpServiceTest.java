@@ -8,7 +8,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 
 import cn.calmebex.yoyolib.R;
@@ -32,6 +35,25 @@ public class CloudHttpServiceTest {
         await("an answer", () -> answer.done);
         assertEquals(Integer.valueOf(2), answer.code);
         assertEquals(App.INSTANCE.getString(R.string.no_network), answer.msg);
+    }
+
+    @Test
+    public void serverErrorReachesTheErrorPath() throws Exception {
+        App.INSTANCE = RuntimeEnvironment.getApplication();
+        SharedRecordUtil.getInstance().setLocalMatchAi(false);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        server.start();
+        SharedRecordUtil.getInstance().saveDbInfo("cloudUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        Answer answer = new Answer();
+        CloudHttpService.getInstance().uploadMatchLog("[]", answer);
+
+        await("an answer", () -> answer.done);
+        server.stop(0);
+        assertEquals(Integer.valueOf(-1), answer.code);
     }
 
     private static class Answer implements HttpServiceCallBack<Object> {

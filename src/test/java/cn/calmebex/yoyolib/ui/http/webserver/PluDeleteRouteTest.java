@@ -3,6 +3,7 @@ package cn.calmebex.yoyolib.ui.http.webserver;
 import static cn.calmebex.yoyolib.testing.TestSupport.askLocalServer;
 import static cn.calmebex.yoyolib.testing.TestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
@@ -27,5 +28,8 @@ public class PluDeleteRouteTest extends SdkTestBase {
         assertNull(DictionaryUtil.getInstance().findItemInfoByPlu("1002"));
         assertEquals(1, FileUtil.readLocationData(FileUtil.dataPath).size());
         assertEquals("1001", FileUtil.readLocationData(FileUtil.dataPath).get(0).plu);
+
+        String refused = askLocalServer("DELETE", "/api/v3/plu", "[1001,");
+        assertFalse(refused, refused.contains("\"code\":200"));
     }
 }

@@ -4,6 +4,7 @@ import static cn.calmebex.yoyolib.testing.TestSupport.askLocalServer;
 import static cn.calmebex.yoyolib.testing.TestSupport.await;
 import static cn.calmebex.yoyolib.testing.TestSupport.read;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -31,5 +32,8 @@ public class PluSyncRouteTest extends SdkTestBase {
         await("the data file holds the goods", () -> FileUtil.readLocationData(FileUtil.dataPath).size() == 1);
         await("the recommender has the goods", () -> JniUtil.handle != 0);
         assertTrue(read(JniUtil.skupath).contains("西瓜,2001"));
+
+        String refused = askLocalServer("POST", "/api/v3/plu/sync", "{\"data_list\":");
+        assertFalse(refused, refused.contains("\"code\":200"));
     }
 }

@@ -6,20 +6,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.java_websocket.WebSocket;
+import org.java_websocket.framing.CloseFrame;
+import org.java_websocket.server.WebSocketServer;
 import org.junit.Test;
 
 import java.awt.Color;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import cloudstub.CloudStub;
 import cn.calmebex.yoyolib.core.bean.request.MatchingType;
 import cn.calmebex.yoyolib.testing.SdkTestBase;
 
@@ -61,8 +67,17 @@ public class PushChannelTest extends SdkTestBase {
         await("the frame pushed to the device", () -> reached.get() > 0 || reached.addAndGet(harness.cloud.push(frame)) > 0);
 
         await("the answer on the socket", () -> uploads("socket").contains("\"uid\":\"u1\",\"msgType\":\"1000\""));
+        assertTrue(uploads("socket"), uploads("socket").contains("\"body\":{\"code\":200,"));
         await("the zip reported", () -> uploads("learn_notify").contains("\"status\":1"));
         assertTrue(uploads("learn_notify").contains("\"batchDeviceId\":77"));
         assertEquals(pushed, match(Color.BLUE, 0, MatchingType.Forcibly).getPluList().get(0));
+
+        Field socket = CloudStub.class.getDeclaredField("socket");
+        socket.setAccessible(true);
+        WebSocketServer channel = (WebSocketServer) socket.get(harness.cloud);
+        List<WebSocket> closed = new ArrayList<>(channel.getConnections());
+        closed.forEach(device -> device.close(CloseFrame.NORMAL));
+        await("the device back after a normal close", 40000,
+                () -> channel.getConnections().stream().anyMatch(device -> !closed.contains(device)));
     }
 }

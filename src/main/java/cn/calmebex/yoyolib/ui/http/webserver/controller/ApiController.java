@@ -53,6 +53,11 @@ class ApiController {
                 setWaitTimer();
             } catch (Exception e) {
                 e.printStackTrace();
+                isFinish = true;
+                ScaleDataManager.getInstance().finishScale();
+                return GsonUtils.getGson().toJson(
+                        new ResponseCommonInfo<>().getErrorResp()
+                );
             }
         }
         return GsonUtils.getGson().toJson(
@@ -81,6 +86,9 @@ class ApiController {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return GsonUtils.getGson().toJson(
+                        new ResponseCommonInfo<>().getErrorResp()
+                );
             }
         }
         return GsonUtils.getGson().toJson(

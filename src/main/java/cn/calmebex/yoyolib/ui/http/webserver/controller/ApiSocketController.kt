@@ -37,7 +37,7 @@ class ApiSocketController {
             val batchDeviceId = jsonObject.getString("batchDeviceId")
             DownloadUtils.downloadZipFile(learnFileUrl) { file: File? ->
                 file?.let {
-                    val md5 = DigestUtils.md5DigestAsHex(FileInputStream(file))
+                    val md5 = FileInputStream(file).use { DigestUtils.md5DigestAsHex(it) }
                     if (md5 == fileMd5) {
                         FileUtils.deleteFilesInDir(Constant.pathSkuAdd)
                         val exits = FileUtils.createOrExistsDir(Constant.pathSkuAdd)
