@@ -681,9 +681,10 @@ class LearnActivity : AppCompatActivity(), IMainLearnView {
                 }
 
                 override fun onNext(itemlist: List<YoYoItemInfo>) {
-                    // 回到UI 更新; an emptied key only empties the results and leaves the panels as
-                    // they are, as picking an item or switching to correction empties it
-                    if (key.isEmpty()) mResultAdapter?.addData(itemlist) else updateSearchResult(itemlist)
+                    // 回到UI 更新, only while an item is being searched for: a result arriving after
+                    // an item is picked or correction is chosen (both empty the key) leaves the
+                    // panels as they are
+                    if (uiType == 0 && mStep == 0) updateSearchResult(itemlist)
                 }
 
                 override fun onError(e: Throwable?) {
