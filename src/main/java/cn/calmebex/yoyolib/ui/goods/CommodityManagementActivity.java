@@ -395,14 +395,17 @@ public class CommodityManagementActivity extends AppCompatActivity {
                     //设置isOperate = false 避免重复同步
                     isOperate = false;
                     FileUtil.writeData(FileUtil.dataPath, DictionaryUtil.getInstance().getAllItemInfo());
-                    List<YoYoItemInfo> updateList = new ArrayList<>(updateMap.values());
-                    for (YoYoItemInfo info : updateList) {
-                        updateMap.remove(info.plu, info);
+                    List<YoYoItemInfo> updateList;
+                    synchronized (updateMap) {
+                        updateList = new ArrayList<>(updateMap.values());
+                        updateMap.clear();
                     }
                     int i = YoYoAidlUtil.updateSkuStatusMaprule(updateList, 0);
                     if (i != 0){
-                        for (YoYoItemInfo info : updateList) {
-                            updateMap.putIfAbsent(info.plu, info);
+                        synchronized (updateMap) {
+                            for (YoYoItemInfo info : updateList) {
+                                if (!updateMap.containsKey(info.plu)) updateMap.put(info.plu, info);
+                            }
                         }
                     }
                 }
