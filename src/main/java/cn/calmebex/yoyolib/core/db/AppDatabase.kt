@@ -257,10 +257,10 @@ abstract class AppDatabase : RoomDatabase() {
                 outputStream.close()
                 inputStream.close()
             } catch (e: Throwable) {
-                // A partial file is removed and the error passed on, so no version is recorded and
-                // the next start copies again.
+                // The error is passed on, so no version is recorded; a file this copy began writing
+                // is removed, so Room does not open a partial database.
                 logE(e.message)
-                dbPath.delete()
+                if (outputStream != null) dbPath.delete()
                 throw e
             } finally {
                 outputStream?.close()

@@ -109,8 +109,8 @@ public class DatabaseCopier {
     }
 
     /**
-     * Errors are logged, the partial file is removed and the error is rethrown, so the caller
-     * records no version and the next start copies again.
+     * Errors are logged and rethrown, so the caller records no version; a file this copy began
+     * writing is removed, so Room does not open a partial database.
      */
     private void copyDataDB(Context context, File dbPath, String databaseName) throws Exception {
         InputStream inputStream = null;
@@ -137,7 +137,9 @@ public class DatabaseCopier {
 
         } catch (Throwable e) {
             SLogUtils.e(e.getMessage());
-            dbPath.delete();
+            if (output != null) {
+                dbPath.delete();
+            }
             throw e;
         } finally {
             if (output != null) {

@@ -79,9 +79,10 @@ public class OnlineDatabaseTest {
     @Test
     public void freshDatabaseQueuesImagesThenLogsForUpload() throws Exception {
         LogMatchInfoDao dao = open().logMatchInfoDao();
-        LogMatchInfo autoPrinted = row("a", 0, 0);
-        autoPrinted.is_auto_print = 1;
-        dao.insertLogMatchInfo(autoPrinted);
+        LogMatchInfo shown = row("a", 0, 0);
+        // the writers store the shown-result count in this column
+        shown.is_auto_print = 5;
+        dao.insertLogMatchInfo(shown);
         dao.insertLogMatchInfo(row("missing", -2, -1));
         dao.insertLogMatchInfo(row("done", 1, 1));
 
@@ -96,7 +97,7 @@ public class OnlineDatabaseTest {
         MatchLogInfo upload = new MatchLogInfo().setData(logs.get(0));
         assertEquals("12", upload.output.get(0).sku_code);
         assertEquals(1700000000000L, upload.created_at);
-        assertTrue("auto-print flag carried", upload.is_auto_print);
+        assertEquals(5, upload.output_show_num);
     }
 
     @Test

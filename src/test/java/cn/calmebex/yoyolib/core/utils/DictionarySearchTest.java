@@ -65,6 +65,19 @@ public class DictionarySearchTest {
     }
 
     @Test
+    public void goodsUnderOneNameWithLettersInSomePlusAreIndexed() {
+        DictionaryUtil dictionary = DictionaryUtil.getInstance();
+        for (int i = 1; i <= 200; i++) {
+            dictionary.updateItem(goods(i % 3 == 0 ? i + "A" : String.valueOf(i), "苹果", 0));
+        }
+        dictionary.initKeyPool();
+
+        List<String> apples = plus(dictionary.getItemsBySearch("p"));
+        assertEquals(200, apples.size());
+        assertEquals(List.of("1", "2", "4", "5", "7"), apples.subList(0, 5));
+    }
+
+    @Test
     public void searchOrderTurnsAroundWithItsArguments() {
         YoYoItemInfo noPlu = goods("", "苹果", 0);
         YoYoItemInfo apple = goods("12", "苹果", 0);

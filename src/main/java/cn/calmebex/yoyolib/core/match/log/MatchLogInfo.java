@@ -127,7 +127,7 @@ public class MatchLogInfo implements Serializable {
         }.getType());
 
 
-        this.is_auto_print = matchInfo.is_auto_print == 1;
+        this.output_show_num = matchInfo.is_auto_print;
         this.weight = matchInfo.weight;
         this.choose_result_type = matchInfo.choose_result_type;
         // selected_at and created_at arrive in seconds and are stored in milliseconds, so "12"

@@ -19,8 +19,9 @@ class SortWithPinyinComparator : Comparator<YoYoItemInfo> {
     override fun compare(it1: YoYoItemInfo?, it2: YoYoItemInfo?): Int {
         return when {
             it1 == null || it2 == null -> compareValues(it1 == null, it2 == null)
-            // Only plu is checked here; pinyin is first read inside the try.
+            // A null item, then an empty plu, then a missing pinyin, sorts after the others.
             it1.plu.isNullOrEmpty() || it2.plu.isNullOrEmpty() -> compareValues(it1.plu.isNullOrEmpty(), it2.plu.isNullOrEmpty())
+            it1.pinyin == null || it2.pinyin == null -> compareValues(it1.pinyin == null, it2.pinyin == null)
             else -> {
                 try {
                     val code1: String = it1.pinyin
@@ -30,8 +31,8 @@ class SortWithPinyinComparator : Comparator<YoYoItemInfo> {
                             when {
                                 code1 == code2 -> {
                                     // Identical pinyin puts the smaller plu first, e.g. "12"
-                                    // before "105". A non-integer plu throws and compares as text.
-                                    it1.plu.toInt() - it2.plu.toInt()
+                                    // before "105"; plus that are no integers follow, as text.
+                                    compareValuesBy(it1, it2, { it.plu.toIntOrNull() == null }, { it.plu.toIntOrNull() }, { it.plu })
                                 }
                                 code1.length == code2.length -> {
                                     code1.compareTo(code2)
@@ -50,7 +51,7 @@ class SortWithPinyinComparator : Comparator<YoYoItemInfo> {
                         else -> {
                             when {
                                 code1 == code2 -> {
-                                    it1.plu.toInt() - it2.plu.toInt()
+                                    compareValuesBy(it1, it2, { it.plu.toIntOrNull() == null }, { it.plu.toIntOrNull() }, { it.plu })
                                 }
                                 else -> {
                                     val i1 = code1.indexOf(key)
