@@ -6,8 +6,7 @@ public class LiteInstance {
     private long mHandle = 0;
 
     public static LiteInstance createLiteEngine(String modelpth, int type) {
-        long  instance = LiteEngine.nativeCreateEngine(modelpth, type);
-        return new LiteInstance(instance);
+        return new LiteInstance(LiteEngine.nativeCreateEngine(modelpth, type));
     }
 
     public void runInference(){

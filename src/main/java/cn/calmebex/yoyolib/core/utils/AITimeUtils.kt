@@ -61,7 +61,6 @@ object AITimeUtils {
 
     fun countTime() {
         val time = (timeMap[timeList[3]] ?: 0) - (timeMap[timeList[0]] ?: 0)
-        val time2 = (timeMap[timeList[1]] ?: 0) - (timeMap[timeList[0]] ?: 0)
         SLogUtils.e("从上称到识别前时间：$time")
     }
 

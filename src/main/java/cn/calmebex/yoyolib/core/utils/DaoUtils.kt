@@ -64,8 +64,7 @@ object DaoUtils {
     }
 
     fun loadItemData(){
-        val shareRecordUtil = SharedRecordUtil.getInstance()
-        shareRecordUtil.isDBavaiable()
+        SharedRecordUtil.getInstance().isDBavaiable()
     }
 
     fun initIds(indexOnline:Int,indexItemInfo:Int){

@@ -90,8 +90,7 @@ public class DictionaryUtil {
     }
 
     public List<YoYoItemInfo> getWxItemsBySearch(String key) {
-        List<YoYoItemInfo> itemsBySearch = SearchManager.Companion.getInstance().getWxItemsBySearch(key);
-        return itemsBySearch;
+        return SearchManager.Companion.getInstance().getWxItemsBySearch(key);
     }
 
 
@@ -100,8 +99,7 @@ public class DictionaryUtil {
         if (map.isEmpty()) {
             return null;
         }
-        YoYoItemInfo itemInfo = map.get(plu);
-        return itemInfo;
+        return map.get(plu);
     }
 
     public void removeData(String plu) {

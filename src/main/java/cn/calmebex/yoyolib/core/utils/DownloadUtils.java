@@ -104,8 +104,7 @@ public class DownloadUtils {
 
         File tmp = new File(Constant.PATH_SKU_MAP_TMP);
         try {
-            boolean aBoolean = isCanDown(downloadMapFileUrl);
-            if (!aBoolean) {
+            if (!isCanDown(downloadMapFileUrl)) {
                 SLogUtils.e("下载失败,下载地址异常");
                 initJni(2, data);
                 return;
@@ -352,8 +351,7 @@ public class DownloadUtils {
 
 
         try {
-            boolean aBoolean = isCanDown(url);
-            if (!aBoolean) {
+            if (!isCanDown(url)) {
                 downloadStatus.remove(url);
                 SLogUtils.e("downLoadSo 下载地址异常 so 下载失败!! " + Thread.currentThread().getName());
 
@@ -423,8 +421,7 @@ public class DownloadUtils {
             File dir = App.INSTANCE.getDir("lib", Context.MODE_PRIVATE);
             String privatePath = dir.getAbsolutePath() + "/" + soName;
 
-            int i = SoFile.copySdcardFile(file.getAbsolutePath(), privatePath + ".new");
-            if (i == 0 && md5.equalsIgnoreCase(EncryptUtils.encryptMD5File2String(new File(privatePath + ".new")))
+            if (SoFile.copySdcardFile(file.getAbsolutePath(), privatePath + ".new") == 0 && md5.equalsIgnoreCase(EncryptUtils.encryptMD5File2String(new File(privatePath + ".new")))
                     && new File(privatePath + ".new").renameTo(new File(privatePath))) {
                 loadSo(soName, app_type, version_code);
                 FileUtil.deleteFile(soFile);

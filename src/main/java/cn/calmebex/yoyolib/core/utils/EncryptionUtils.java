@@ -12,7 +12,6 @@ public class EncryptionUtils {
 
         String txt = result.substring(16);
 
-        String encrypt = AESUtils.decrypt(key, txt);
-        return encrypt;
+        return AESUtils.decrypt(key, txt);
     }
 }

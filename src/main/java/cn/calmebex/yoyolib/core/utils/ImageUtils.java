@@ -50,7 +50,6 @@ public class ImageUtils extends FileUtil {
     private static void saveBitmapFile(Bitmap image, File file, String num, OnPictureSavedListener onPictureSavedListener, int picIndex) {
         try {
 
-            long time = System.currentTimeMillis();
             file.getParentFile().mkdirs();
             BufferedOutputStream bos = null;
             SLogUtils.e("检测像素    getWidth  == " + image.getWidth() + "  getHeight  " + image.getHeight());
@@ -155,8 +154,7 @@ public class ImageUtils extends FileUtil {
         Matrix rotateMatrix = new Matrix();
         rotateMatrix.setRotate(90, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
 
-        Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), rotateMatrix, true);
-        return rotated;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), rotateMatrix, true);
     }
 
     /**

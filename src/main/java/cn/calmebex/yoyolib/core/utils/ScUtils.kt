@@ -101,8 +101,7 @@ fun isNumber(content : String?):Boolean {
     // matches() needs the whole string to be digits. Because "[0-9]*" also matches "", the empty
     // check above is needed.
     val pattern: Pattern = Pattern.compile("[0-9]*")
-    val isNum = pattern.matcher(content)
-    return isNum.matches()
+    return pattern.matcher(content).matches()
 }
 
 private fun isStatusbarVisible(activity: Activity): Boolean {

@@ -126,8 +126,7 @@ public class ScaleDataManager {
                 Map<String, YoYoItemInfo> itemInfo = DictionaryUtil.getInstance().getAllItemInfo();
                 List<YoYoItemInfo> yoYoItemInfoList = new ArrayList<>();
                 for (Map.Entry<String, YoYoItemInfo> entry : itemInfo.entrySet()) {
-                    YoYoItemInfo yoYoItemInfo = entry.getValue();
-                    yoYoItemInfoList.add(yoYoItemInfo);
+                    yoYoItemInfoList.add(entry.getValue());
                 }
                 SLogUtils.i("本地商品数量:" + yoYoItemInfoList.size());
                 EventBus.getDefault().post(new ToastEvent(yoYoItemInfoList.size()));
@@ -140,8 +139,7 @@ public class ScaleDataManager {
                     Map<String, YoYoItemInfo> itemInfoMap = DictionaryUtil.getInstance().getAllItemInfo();
                     List<YoYoItemInfo> yoYoItemInfoList = new ArrayList<>();
                     for (Map.Entry<String, YoYoItemInfo> entry : itemInfoMap.entrySet()) {
-                        YoYoItemInfo yoYoItemInfo = entry.getValue();
-                        yoYoItemInfoList.add(yoYoItemInfo);
+                        yoYoItemInfoList.add(entry.getValue());
                     }
                     SLogUtils.i("本地商品数量:" + yoYoItemInfoList.size());
                     EventBus.getDefault().post(new ToastEvent(yoYoItemInfoList.size()));
@@ -315,8 +313,7 @@ public class ScaleDataManager {
         if (itemSkuInfo == null)
             return null;
         if (itemSkuInfo.image_url != null && itemSkuInfo.image_url.length() > 0) {
-            String itemCode = itemSkuInfo.image_url;
-            if (!FileUtil.checkFileExist(FileUtil.PATH_SHORT_CUTS + itemCode)) {
+            if (!FileUtil.checkFileExist(FileUtil.PATH_SHORT_CUTS + itemSkuInfo.image_url)) {
                 return urlBase + itemSkuInfo.image_url;
             }
         }
@@ -360,8 +357,7 @@ public class ScaleDataManager {
         Map<String, YoYoItemInfo> itemInfo = DictionaryUtil.getInstance().getAllItemInfo();
         List<YoYoItemInfo> yoYoItemInfoList = new ArrayList<>();
         for (Map.Entry<String, YoYoItemInfo> entry : itemInfo.entrySet()) {
-            YoYoItemInfo yoYoItemInfo = entry.getValue();
-            yoYoItemInfoList.add(yoYoItemInfo);
+            yoYoItemInfoList.add(entry.getValue());
         }
         initTransferData(yoYoItemInfoList);
     }
@@ -380,8 +376,7 @@ public class ScaleDataManager {
         List<YoYoItemInfo> yoYoItemInfoList = new ArrayList<>();
         Map<String, YoYoItemInfo> itemInfo = DictionaryUtil.getInstance().getAllItemInfo();
         for (Map.Entry<String, YoYoItemInfo> entry : itemInfo.entrySet()) {
-            YoYoItemInfo yoYoItemInfo = entry.getValue();
-            yoYoItemInfoList.add(yoYoItemInfo);
+            yoYoItemInfoList.add(entry.getValue());
         }
 
         FileUtil.writeData(FileUtil.dataPath, itemInfo);

@@ -63,11 +63,9 @@ open class SCPinyinFragment : Fragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun handleDataChanged(message: EventMessage) {
-        val msgType: Int = message.type
-
         // Types are compared by enum ordinal, so senders must set type from the ordinal of this
         // same enum.
-        when (msgType) {
+        when (message.type) {
             EventMessage.EventMessageType.EventMessageSearchClearInput.ordinal -> {
                 clearInput()
             }
