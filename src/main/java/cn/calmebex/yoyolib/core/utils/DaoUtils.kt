@@ -81,13 +81,13 @@ object DaoUtils {
         onlineCodeMap[online.itemCode] = false
     }
     fun insertOnline(online:OnlineState){
-        val map = onlineCodeMap[online.itemCode]
+        val recorded = onlineCodeMap[online.itemCode]
         // Once an itemCode is recorded by either method, further inserts for it are dropped.
-        if (map!=null)return
+        if (recorded!=null)return
         // If the next id was already given out by insertErrorOnline, jump past the highest such
         // id. For example, with keys 41..43 and indexOnline 43, the next id is 44.
-        val id = indexOnlineMap[indexOnline]
-        if (id!=null){
+        val idTaken = indexOnlineMap[indexOnline]
+        if (idTaken!=null){
             indexOnline = getMaxOnlineMap()
         }
          online.id = indexOnline
@@ -177,11 +177,11 @@ object DaoUtils {
      */
     private fun insertErrorOnline(onlineStateDao: OnlineStateDao,error:List<OnlineState>) {
         try {
-            val allCount = onlineStateDao.getLastIndex()
+            val lastIndex = onlineStateDao.getLastIndex()
             val size = error.size
             for (n in 0 until size) {
                 val onlineInfo = error[n]
-                val value = allCount + (n) + 1
+                val value = lastIndex + (n) + 1
                 indexOnlineMap[value] = false
                 indexOnline = value
                 onlineInfo.id = value

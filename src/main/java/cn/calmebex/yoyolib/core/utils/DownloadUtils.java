@@ -171,18 +171,18 @@ public class DownloadUtils {
     /**
      * 初始化jni
      */
-    public static void initJni(int number, List<YoYoItemInfo> data) {
+    public static void initJni(int mapStatus, List<YoYoItemInfo> data) {
 
         if (!ScBaseConfig.INSTANCE.isLocalMatch())
             return;
 
-        if (number == 0) {
+        if (mapStatus == 0) {
             SLogUtils.i("sku.map_dict 已存在");
-        } else if (number == 1) {
+        } else if (mapStatus == 1) {
             SLogUtils.e("sku.map_dict 下载成功");
-        } else if (number == 2) {
+        } else if (mapStatus == 2) {
             SLogUtils.e("sku.map_dict 下载失败");
-        } else if (number == 3) {
+        } else if (mapStatus == 3) {
             SLogUtils.e("shopcode is null");
         }
 

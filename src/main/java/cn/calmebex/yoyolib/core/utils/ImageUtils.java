@@ -158,10 +158,10 @@ public class ImageUtils extends FileUtil {
     }
 
     /**
-     * str is the saved file's absolute path, or "" when nothing was written.
+     * path is the saved file's absolute path, or "" when nothing was written.
      */
     public interface OnPictureSavedListener {
-        void onPictureSaved(String str, String num);
+        void onPictureSaved(String path, String num);
     }
 
     public static class FaceRects {
@@ -198,7 +198,7 @@ public class ImageUtils extends FileUtil {
         int pixels = image.getWidth() * image.getHeight();
         ByteBuffer buffer = ByteBuffer.allocate(image.getWidth() * image.getHeight() * 4);
         image.copyPixelsToBuffer(buffer);
-        byte[] intData = buffer.array();
+        byte[] rgbaData = buffer.array();
 
         long mid = new Date().getTime();
 
@@ -207,9 +207,9 @@ public class ImageUtils extends FileUtil {
 
         // Converts 4-byte RGBA pixels into 3-byte BGR pixels
         for (int i = 0; i < pixels; i++) {
-            byteData[i * 3] = intData[i * 4 + 2];
-            byteData[i * 3 + 1] = intData[i * 4 + 1];
-            byteData[i * 3 + 2] = intData[i * 4];
+            byteData[i * 3] = rgbaData[i * 4 + 2];
+            byteData[i * 3 + 1] = rgbaData[i * 4 + 1];
+            byteData[i * 3 + 2] = rgbaData[i * 4];
 
         }
         long end = new Date().getTime();

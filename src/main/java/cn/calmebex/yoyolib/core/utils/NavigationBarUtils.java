@@ -60,16 +60,16 @@ public class NavigationBarUtils {
             @Override
             public void onSystemUiVisibilityChange(int visibility) {
                 // Re-hides the system bars whenever their visibility changes
-                int i = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
                 // IMMERSIVE_STICKY exists from API 19. Older versions only dim the bars with
                 // LOW_PROFILE.
                 if (Build.VERSION.SDK_INT >= 19) {
-                    i |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+                    flags |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
                 } else {
-                    i |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
+                    flags |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
                 }
-                mDialog.getWindow().getDecorView().setSystemUiVisibility(i);
+                mDialog.getWindow().getDecorView().setSystemUiVisibility(flags);
             }
         });
     }

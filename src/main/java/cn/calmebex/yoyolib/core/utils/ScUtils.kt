@@ -29,9 +29,9 @@ fun checkIPIsLegal(source:String): Boolean {
         }
         return false
     }
-    // countX is the number of dots. More than three dots cannot be an IPv4 address.
-    val countX = source.length - source.replace(".","").length
-    if(countX > 3)  return false
+    // dotCount is the number of dots. More than three dots cannot be an IPv4 address.
+    val dotCount = source.length - source.replace(".","").length
+    if(dotCount > 3)  return false
     val split = source.split(".")
     var count = 0
     split.forEach { st->

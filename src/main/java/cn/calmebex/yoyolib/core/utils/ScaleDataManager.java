@@ -43,9 +43,9 @@ public class ScaleDataManager {
     private boolean isChinese2Pinyin = true;
     private List<String> lockList = new ArrayList<>();
 
-    public void initTransferData(List<YoYoItemInfo> jsonInfo, boolean isChinese2Pinyin) {
+    public void initTransferData(List<YoYoItemInfo> items, boolean isChinese2Pinyin) {
         this.isChinese2Pinyin = isChinese2Pinyin;
-        initTransferData(jsonInfo);
+        initTransferData(items);
     }
 
     /**
@@ -53,9 +53,9 @@ public class ScaleDataManager {
      * the current dictionary on a background thread and does not rewrite the data file. Exceptions
      * on the calling thread are printed and swallowed.
      */
-    public void initTransferData(List<YoYoItemInfo> jsonInfo) {
+    public void initTransferData(List<YoYoItemInfo> items) {
         try {
-            if (jsonInfo != null && jsonInfo.size() > 0) {
+            if (items != null && items.size() > 0) {
                 // Lock keywords come from the config when it loaded them, otherwise from the
                 // bundled lock_keywords.json asset.
                 if (ScBaseConfig.INSTANCE.isLoadSuccessLock()) {
@@ -67,7 +67,7 @@ public class ScaleDataManager {
                     }.getType());
                 }
 
-                for (YoYoItemInfo info : jsonInfo) {
+                for (YoYoItemInfo info : items) {
                     YoYoItemInfo localInfo = DictionaryUtil.getInstance().findItemInfoByPlu(info.getPlu());
                     //空格 去除
                     if (info.itemName.contains(",") || info.itemName.contains(" ")) {
@@ -248,14 +248,14 @@ public class ScaleDataManager {
                     ItemSkuIconBean matchBean = IconMatchUtilsV2.INSTANCE.matchYoYoIconInfo(itemInfoList);
                     List<ItemYoyoInfo> list = matchBean.yoyoItems;
                     List<ItemSkuInfo> itemSkuInfos = matchBean.skuItems;
-                    List<ItemSkuInfo> needUploadImg = new ArrayList<>();
+                    List<ItemSkuInfo> needDownloadImg = new ArrayList<>();
                     if (itemSkuInfos != null && itemSkuInfos.size() > 0) {
                         SLogUtils.i("解析 更新  itemSkuInfos ---> " + itemSkuInfos.size());
                         for (ItemSkuInfo itemSkuInfo : itemSkuInfos) {
                             try {
                                 YoYoItemInfo itemOld = DictionaryUtil.getInstance().findItemInfoByPlu(itemSkuInfo.sku_code);
                                 if (itemOld != null && itemSkuInfo.image_url != null && itemSkuInfo.image_url.length() > 0) {
-                                    needUploadImg.add(itemSkuInfo);
+                                    needDownloadImg.add(itemSkuInfo);
                                     itemOld.setTupian(itemSkuInfo.image_url);
                                 }
                             } catch (Exception e) {
@@ -265,7 +265,7 @@ public class ScaleDataManager {
 
                         }
                     }
-                    updateImages(needUploadImg);
+                    updateImages(needDownloadImg);
                 }
             }
         });
@@ -366,11 +366,11 @@ public class ScaleDataManager {
      * Plus are matched as strings, and unknown ones are ignored. The remaining items are written
      * to file and passed to the native side. No cloud upload happens here.
      */
-    public void deleteScaleData(List<Integer> dataListBeanList) {
-        for (int i = 0; i < dataListBeanList.size(); i++) {
-            YoYoItemInfo yoYoItemInfo = DictionaryUtil.getInstance().findItemInfoByPlu(dataListBeanList.get(i) + "");
+    public void deleteScaleData(List<Integer> plus) {
+        for (int i = 0; i < plus.size(); i++) {
+            YoYoItemInfo yoYoItemInfo = DictionaryUtil.getInstance().findItemInfoByPlu(plus.get(i) + "");
             if (yoYoItemInfo != null) {
-                DictionaryUtil.getInstance().removeData(dataListBeanList.get(i) + "");
+                DictionaryUtil.getInstance().removeData(plus.get(i) + "");
             }
         }
         List<YoYoItemInfo> yoYoItemInfoList = new ArrayList<>();

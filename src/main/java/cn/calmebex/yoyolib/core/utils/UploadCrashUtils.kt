@@ -68,13 +68,13 @@ fun uploadCrash(path : String) {
     }
 }
 
-fun deviceLog(logsList: List<Logs>, file: List<File>) {
+fun deviceLog(logsList: List<Logs>, files: List<File>) {
     CloudHttpService.getInstance().deviceLog(logsList, object : HttpServiceCallBack<ResponseData<Any>> {
         override fun onHttpServiceFinished(result: ResponseData<Any>) {
             if (result.code == 200) {
                 // Local files are deleted only after the server returns code 200. Otherwise they
                 // stay and are uploaded again on the next call.
-                file.forEach { FileUtil.deleteFile(it.path) }
+                files.forEach { FileUtil.deleteFile(it.path) }
                 SLogUtils.i("deviceLog上传成功")
             } else {
                 SLogUtils.e("deviceLog:" + result.msg)

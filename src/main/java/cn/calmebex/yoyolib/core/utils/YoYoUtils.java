@@ -186,12 +186,12 @@ public class YoYoUtils {
         // and answered as a parameter error.
         if (SettingType.SETTING_BRANCH == type) {
             try {
-                Integer i = (Integer) param;
-                if (i < 0 || i > 2) {
+                Integer productType = (Integer) param;
+                if (productType < 0 || productType > 2) {
                     return new Reply(ReplyCode.ErrParams, "参数错误", "");
                 }
                 //设置产品类型
-                ScBaseConfig.INSTANCE.setProductType(i);
+                ScBaseConfig.INSTANCE.setProductType(productType);
             } catch (Exception e) {
                 e.printStackTrace();
                 return new Reply(ReplyCode.ErrParams, "参数错误", "");

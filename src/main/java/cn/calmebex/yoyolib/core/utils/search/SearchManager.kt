@@ -156,18 +156,18 @@ class SearchManager private constructor() {
         return list
     }
 
-    fun removeItemInfoList(itemInfoList: MutableList<String>?) {
-        if (itemInfoList.isNullOrEmpty()) return
+    fun removeItemInfoList(plus: MutableList<String>?) {
+        if (plus.isNullOrEmpty()) return
         val itemList = mutableListOf<YoYoItemInfo>()
         // baseMap is only read here. An item is gathered once per bucket holding it, so itemList
         // can repeat it, and a repeated remove simply finds nothing.
-        baseMap.forEach { (_, item) ->
-            itemInfoList.forEach { itemCode ->
-                item[itemCode]?.let { itemList.add(it) }
+        baseMap.forEach { (_, bucket) ->
+            plus.forEach { itemCode ->
+                bucket[itemCode]?.let { itemList.add(it) }
             }
         }
-        sourceMap.forEach { (key, item) ->
-            val mList = item.toMutableList()
+        sourceMap.forEach { (key, bucket) ->
+            val mList = bucket.toMutableList()
             itemList.forEach {
                 mList.remove(it)
             }
