@@ -226,17 +226,17 @@ public class DownloadUtils {
                     SoFile.copyAssetsFiles2Dir(App.INSTANCE, "libliteenginecommon.so");
                 }
 
-                if (ScBaseConfig.INSTANCE.getProductType() == 1) {
+                if (ScBaseConfig.INSTANCE.getProductType() == ProductLine.POS.INSTANCE.getLine()) {
 
                     SLogUtils.e(" POS产品线,使用内置so ");
                     SoFile.copyAssetsFiles2Dir(App.INSTANCE, "libmaprule.so");
-                    loadToPrivate("libmaprule.so", 2, SharedRecordUtil.getInstance().getMapruleSoVersion(), null);
+                    loadToPrivate("libmaprule.so", SoType.RECOMMEND.INSTANCE.getAppType(), SharedRecordUtil.getInstance().getMapruleSoVersion(), null);
                     if ("3568".equals(DeviceUtil.getSystem())) {
                         SoFile.copyAssetsFiles2Dir(App.INSTANCE, "libandroid_rknn.so");
-                        loadToPrivate("libandroid_rknn.so", 1, SharedRecordUtil.getInstance().getLiteengineSoVersion(), null);
+                        loadToPrivate("libandroid_rknn.so", SoType.DISTINGUISH.INSTANCE.getAppType(), SharedRecordUtil.getInstance().getLiteengineSoVersion(), null);
                     } else {
                         SoFile.copyAssetsFiles2Dir(App.INSTANCE, "libandroid_mnn.so");
-                        loadToPrivate("libandroid_mnn.so", 1, SharedRecordUtil.getInstance().getLiteengineSoVersion(), null);
+                        loadToPrivate("libandroid_mnn.so", SoType.DISTINGUISH.INSTANCE.getAppType(), SharedRecordUtil.getInstance().getLiteengineSoVersion(), null);
                     }
                 }
             }
@@ -276,7 +276,7 @@ public class DownloadUtils {
             return;
         }
         JWebSocketManager.INSTANCE.createClient();
-        if (ScBaseConfig.INSTANCE.getProductType() == 1) {
+        if (ScBaseConfig.INSTANCE.getProductType() == ProductLine.POS.INSTANCE.getLine()) {
 
             SLogUtils.e(" POS产品线,不下载so,使用内置so ");
             return;
@@ -286,7 +286,7 @@ public class DownloadUtils {
             @Override
             public void onHttpServiceFinished(List<VersionBean> result) {
                 for (VersionBean info : result) {
-                    if (info.getApp_type() == 1) {
+                    if (info.getApp_type() == SoType.DISTINGUISH.INSTANCE.getAppType()) {
                         //liteengine
                         if ("3568".equals(DeviceUtil.getSystem())) {
                             loadToPrivate("libandroid_rknn.so", info.getApp_type(), SharedRecordUtil.getInstance().getLiteengineSoVersion(), info.getMd5());
@@ -301,7 +301,7 @@ public class DownloadUtils {
                                 downloadSo(info.getCloud_url(), "libandroid_mnn.so.tmp", info.getApp_type(), info.getVersion_code(), info.getMd5());
                             }
                         }
-                    } else if (info.getApp_type() == 2) {
+                    } else if (info.getApp_type() == SoType.RECOMMEND.INSTANCE.getAppType()) {
                         loadToPrivate("libmaprule.so", info.getApp_type(), SharedRecordUtil.getInstance().getMapruleSoVersion(), info.getMd5());
                         SLogUtils.i("推荐So加载版本:" + SharedRecordUtil.getInstance().getMapruleSoVersion() + "===当前推送版本:" + info.getVersion_code());
                         if (!SharedRecordUtil.getInstance().getMapruleSoVersion().equals(info.getVersion_code())) {
@@ -316,13 +316,13 @@ public class DownloadUtils {
                 EventBus.getDefault().post(new ErrorEvent("获取版本信息接口异常：" + returnMsg));
                 SLogUtils.e("getCloudLiteLastVersions:" + returnMsg);
                 if ("3568".equals(DeviceUtil.getSystem())) {
-                    loadToPrivate("libandroid_rknn.so", 1, SharedRecordUtil.getInstance().getLiteengineSoVersion(), null);
+                    loadToPrivate("libandroid_rknn.so", SoType.DISTINGUISH.INSTANCE.getAppType(), SharedRecordUtil.getInstance().getLiteengineSoVersion(), null);
                 } else {
-                    loadToPrivate("libandroid_mnn.so", 1, SharedRecordUtil.getInstance().getLiteengineSoVersion(), null);
+                    loadToPrivate("libandroid_mnn.so", SoType.DISTINGUISH.INSTANCE.getAppType(), SharedRecordUtil.getInstance().getLiteengineSoVersion(), null);
                 }
 
 
-                loadToPrivate("libmaprule.so", 2, SharedRecordUtil.getInstance().getMapruleSoVersion(), null);
+                loadToPrivate("libmaprule.so", SoType.RECOMMEND.INSTANCE.getAppType(), SharedRecordUtil.getInstance().getMapruleSoVersion(), null);
             }
         });
     }
@@ -405,10 +405,10 @@ public class DownloadUtils {
     private static void loadToPrivate(String soName, int app_type, String version_code, String md5) {
         if (ScBaseConfig.INSTANCE.getSoIsInit()) {
             //服务端推送更新So版本
-            if (app_type == 1) {
+            if (app_type == SoType.DISTINGUISH.INSTANCE.getAppType()) {
 
                 SharedRecordUtil.getInstance().setLiteengineSoVersion(version_code);
-            } else if (app_type == 2) {
+            } else if (app_type == SoType.RECOMMEND.INSTANCE.getAppType()) {
                 SharedRecordUtil.getInstance().setMapruleSoVersion(version_code);
             }
             return;
@@ -448,7 +448,7 @@ public class DownloadUtils {
                         isLoadShareSo = true;
                     }
 
-                    if (app_type == 2) {
+                    if (app_type == SoType.RECOMMEND.INSTANCE.getAppType()) {
 
                         if (!ScBaseConfig.INSTANCE.getMapruleSoStatus()) {
                             System.load(privatePath);
@@ -456,7 +456,7 @@ public class DownloadUtils {
                             SharedRecordUtil.getInstance().setMapruleSoVersion(version_code);
                             ScBaseConfig.INSTANCE.setMapruleSoStatus(true);
                         }
-                    } else if (app_type == 1) {
+                    } else if (app_type == SoType.DISTINGUISH.INSTANCE.getAppType()) {
                         if (!ScBaseConfig.INSTANCE.getLiteengineSoStatus()) {
                             SharedRecordUtil.getInstance().setLiteengineSoVersion(version_code);
                             ScBaseConfig.INSTANCE.setLiteengineSoStatus(true);

@@ -64,7 +64,7 @@ public class NavigationBarUtils {
                         | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
                 // IMMERSIVE_STICKY exists from API 19. Older versions only dim the bars with
                 // LOW_PROFILE.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     flags |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
                 } else {
                     flags |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
