@@ -6,5 +6,5 @@ public interface UsbPermissionInterface {
     /**
      * Called with the USB device and its permission result flag.
      */
-    void onEventUsb(UsbDevice event1,boolean resultRefuse);
+    void onEventUsb(UsbDevice device,boolean granted);
 }

@@ -3,6 +3,7 @@ package cn.calmebex.yoyolib.core.service
 import android.app.Service
 import android.content.Context
 import android.content.Intent
+import android.hardware.usb.UsbConstants
 import android.hardware.usb.UsbDevice
 import android.hardware.usb.UsbManager
 import android.os.Handler
@@ -67,19 +68,18 @@ class CameraService() : Service(), Thread.UncaughtExceptionHandler {
     }
 
     private fun requestPermission() {
-        var name: List<UsbDevice>? = null
+        var cameras: List<UsbDevice>? = null
         ThreadManager.getExecutorService().execute(Runnable {
             // Class 239 (0xEF) with subclass 2 is the USB composite-device code that UVC cameras
             // report. Sorting by name keeps the fallback to the first camera the same between
             // runs.
-            name = mUSBMonitor?.deviceList?.filter { usbDevice -> usbDevice.deviceClass == 239 && usbDevice.deviceSubclass == 2 }?.sortedBy { usbDevice ->
+            cameras = mUSBMonitor?.deviceList?.filter { usbDevice -> usbDevice.deviceClass == UsbConstants.USB_CLASS_MISC && usbDevice.deviceSubclass == 2 }?.sortedBy { usbDevice ->
                 usbDevice.deviceName
             }
-            val integer: Int? = mUSBMonitor?.deviceList?.size
-            SLogUtils.e("usb总数量:" + integer + "===usb相机数量====" + name?.size)
-            if (!name.isNullOrEmpty()) {
+            SLogUtils.e("usb总数量:" + mUSBMonitor?.deviceList?.size + "===usb相机数量====" + cameras?.size)
+            if (!cameras.isNullOrEmpty()) {
                 val nameList = arrayListOf<String>()
-                name?.forEach { deviceInfo ->
+                cameras?.forEach { deviceInfo ->
                     nameList.add(deviceInfo.deviceName)
                 }
                 SLogUtils.i("nameList===" + GsonUtils.getGson().toJson(nameList))
@@ -87,7 +87,7 @@ class CameraService() : Service(), Thread.UncaughtExceptionHandler {
                 val usbManager = getSystemService(Context.USB_SERVICE) as UsbManager
                 var isInit: Boolean? = false
                 // Use the saved camera if present, otherwise remember the first one
-                for (info in name!!) {
+                for (info in cameras!!) {
                     // An empty saved name means no camera was chosen yet, so the first one in
                     // sorted order is kept and saved.
                     if (cameraHandler.isNullOrEmpty()) {
@@ -105,7 +105,7 @@ class CameraService() : Service(), Thread.UncaughtExceptionHandler {
                 // The saved camera is not attached, so the first camera is opened, but the saved
                 // name is not overwritten.
                 if (isInit == false) {
-                    initUvcCamera(usbManager, name!![0])
+                    initUvcCamera(usbManager, cameras!![0])
                 }
             }
         })
@@ -159,7 +159,7 @@ class CameraService() : Service(), Thread.UncaughtExceptionHandler {
             }
             // Drops a pending restart so that destroyCamera does not run a second time after the
             // call below.
-            handler.removeCallbacks(runnable)
+            handler.removeCallbacks(restartCameraRunnable)
             handler.removeCallbacksAndMessages(null)
             mainLooper?.removeCallbacksAndMessages(null)
             if (mUSBMonitor != null) {
@@ -189,7 +189,7 @@ class CameraService() : Service(), Thread.UncaughtExceptionHandler {
      * Bound to the looper of the thread that builds the service.
      */
     val handler = Handler()
-    private val runnable = object : Runnable {
+    private val restartCameraRunnable = object : Runnable {
         override fun run() {
             SLogUtils.i("收到重启相机")
             destroyCamera()
@@ -202,7 +202,7 @@ class CameraService() : Service(), Thread.UncaughtExceptionHandler {
             SLogUtils.i("收到重启事件,即将开始重启相机")
             // Each event posts another delayed run of the same runnable, and removeCallbacks in
             // onDestroy clears all of them.
-            handler.postDelayed(runnable, 3000)
+            handler.postDelayed(restartCameraRunnable, 3000)
         }
     }
 
