@@ -106,7 +106,7 @@ public class DotView extends View {
         super.onDraw(canvas);
         // Nothing is drawn until a crop point has been loaded.
         if (pts == null) return;
-        Paint paint = new Paint(257);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
         paint.setFilterBitmap(true);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         paint.setAntiAlias(true);
