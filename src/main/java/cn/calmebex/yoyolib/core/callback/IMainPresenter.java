@@ -12,7 +12,7 @@ public interface IMainPresenter<T extends View> {
 
     void resetMd5s();
 
-    void doCapture(String base64str);
+    void doCapture(String timeStamp);
 
 
     void doSTABLE(String sku_code);

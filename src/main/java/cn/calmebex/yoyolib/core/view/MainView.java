@@ -84,7 +84,7 @@ public class MainView extends FrameLayout {
     private ServerManager manager;
 
     private RxTimer captureTimer = new RxTimer();
-    boolean tag = false;
+    boolean soLoaded = false;
     List<YoYoItemInfo> lastTempList = new ArrayList<>();
     List<String> outputList = new ArrayList<>();
     List<AIContentData> output = new ArrayList<>();
@@ -197,9 +197,9 @@ public class MainView extends FrameLayout {
         CommonHttpKt.loadIconMatchData();
         // Creates the skupath directory under FileUtil.PATH if it is missing.
         String skupath = FileUtil.PATH + File.separator + "skupath";
-        File files = new File(skupath);
-        if (!files.exists()) {
-            files.mkdirs();
+        File skuDir = new File(skupath);
+        if (!skuDir.exists()) {
+            skuDir.mkdirs();
         }
         String machinecode = ActivateUtils.machinecode();
         SLogUtils.i("machinecode----->:" + machinecode);
@@ -310,15 +310,15 @@ public class MainView extends FrameLayout {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void soEvent(SOEvent event) {
-        // tag limits the success handling to the first successful event. Failure events are
+        // soLoaded limits the success handling to the first successful event. Failure events are
         // reported every time until then. iYoYoAiListener must already be set, because it is not
         // null-checked here.
-        if (!tag) {
+        if (!soLoaded) {
             if (event!=null){
                 if (event.isSuccess) {
                     SLogUtils.i("So加载完成");
                     iYoYoAiListener.onEventInit(new Reply<>(ReplyCode.Success, "Success", ""));
-                    tag = true;
+                    soLoaded = true;
                     // The device version is sent 5 s after the native library is ready.
                     timer.timer(5000, number -> updateDeviceVersion());
                 } else {
