@@ -100,12 +100,12 @@ object IconMatchUtilsV2 {
                 // An exact name lookup comes first; the substring search runs only on a miss.
                 var iconMatchInfo: IconMatchInfoV2? = nickNameInfoMap[info.itemName]
                 if (iconMatchInfo == null) {
-                    val yc = findNameV2(info.itemName)
-                    if (yc == null || yc.isEmpty()) {
+                    val nickname = findNameV2(info.itemName)
+                    if (nickname == null || nickname.isEmpty()) {
                         continue
                     }
                     // findNameV2 returns a matched nickname, not a code.
-                    iconMatchInfo = nickNameInfoMap[yc]
+                    iconMatchInfo = nickNameInfoMap[nickname]
                 }
                 if (iconMatchInfo != null) {
                     val skuInfo = ItemSkuInfo()
@@ -121,10 +121,9 @@ object IconMatchUtilsV2 {
                     yoyoInfo.introduce = iconMatchInfo.introduce
                     yoyoInfo.effect = iconMatchInfo.effect
                     yoyoInfo.composition = iconMatchInfo.composition
-                    val s = iconMatchInfo.yoyoCode
                     // If toInt throws, the sku entry added above stays, so skuItems and yoyoItems
                     // can differ in length.
-                    yoyoInfo.yoyo_code = s.toInt()
+                    yoyoInfo.yoyo_code = iconMatchInfo.yoyoCode.toInt()
                     yoyoItems.add(yoyoInfo)
                 }
             } catch (e: Exception) {
@@ -177,18 +176,18 @@ object IconMatchUtilsV2 {
                     containList.add(name)
                     continue
                 }
-                val s = containList[0]
-                if (name.contains(s)) {
+                val candidate = containList[0]
+                if (name.contains(candidate)) {
                     containList[0] = name
                     continue
                 }
-                if (s.contains(name)) {
-                    containList[0] = s
+                if (candidate.contains(name)) {
+                    containList[0] = candidate
                     continue
                 }
                 val indexName = skuName.indexOf(name)
-                val indexS = skuName.indexOf(s)
-                if (indexName > indexS) {
+                val indexCandidate = skuName.indexOf(candidate)
+                if (indexName > indexCandidate) {
                     containList[0] = name
                 }
             }
@@ -199,8 +198,7 @@ object IconMatchUtilsV2 {
                 val iconMatchInfo = nickNameInfoMap[name]
                 if (iconMatchInfo != null) {
                     if (yc == "") {
-                        val s = iconMatchInfo.yoyoCode
-                        yc = s
+                        yc = iconMatchInfo.yoyoCode
                         continue
                     }
                     if (yc != iconMatchInfo.yoyoCode) {
