@@ -221,19 +221,19 @@ object AiMatchLog {
                     }
                     //调用方法一删除日志
                     val lastId: Int
-                    val logId = DatabaseCopier.getInstance().onlineDatabase.logMatchInfoDao().getDeleteMatchLog(lastDayTime.toString(), maxLimit)
+                    val logMd5s = DatabaseCopier.getInstance().onlineDatabase.logMatchInfoDao().getDeleteMatchLog(lastDayTime.toString(), maxLimit)
                     val time3 = Date().time
-                    if (!logId.isNullOrEmpty()) {
+                    if (!logMd5s.isNullOrEmpty()) {
                         //成功
-                        SLogUtils.i("checkMatchLogCache 当前日志数量.... ${logId.size}")
+                        SLogUtils.i("checkMatchLogCache 当前日志数量.... ${logMd5s.size}")
                         // num is maxLimit, or one less than the returned count when fewer rows
                         // came back; for example 3200 rows gives 3199.
                         var num = maxLimit
-                        if (logId.size < maxLimit) {
-                            num = if (logId.size == 0) {
+                        if (logMd5s.size < maxLimit) {
+                            num = if (logMd5s.size == 0) {
                                 0
                             } else {
-                                logId.size - 1
+                                logMd5s.size - 1
                             }
                         }
 
@@ -352,16 +352,12 @@ object AiMatchLog {
             val logInfoList = DatabaseCopier.getInstance().onlineDatabase.logMatchInfoDao().getLogInfo()
             if (!logInfoList.isNullOrEmpty()) {
                 val itemlogInfo = mutableListOf<MatchLogInfo>()
-                val md5List = mutableListOf<Int>()
+                val idList = mutableListOf<Int>()
 
-                val localScaleInfo = getMainScaleInfo()
-
-                val localShopCode = localScaleInfo.shop_code
-
-                val isCheckOrNo = checkMainInfo(localShopCode)
+                val localShopCode = getMainScaleInfo().shop_code
 
                 // An invalid shop code ends the run without touching any row.
-                if (!isCheckOrNo) {
+                if (!checkMainInfo(localShopCode)) {
                     SLogUtils.e("店铺信息数据异常 *** shopCode --> $localShopCode")
                     //店铺主信息异常
                     UploadLogManager.uploadFinish(true)
@@ -373,7 +369,7 @@ object AiMatchLog {
                         // The id is added before the md5 check and before conversion. Rows with no
                         // image_md5, or whose conversion throws, are therefore still marked synced
                         // without being uploaded.
-                        md5List.add(it.id)
+                        idList.add(it.id)
                         if (!it.image_md5.isNullOrEmpty()) {
                             it.shop_code = localShopCode
                             itemlogInfo.add(MatchLogInfo().setData(it))
@@ -384,14 +380,14 @@ object AiMatchLog {
                 }
                 // If no row has an image, the rows are marked synced right away with no request.
                 if (itemlogInfo.isEmpty()) {
-                    updateSyncStatus(md5List)
+                    updateSyncStatus(idList)
                     return
                 }
                 val json = GsonUtils.getGson().toJson(itemlogInfo)
                 CloudHttpService.getInstance().uploadMatchLog(json, object : HttpServiceCallBack<Any> {
                     override fun onHttpServiceFinished(data: Any?) {
                         //更新状态
-                        updateSyncStatus(md5List)
+                        updateSyncStatus(idList)
                     }
 
                     // On a failed request the rows keep is_sync unchanged and are picked up again
@@ -413,18 +409,16 @@ object AiMatchLog {
         }
     }
 
-    fun updateSyncStatus(md5List: MutableList<Int>) {
+    fun updateSyncStatus(idList: MutableList<Int>) {
         ThreadManager.getExecutorService().execute {
             try {
-                val db = DatabaseCopier.getInstance().onlineDatabase
-                val supportDb = db.openHelper
-                val writableDatabase = supportDb.writableDatabase
+                val writableDatabase = DatabaseCopier.getInstance().onlineDatabase.openHelper.writableDatabase
                 val failureList = mutableListOf<Int>()
                 try {
                     // All updates share one transaction. A failing statement is caught and
                     // recorded, so the rest still commit.
                     writableDatabase.beginTransaction()
-                    for (id in md5List) {
+                    for (id in idList) {
                         try {
                             val sql = "update LogMatchInfo set is_sync = 1 where id ='$id'"
                             writableDatabase.execSQL(sql)
@@ -442,7 +436,7 @@ object AiMatchLog {
                 // not only the failed ones.
                 if (failureList.size > 0) {
                     try {
-                        for (id in md5List) {
+                        for (id in idList) {
                             val sql = "update LogMatchInfo set is_sync = 1 where id ='$id'"
 
                             writableDatabase.execSQL(sql)
