@@ -69,8 +69,7 @@ object AiMatchManagerV2 {
      * values and the rest keep their old ones.
      */
     fun savePoint() {
-        val sharedRecordUtil = SharedRecordUtil.getInstance()
-        val cropPoint: String = sharedRecordUtil.getCropPoint()
+        val cropPoint: String = SharedRecordUtil.getInstance().getCropPoint()
         val split = cropPoint.split(",")
         try {
             x1 = split[0].toFloat().toInt()
@@ -389,9 +388,7 @@ object AiMatchManagerV2 {
         matchLogMap[md5File] = logMatchInfo
         clearCacheMatchLog(md5File)
 
-        val databaseCopier: DatabaseCopier = DatabaseCopier.getInstance()
-        val db = databaseCopier.onlineDatabase
-        db.logMatchInfoDao().insertLogMatchInfo(logMatchInfo)
+        DatabaseCopier.getInstance().onlineDatabase.logMatchInfoDao().insertLogMatchInfo(logMatchInfo)
     }
 
     /**
@@ -425,9 +422,7 @@ object AiMatchManagerV2 {
         if ("0" == cal.sku_id) {
             // sku_id = 0 更新识别匹配结果
 
-            val databaseCopier: DatabaseCopier = DatabaseCopier.getInstance()
-            val db = databaseCopier.onlineDatabase
-            db.logMatchInfoDao()
+            DatabaseCopier.getInstance().onlineDatabase.logMatchInfoDao()
                 .reIdentifyLogMatchInfo(logMatchInfo.choose_result_type, cal.image_md5)
             SLogUtils.e("updateMatchFlag --> 重新识别 -- 上次图片md5 " + cal.image_md5)
             //重新识别不算入优化
@@ -469,9 +464,7 @@ object AiMatchManagerV2 {
                 outputLogMap[md5] = output
             } else {
                 SLogUtils.i("更新融合数据")
-                val databaseCopier: DatabaseCopier = DatabaseCopier.getInstance()
-                val db = databaseCopier.onlineDatabase
-                db.logMatchInfoDao().updateLogMatchInfo(fileMd5, GsonUtils.getGson().toJson(output))
+                DatabaseCopier.getInstance().onlineDatabase.logMatchInfoDao().updateLogMatchInfo(fileMd5, GsonUtils.getGson().toJson(output))
             }
         }
     }

@@ -56,8 +56,7 @@ public class UploadLimitManager {
         // Entries whose image_md5 is already queued are skipped, so overlapping lists add each
         // image once.
         for (LogMatchInfo info : list) {
-            LogMatchInfo matchInfo = imageMap.get(info.image_md5);
-            if (matchInfo == null) {
+            if (imageMap.get(info.image_md5) == null) {
                 imageMap.put(info.image_md5, info);
                 uploadImageList.add(info);
             }
@@ -253,8 +252,7 @@ public class UploadLimitManager {
         currentMD5 = null;
         isUploading = false;
         removeOne();
-        boolean canUploadNextOne = UploadLogManager.INSTANCE.canUploadNextOne();
-        if (!canUploadNextOne) {
+        if (!UploadLogManager.INSTANCE.canUploadNextOne()) {
             SLogUtils.e("暂时无法进行下一张图片上传!!!");
             UploadLogManager.INSTANCE.updateUploadStatus(false);
         } else {

@@ -162,9 +162,8 @@ object UploadLogManager {
             isUploadLog = true
             try {
                 // 最多15条数据
-                val instance = DatabaseCopier.getInstance()
                 // 先传图片 后面上传日志
-                val needUploadImageInfo = instance.onlineDatabase.logMatchInfoDao().getNeedUploadImageInfo(15)
+                val needUploadImageInfo = DatabaseCopier.getInstance().onlineDatabase.logMatchInfoDao().getNeedUploadImageInfo(15)
                 // With no pending images, logs upload right away. Otherwise the busy flag stays
                 // set after the hand-off, and only an exception here clears it.
                 if (needUploadImageInfo.isNullOrEmpty()) {
