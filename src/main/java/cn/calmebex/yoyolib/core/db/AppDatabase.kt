@@ -205,10 +205,10 @@ abstract class AppDatabase : RoomDatabase() {
                 }else{
                     copyAttachedDatabase(isForShow, packageInfo.versionCode.toLong())
                 }
-            } catch (ignored: PackageManager.NameNotFoundException) {
-                ignored.printStackTrace()
-            } catch (ignored: Exception) {
-                ignored.printStackTrace()
+            } catch (e: PackageManager.NameNotFoundException) {
+                e.printStackTrace()
+            } catch (e: Exception) {
+                e.printStackTrace()
             }
         }
 

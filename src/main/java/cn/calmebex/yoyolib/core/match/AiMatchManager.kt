@@ -239,8 +239,8 @@ object AiMatchManager {
         val allYCList = ArrayList<YCInfo>()
         val logs = StringBuffer()
         logs.append("\n识别So推理时间:$duration \n")
-        val allYcList: Array<RecogYcAttriBean?> = output.vecYcAttri ?: emptyArray()
-        for (item in allYcList) {
+        val ycAttributes: Array<RecogYcAttriBean?> = output.vecYcAttri ?: emptyArray()
+        for (item in ycAttributes) {
             if (item == null) {
                 continue
             }
