@@ -42,7 +42,7 @@ public class YoYoAidlUtil {
     /**
      * Kept so onServiceDisconnected can bind again with the same context.
      */
-    private static Context activity;
+    private static Context boundContext;
 
     /**
      * 维护后台进程需要的
@@ -58,7 +58,7 @@ public class YoYoAidlUtil {
      * 连接相机服务
      */
     public static void connectYoYoService(Context context) {
-        activity = context;
+        boundContext = context;
         Intent intent = new Intent(context, CameraService.class);
         // BIND_AUTO_CREATE starts the service if needed. yoyoService stays null until
         // onServiceConnected runs, so every wrapper below returns its fallback before that.
@@ -104,8 +104,8 @@ public class YoYoAidlUtil {
             isDisconnect = true;
             SLogUtils.i("the connect is disconnect; ready to reconnect");
             // The dropped binding is released first, so bindings do not pile up.
-            activity.unbindService(this);
-            connectYoYoService(activity);
+            boundContext.unbindService(this);
+            connectYoYoService(boundContext);
         }
     };
 
@@ -238,17 +238,17 @@ public class YoYoAidlUtil {
 
         Date start = new Date();
         try {
-            RecognitionBean runInferenceCommonV2 = yoyoService.runInferenceCommonV2(x1, y1, x2, y2, x3, y3, x4, y4);
-            if(runInferenceCommonV2 == null) {
+            RecognitionBean recognition = yoyoService.runInferenceCommonV2(x1, y1, x2, y2, x3, y3, x4, y4);
+            if(recognition == null) {
                 return null;
             }
           // Copies field by field back into the engine's own type. A null result from the service
           // is returned as null.
           RecommendBeanV2 infer = new RecommendBeanV2();
-            infer.ycCode = runInferenceCommonV2.getYcCode();
-            infer.jpeg_uid = runInferenceCommonV2.getJpeg_uid();
-            infer.ycRefScore = runInferenceCommonV2.getYcRefScore();
-            infer.ycScore = runInferenceCommonV2.getYcScore();
+            infer.ycCode = recognition.getYcCode();
+            infer.jpeg_uid = recognition.getJpeg_uid();
+            infer.ycRefScore = recognition.getYcRefScore();
+            infer.ycScore = recognition.getYcScore();
             return  infer;
         } catch (RemoteException e) {
             e.printStackTrace();
