@@ -86,12 +86,11 @@ public class JniUtil {
                         FileUtil.writeFileV1(fl.getPath(),buffer.toString());
                     }
                 }
-                long ll =System.currentTimeMillis()-time;
-                Log.d(TAG,"写入时间:"+ll);
+                Log.d(TAG,"写入时间:"+(System.currentTimeMillis()-time));
 
-                boolean b=FileUtil.fileIsExists(skupath);
+                boolean skuFileExists=FileUtil.fileIsExists(skupath);
                 SLogUtils.e("path："+skupath);
-                if(b){
+                if(skuFileExists){
                     // Native init also depends on this config flag; when it is false, handle stays
                     // 0 and every later call is a no-op or returns -1.
                     if(ScBaseConfig.INSTANCE.getMapruleSoStatus()){
@@ -222,11 +221,9 @@ public class JniUtil {
                             FileUtil.writeFileV1(fl.getPath(),buffer.toString());
                         }
                     }
-                    long ll =System.currentTimeMillis()-time;
-                    Log.d(TAG,"同步写入时间:"+ll);
+                    Log.d(TAG,"同步写入时间:"+(System.currentTimeMillis()-time));
 
-                    boolean b=FileUtil.fileIsExists(skupath);
-                    if(b){
+                    if(FileUtil.fileIsExists(skupath)){
                         // Seconds timestamp; the last argument is always 0 here.
                         skusync =NativeUtils.skusync(handle,System.currentTimeMillis()/1000,skupath,0);
                         if(skusync!=0){
@@ -277,8 +274,7 @@ public class JniUtil {
             int matchopt=NativeUtils.matchopt(handle,System.currentTimeMillis()/1000,md5,userSkuCode,0);
 
             if(SCommon.isShowLog){
-            String aTest = "标记：" + userSkuCode + "\t\t " + md5+"\n";
-            ScreenUtils.screenLog(aTest);
+            ScreenUtils.screenLog("标记：" + userSkuCode + "\t\t " + md5+"\n");
             }
 
             if(matchopt!=0){
@@ -365,21 +361,21 @@ public class JniUtil {
             SLogUtils.e("updateSkuStatus list null");
             return -1;
         }
-        NativeUtils.YoyoSkuStatus yoyoSkuInfo = new NativeUtils.YoyoSkuStatus();
+        NativeUtils.YoyoSkuStatus skuStatus = new NativeUtils.YoyoSkuStatus();
         // len must match skuinfo.length.
-        yoyoSkuInfo.skuinfo = new NativeUtils.YoyoSkuInfo[list.size()];
-        yoyoSkuInfo.len = list.size();
+        skuStatus.skuinfo = new NativeUtils.YoyoSkuInfo[list.size()];
+        skuStatus.len = list.size();
 
         for (int i = 0; i < list.size(); i++) {
             YoYoItemInfo info = list.get(i);
-            yoyoSkuInfo.skuinfo[i] = new NativeUtils.YoyoSkuInfo(
+            skuStatus.skuinfo[i] = new NativeUtils.YoyoSkuInfo(
                     info.isLock, info.isOn,
                     tag,
                     info.plu, info.itemName);
 
         }
         if(handle!=0){
-            status = NativeUtils.updateSkuStatus(handle,yoyoSkuInfo);
+            status = NativeUtils.updateSkuStatus(handle,skuStatus);
 
             if (0 != status) {
                 FileUtil.writeSoErrorLog("updateSkuStatus:"+status);
@@ -387,7 +383,7 @@ public class JniUtil {
 
             SLogUtils.e("updateSkuStatus  status:" + status
                     + "   tag:" + tag
-                    + "   yoyoSkuInfo: " + GsonUtils.toJson(yoyoSkuInfo));
+                    + "   yoyoSkuInfo: " + GsonUtils.toJson(skuStatus));
             return status;
         }else{
             initErrorTips();
@@ -506,11 +502,9 @@ public class JniUtil {
     //把 YoyoItemInfo 类型 转换 成 YoyoSkuInfo 类型
     private static NativeUtils.YoyoSkuInfo[] changeToYoyoSkuInfo(List<YoYoItemInfo> list){
         NativeUtils.YoyoSkuInfo[] skuInfos = new NativeUtils.YoyoSkuInfo[list.size()];
-        NativeUtils.YoyoSkuInfo info = null;
         for (int n = 0; n < list.size(); n++) {
             YoYoItemInfo iteminfo = list.get(n);
-            info = new NativeUtils.YoyoSkuInfo(iteminfo.plu, iteminfo.itemName);
-            skuInfos[n] = info;
+            skuInfos[n] = new NativeUtils.YoyoSkuInfo(iteminfo.plu, iteminfo.itemName);
         }
         return skuInfos;
     }
