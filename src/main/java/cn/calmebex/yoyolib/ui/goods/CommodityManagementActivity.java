@@ -147,8 +147,8 @@ public class CommodityManagementActivity extends AppCompatActivity {
 
     private void setListener() {
         tvBack.setOnClickListener(v -> finish());
-        pageView.setPageChangeListener((pageControl, numPerPage) -> {
-            page = numPerPage;
+        pageView.setPageChangeListener((pageControl, selectedPage) -> {
+            page = selectedPage;
             updateTotalView();
             updateCheckStatus(page);
             String etKeyContent = etKey.getText().toString().trim();
@@ -231,7 +231,7 @@ public class CommodityManagementActivity extends AppCompatActivity {
     }
 
     //弹出确认框
-    private void updateDataDialog(int i) {
+    private void updateDataDialog(int tag) {
         boolean isChecked = false;
         // Only items in the current list count, so items hidden by a search do not enable the
         // dialog.
@@ -249,7 +249,7 @@ public class CommodityManagementActivity extends AppCompatActivity {
         Bundle bundle = new Bundle();
         // Actions 1 to 4 are lock, remove, off and on. The value the dialog passes back picks the
         // branch in updateData.
-        bundle.putInt("tag", i);
+        bundle.putInt("tag", tag);
         confirm.setArguments(bundle);
         confirm.setMListener(s -> {
             updateData(s);
@@ -400,8 +400,8 @@ public class CommodityManagementActivity extends AppCompatActivity {
                         updateList = new ArrayList<>(updateMap.values());
                         updateMap.clear();
                     }
-                    int i = YoYoAidlUtil.updateSkuStatusMaprule(updateList, 0);
-                    if (i != 0){
+                    int result = YoYoAidlUtil.updateSkuStatusMaprule(updateList, 0);
+                    if (result != 0){
                         synchronized (updateMap) {
                             for (YoYoItemInfo info : updateList) {
                                 if (!updateMap.containsKey(info.plu)) updateMap.put(info.plu, info);

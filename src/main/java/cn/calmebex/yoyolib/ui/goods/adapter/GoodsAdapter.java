@@ -45,17 +45,17 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.ResultHolder
 
     @NonNull
     @Override
-    public ResultHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ResultHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new ResultHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_goods, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ResultHolder resultHolder, int i) {
+    public void onBindViewHolder(@NonNull ResultHolder resultHolder, int position) {
         // Leaves the holder untouched for a position outside the list.
-        if (list.isEmpty() || list.size() <= i) {
+        if (list.isEmpty() || list.size() <= position) {
             return;
         }
-        final YoYoItemInfo info = list.get(i);
+        final YoYoItemInfo info = list.get(position);
         resultHolder.tvName.setText(info.itemName);
         // The placeholder image is used both when no image name is set and when the file is
         // missing.
@@ -138,9 +138,9 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.ResultHolder
      * Converts a price in cents, e.g. 1234 gives "12.34" and 105 gives "1.05".
      */
     private String priceFormat(int unitPrice) {
-        int i = unitPrice / 100;
-        int j = unitPrice % 100;
-        return i + "." + (j < 10 ? "0" : "") + j;
+        int whole = unitPrice / 100;
+        int cents = unitPrice % 100;
+        return whole + "." + (cents < 10 ? "0" : "") + cents;
     }
 
     @Override
@@ -191,6 +191,6 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.ResultHolder
      * Receives true only when every item is checked.
      */
     public interface StateChangeListener {
-        void StateChange(Boolean param);
+        void StateChange(Boolean isChecked);
     }
 }
