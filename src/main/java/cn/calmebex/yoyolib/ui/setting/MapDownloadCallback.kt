@@ -6,16 +6,16 @@ import cn.calmebex.yoyolib.core.utils.SLogUtils
 import cn.calmebex.yoyolib.ui.http.bean.MapFileBean
 import cn.calmebex.yoyolib.ui.http.http.HttpServiceCallBack
 
-class MapDownloadCallback(val context: MapDownloadClickListener):HttpServiceCallBack<MapFileBean>{
-    override fun onHttpServiceFinished(t: MapFileBean?) {
-        t?.run {
+class MapDownloadCallback(val clickListener: MapDownloadClickListener):HttpServiceCallBack<MapFileBean>{
+    override fun onHttpServiceFinished(result: MapFileBean?) {
+        result?.run {
             // A null bean does nothing. An empty URL means no learning data was uploaded, so the
             // user is told and no download starts.
             if (this.map_file_url.isNullOrEmpty()) {
                 Toast.makeText(App.INSTANCE, "云端没有上传学习数据", Toast.LENGTH_LONG).show()
                 return
             }
-            context.fragment.downloadMap(this.map_file_url?:"")
+            clickListener.fragment.downloadMap(this.map_file_url?:"")
         }
     }
 

@@ -34,9 +34,7 @@ object MapSyncTask : Runnable {
             val allItemInfo = instance.allItemInfo
             val yoItemInfoList = ArrayList<YoYoItemInfo>()
             for (entry in allItemInfo.entries) {
-                val map_str = entry.value
-                // Every dictionary value must be a YoYoItemInfo, or this cast throws.
-                yoItemInfoList.add(map_str as YoYoItemInfo)
+                yoItemInfoList.add(entry.value)
             }
             YoYoAidlUtil.initMaprule(yoItemInfoList)
         }

@@ -147,19 +147,15 @@ class SCDistinguishFragment : LazyFragment(R.layout.fragemt_setting_shibie_v2) {
     }
 
     private fun byteToBitmap(imgByte: ByteArray?): Bitmap? {
-        var imgByte1 = imgByte
         var bitmap: Bitmap?=null
         val options = BitmapFactory.Options()
         // Decodes at roughly 1/scale of the source size, matching the view size computed from the
         // same scaleImage.
         options.inSampleSize = Constant.scaleImage.toInt()
-        val inputStream = ByteArrayInputStream(imgByte1)
+        val inputStream = ByteArrayInputStream(imgByte)
         // Undecodable bytes give null, which the caller skips.
         SoftReference(BitmapFactory.decodeStream(inputStream, null, options)).get().also {
             bitmap = it
-        }
-        if (imgByte1 != null){
-            imgByte1 = null
         }
         try {
             inputStream.close()

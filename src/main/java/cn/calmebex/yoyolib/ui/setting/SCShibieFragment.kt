@@ -52,7 +52,7 @@ class SCShibieFragment : Fragment() {
         tvCameraInfo = rootView.findViewById(R.id.tvCameraInfo)
         spSwitchCamera = rootView.findViewById(R.id.spSwitchCamera)
 
-        val findViewById = rootView.findViewById<View>(R.id.llConstraintLayout)
+        val llConstraintLayout = rootView.findViewById<View>(R.id.llConstraintLayout)
         val rootCardView = rootView.findViewById<View>(R.id.rootCardView)
         // The camera info is fetched on a worker thread, and views are only touched back on the UI
         // thread.
@@ -76,7 +76,7 @@ class SCShibieFragment : Fragment() {
                     SharedRecordUtil.getInstance().setPreviewWidth(SCommon.PREVIEW_WIDTH)
 
                     val rootParams = rootCardView.layoutParams as LinearLayout.LayoutParams
-                    val findViewByIdParams = findViewById.layoutParams as FrameLayout.LayoutParams
+                    val llConstraintLayoutParams = llConstraintLayout.layoutParams as FrameLayout.LayoutParams
 
                     // Dividing by scaleImage, the same factor used as inSampleSize in
                     // byteToBitmap, keeps the views matched to the decoded frame size. For
@@ -84,19 +84,19 @@ class SCShibieFragment : Fragment() {
                     val width: Int = SCommon.PREVIEW_HEIGHT / SCommon.scaleImage.toInt()
                     val height: Int = SCommon.PREVIEW_WIDTH / SCommon.scaleImage.toInt()
 
-                    SLogUtils.e("width --> ${findViewByIdParams.width} height --> ${findViewByIdParams.height}")
-                    val linearLayoutParams: ViewGroup.LayoutParams? = surfaceView?.layoutParams
-                    linearLayoutParams?.width = width
-                    linearLayoutParams?.height = height
-                    findViewByIdParams.width = width
-                    findViewByIdParams.height = height
+                    SLogUtils.e("width --> ${llConstraintLayoutParams.width} height --> ${llConstraintLayoutParams.height}")
+                    val surfaceParams: ViewGroup.LayoutParams? = surfaceView?.layoutParams
+                    surfaceParams?.width = width
+                    surfaceParams?.height = height
+                    llConstraintLayoutParams.width = width
+                    llConstraintLayoutParams.height = height
 
                     rootParams.width = width
                     rootParams.height = height
                     // The image and the dot overlay share one params object, so the overlay always
                     // has the image's size.
-                    cropImageView?.layoutParams = linearLayoutParams
-                    surfaceView?.layoutParams = linearLayoutParams
+                    cropImageView?.layoutParams = surfaceParams
+                    surfaceView?.layoutParams = surfaceParams
                     SLogUtils.i("setPreview  " + " initPreview  === " + initPreview + " === width ---> " + SCommon.PREVIEW_HEIGHT + " height ----> " + SCommon.PREVIEW_WIDTH)
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
@@ -118,15 +118,15 @@ class SCShibieFragment : Fragment() {
         val cameraDeviceNames = YoYoAidlUtil.getUsbCameraList()
         if (!cameraDeviceNames.isNullOrEmpty()) {
             val nameList: List<String> = GsonUtils.getGson().fromJson(cameraDeviceNames, object : TypeToken<List<String?>?>() {}.type)
-            val nameList1: MutableList<String> = ArrayList()
+            val listCamera: MutableList<String> = ArrayList()
             // A single entry means there is no extra USB camera, so the selector stays hidden.
             if (nameList.size > 1) {
                 //大于1说明有USB摄像头
                 spSwitchCamera?.visibility = View.VISIBLE
                 nameList.forEachIndexed { index, s ->
-                    nameList1.add("摄像头${index + 1}")
+                    listCamera.add("摄像头${index + 1}")
                 }
-                spSwitchCamera?.setData(nameList1)
+                spSwitchCamera?.setData(listCamera)
                 spSwitchCamera?.setSelection(SharedRecordUtil.getInstance().getDbInt("cameraPosition", 0))
                 spSwitchCamera?.onItemSelectedListener = object : YoyoSpinner.OnItemSelectedListener {
                     override fun onItemSelected(index: Int) {
@@ -160,9 +160,9 @@ class SCShibieFragment : Fragment() {
                 while (isShow) {
                     val imgs = YoYoAidlUtil.getPictures()
                     if (imgs != null && imgs.isNotEmpty()) {
-                        val bitmapX = byteToBitmap(imgs)
-                        if (bitmapX != null) {
-                            activity?.runOnUiThread { surfaceView?.setImageBitmap(bitmapX) }
+                        val bitmap = byteToBitmap(imgs)
+                        if (bitmap != null) {
+                            activity?.runOnUiThread { surfaceView?.setImageBitmap(bitmap) }
                         }
                     }
                     // The 15 ms pause between polls caps the loop at about 60 fetches per second,

@@ -253,10 +253,10 @@ class SystemSettingFragment : Fragment() {
     }
 
     /**
-     * ip holds the full download URL, not a bare address. The file goes to the temporary map path
+     * url is the full download URL, not a bare address. The file goes to the temporary map path
      * under Constant.PATH_SKU, which is created first if absent.
      */
-    fun downloadMap(ip: String) {
+    fun downloadMap(url: String) {
         try {
             val f = File(Constant.PATH_SKU)
             if (!f.exists()) {
@@ -270,12 +270,12 @@ class SystemSettingFragment : Fragment() {
         try {
             // Returns early with a toast when the peer cannot be reached, so no download is
             // started.
-            val canDown = DownloadUtils.isCanDown(ip)
+            val canDown = DownloadUtils.isCanDown(url)
             if (!canDown) {
                 Toast.makeText(App.INSTANCE, "下载失败,设备可能不在线", Toast.LENGTH_LONG).show()
                 return
             }
-            HttpRequest.download(ip, file, object : FileDownloadCallback() {
+            HttpRequest.download(url, file, object : FileDownloadCallback() {
                 override fun onStart() {
                     super.onStart()
                 }
@@ -524,13 +524,13 @@ class SystemSettingFragment : Fragment() {
      * non-empty after trimming.
      */
     private fun isStoreInfoChange(): Boolean {
-        var b1 = SharedRecordUtil.getInstance().mendianName == etShopName?.text.toString().trim()
+        var unchanged = SharedRecordUtil.getInstance().mendianName == etShopName?.text.toString().trim()
                 && SharedRecordUtil.getInstance().mendianPeople == etShopContact?.text.toString().trim()
                 && SharedRecordUtil.getInstance().mendianPhone == etShopPhone?.text.toString().trim()
-        var b2 = etShopName?.text.toString().trim().length > 2
+        var filled = etShopName?.text.toString().trim().length > 2
                 && etShopContact?.text.toString().trim().isNotEmpty()
                 && etShopPhone?.text.toString().trim().isNotEmpty()
-        return (!b1 && b2)
+        return (!unchanged && filled)
     }
 
     private fun updateStoreInfo() {
