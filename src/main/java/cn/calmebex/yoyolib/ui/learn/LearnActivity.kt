@@ -479,10 +479,10 @@ class LearnActivity : AppCompatActivity(), IMainLearnView {
      * are padded to two digits.
      */
     fun priceFormat(price: Int): String? {
-        val p = price / 100
-        val p2 = price % 100
+        val whole = price / 100
+        val cents = price % 100
         // 分部分补足两位
-        return String.format(Locale.ROOT, "%d.%02d", p, p2)
+        return String.format(Locale.ROOT, "%d.%02d", whole, cents)
     }
     /*********************************************************************学习模式逻辑 end********************************************************************/
 

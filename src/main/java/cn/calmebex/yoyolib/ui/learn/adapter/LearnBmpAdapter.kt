@@ -53,7 +53,7 @@ class LearnBmpAdapter(val context: Context) : RecyclerView.Adapter<LearnBmpAdapt
                 // The entry is dropped from this list before the activity deletes it by md5, then
                 // every row is rebound.
                 results.remove(bean)
-                (context as LearnActivity).delLearnImg(bean.md5)
+                context.delLearnImg(bean.md5)
                 Toast.makeText(context,"删除成功!",Toast.LENGTH_SHORT).show()
                 notifyDataSetChanged()
             }

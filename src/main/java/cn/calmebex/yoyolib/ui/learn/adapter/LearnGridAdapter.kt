@@ -123,7 +123,7 @@ class LearnGridAdapter(val context: Context) : RecyclerView.Adapter<LearnGridAda
             holder.itemView.setOnClickListener {
                 if (isSearchLearn) {
                     if (context is LearnActivity) {
-                        (context as LearnActivity).onResultItemClick(item)
+                        context.onResultItemClick(item)
                         notifyDataSetChanged()
                     }
                 }
@@ -138,12 +138,12 @@ class LearnGridAdapter(val context: Context) : RecyclerView.Adapter<LearnGridAda
             holder.delBtn.setOnClickListener {
                 if (!isSearchLearn) {
                     //删除按钮事件
-                    if (context is LearnActivity && (context as LearnActivity).isClickable()) {
+                    if (context is LearnActivity && context.isClickable()) {
                         results.removeAt(positionIndex)
                         //重新刷新列表
                         notifyDataSetChanged()
 
-                        (context as LearnActivity).onResultDelItemClick(item)
+                        context.onResultDelItemClick(item)
                     }
                 }
             }
