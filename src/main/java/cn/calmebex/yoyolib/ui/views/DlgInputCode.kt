@@ -231,8 +231,7 @@ class DlgInputCode: DialogFragment() {
 
             source?.let {
                 if (it.isNotEmpty()){
-                    val canIq = checkCharIsLegal(it[0])
-                    if (!canIq)
+                    if (!checkCharIsLegal(it[0]))
                         return@InputFilter ""
                     else
                         return@InputFilter null

@@ -100,8 +100,7 @@ class QiNiuManager private constructor() {
             callback?.run { this(-1, "参数异常", fileName, md5) }
             return
         }
-        val decode = Constant.configToken
-        token = decode ?: ""
+        token = Constant.configToken
         logI("文件路径 === $path")
 
         if (!File(path).exists()) {
@@ -135,8 +134,7 @@ class QiNiuManager private constructor() {
             callback?.run { this(-1, "参数异常", fileName) }
             return
         }
-        val decode = EncryptionUtils.getDecode(Constant.confIcon)
-        token = decode
+        token = EncryptionUtils.getDecode(Constant.confIcon)
         logI("文件路径 === $path")
 
         if (!File(path).exists()) {

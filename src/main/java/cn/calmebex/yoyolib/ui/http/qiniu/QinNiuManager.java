@@ -110,11 +110,11 @@ public class QinNiuManager {
     /**
      * 上传图片
      *
-     * @param data
+     * @param path
      * @param fileName
      * @param uploadListener
      */
-    public void uploadFile(String data, String fileName, String md5, QiNiuUploadListener uploadListener) {
+    public void uploadFile(String path, String fileName, String md5, QiNiuUploadListener uploadListener) {
         if (uploadManager == null || SCommon.conf == null || SCommon.conf.isEmpty()) {
             if (uploadListener != null) {
                 uploadListener.onEventUploadStatus(-1, "参数异常", fileName, md5);
@@ -122,11 +122,9 @@ public class QinNiuManager {
             return;
         }
         String token = SCommon.conf;
-        String path = data;
         SLogUtils.i("文件路径 === " + path);
 
-        boolean b = new File(path).exists();
-        if (!b) {
+        if (!new File(path).exists()) {
             if (uploadListener != null) {
                 uploadListener.onEventUploadStatus(-2, "图片文件不存在", fileName, md5);
             }
@@ -170,11 +168,11 @@ public class QinNiuManager {
     /**
      * 上传文件
      *
-     * @param data
+     * @param path
      * @param fileName
      * @param uploadListener
      */
-    public void uploadFile(String data, String fileName, QiNiuUploadListenerV2 uploadListener) {
+    public void uploadFile(String path, String fileName, QiNiuUploadListenerV2 uploadListener) {
         if (uploadManager == null || SCommon.confIcon == null || SCommon.confIcon.isEmpty()) {
             if (uploadListener != null) {
                 uploadListener.onEventUploadStatus(-1, "参数异常", fileName);
@@ -183,10 +181,8 @@ public class QinNiuManager {
         }
 
         String token = EncryptionUtils.getDecode(SCommon.confIcon);
-        String path = data;
         SLogUtils.i("文件路径 === " + path);
-        boolean b = new File(path).exists();
-        if (!b) {
+        if (!new File(path).exists()) {
             if (uploadListener != null) {
                 uploadListener.onEventUploadStatus(-2, "图片文件不存在", fileName);
             }

@@ -10,7 +10,7 @@ import java.util.LinkedHashMap
 
 fun forwardHttp(uid: String, msgType: String, info: WebResponseInfo, action: (json: String) -> Unit) {
     logE("开始转发调用商品接口 ==== ${info.uri}")
-    val obj = if (info.body?.data != null) {
+    val content = if (info.body?.data != null) {
         GsonUtils.getGson().toJson(info.body?.data)
     } else {
         ""
@@ -31,7 +31,7 @@ fun forwardHttp(uid: String, msgType: String, info: WebResponseInfo, action: (js
         .commonTrans(
             info.uri ?: "",
             info.method,
-            obj.toString(),
+            content,
             object : HttpServiceCallBack<Any> {
                 override fun onHttpServiceFinished(result: Any) {
                     SLogUtils.i("onHttpServiceFinished  == " + GsonUtils.getGson().toJson(result))

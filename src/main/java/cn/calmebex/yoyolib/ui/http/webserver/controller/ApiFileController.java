@@ -21,8 +21,7 @@ class ApiFileController {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ResponseBody responseBody = new FileBody(localFile);
-        return responseBody;
+        return new FileBody(localFile);
 
     }
 }
