@@ -22,9 +22,9 @@ class WxApiHttpService private constructor() : BaseHttpClient() {
 
         fun getInstance(): WxApiHttpService {
             if (!isInit) {
-                EllaHttpServiceHolder.httpService.init()
+                WxApiHttpServiceHolder.httpService.init()
             }
-            return EllaHttpServiceHolder.httpService
+            return WxApiHttpServiceHolder.httpService
         }
     }
 
@@ -32,7 +32,7 @@ class WxApiHttpService private constructor() : BaseHttpClient() {
 
     override fun getUrl() = url
 
-    private object EllaHttpServiceHolder {
+    private object WxApiHttpServiceHolder {
         var httpService =
             WxApiHttpService()
     }

@@ -18,7 +18,7 @@ import cn.calmebex.yoyolib.ui.learn.LearnActivity
  * Shows learned images one per row, each with a delete button that only works when the host
  * context is LearnActivity.
  */
-class LearnBmpAdapter(val context: Context) : RecyclerView.Adapter<LearnBmpAdapter.SaleResultAdapterHolder>() {
+class LearnBmpAdapter(val context: Context) : RecyclerView.Adapter<LearnBmpAdapter.LearnBmpHolder>() {
 
 
     private var results: MutableList<LearnBean> = mutableListOf()
@@ -29,16 +29,16 @@ class LearnBmpAdapter(val context: Context) : RecyclerView.Adapter<LearnBmpAdapt
         this.height = height
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LearnBmpAdapter.SaleResultAdapterHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LearnBmpAdapter.LearnBmpHolder {
         val itemView = LayoutInflater.from(context).inflate(R.layout.item_learn_bmp, parent, false)
-        return SaleResultAdapterHolder(itemView)
+        return LearnBmpHolder(itemView)
     }
 
     override fun getItemCount(): Int {
         return results.size
     }
 
-    override fun onBindViewHolder(holder: LearnBmpAdapter.SaleResultAdapterHolder, positionIndex: Int) {
+    override fun onBindViewHolder(holder: LearnBmpAdapter.LearnBmpHolder, positionIndex: Int) {
         val position = holder.adapterPosition
         val bean = results[position]
 
@@ -73,7 +73,7 @@ class LearnBmpAdapter(val context: Context) : RecyclerView.Adapter<LearnBmpAdapt
     }
 
 
-    class SaleResultAdapterHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    class LearnBmpHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val imageIv = itemView.findViewById<ImageView>(R.id.imageIv)
         val btnDel = itemView.findViewById<ImageView>(R.id.btnDel)
 

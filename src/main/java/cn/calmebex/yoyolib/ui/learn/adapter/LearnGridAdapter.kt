@@ -21,7 +21,7 @@ import com.blankj.utilcode.util.AdaptScreenUtils
  * Grid of item results with two modes set by addData: in search mode a tap hands the item to
  * LearnActivity, otherwise each cell shows a delete button instead.
  */
-class LearnGridAdapter(val context: Context) : RecyclerView.Adapter<LearnGridAdapter.SaleResultAdapterHolder>() {
+class LearnGridAdapter(val context: Context) : RecyclerView.Adapter<LearnGridAdapter.LearnGridHolder>() {
 
 
     private var results: MutableList<YoYoItemInfo> = mutableListOf()
@@ -38,9 +38,9 @@ class LearnGridAdapter(val context: Context) : RecyclerView.Adapter<LearnGridAda
         return results.size
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LearnGridAdapter.SaleResultAdapterHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LearnGridAdapter.LearnGridHolder {
         val itemView = LayoutInflater.from(context).inflate(R.layout.item_result, parent, false)
-        return SaleResultAdapterHolder(itemView)
+        return LearnGridHolder(itemView)
     }
 
     override fun getItemCount(): Int {
@@ -50,14 +50,14 @@ class LearnGridAdapter(val context: Context) : RecyclerView.Adapter<LearnGridAda
     /**
      * Clears the image loader's hold on the cell's ImageView before the cell is reused.
      */
-    override fun onViewRecycled(holder: SaleResultAdapterHolder) {
+    override fun onViewRecycled(holder: LearnGridHolder) {
         super.onViewRecycled(holder)
         if (holder.iv_image != null) {
             ImgLoader.getInstance().clear(context, holder.iv_image)
         }
     }
 
-    override fun onBindViewHolder(holder: LearnGridAdapter.SaleResultAdapterHolder, positionIndex: Int) {
+    override fun onBindViewHolder(holder: LearnGridAdapter.LearnGridHolder, positionIndex: Int) {
         val position = holder.adapterPosition
         val item = results[position]
 
@@ -158,7 +158,7 @@ class LearnGridAdapter(val context: Context) : RecyclerView.Adapter<LearnGridAda
         return "${price / 100}.${(price % 100).toString().padStart(2, '0')}"
     }
 
-    private fun updateView(holder: SaleResultAdapterHolder, item: YoYoItemInfo) {
+    private fun updateView(holder: LearnGridHolder, item: YoYoItemInfo) {
 
         holder.tv_item_code.textSize = AdaptScreenUtils.pt2Px(28f).toFloat()
         holder.tv_item_code.setBackgroundResource(R.drawable.bg_item_reslut_58c8be)
@@ -177,7 +177,7 @@ class LearnGridAdapter(val context: Context) : RecyclerView.Adapter<LearnGridAda
         notifyDataSetChanged()
     }
 
-    class SaleResultAdapterHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    class LearnGridHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val iv_image = itemView.findViewById<ImageView>(R.id.iv_image)
 
         val tv_item_name = itemView.findViewById<TextView>(R.id.tv_item_name)
