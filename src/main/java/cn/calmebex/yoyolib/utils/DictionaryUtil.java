@@ -22,10 +22,10 @@ public class DictionaryUtil {
 
 
     public static DictionaryUtil getInstance() {
-        return SharedRecordUtilHolder.instance;
+        return DictionaryUtilHolder.instance;
     }
 
-    private static class SharedRecordUtilHolder {
+    private static class DictionaryUtilHolder {
         private static DictionaryUtil instance = new DictionaryUtil();
     }
 

@@ -23,8 +23,8 @@ import java.util.Locale
  */
 fun uploadCrash(path: String) {
     val file = File(path)
-    val countArr1 = arrayListOf<Logs>()
-    val countArr2 = arrayListOf<File>()
+    val logsList = arrayListOf<Logs>()
+    val uploadedFiles = arrayListOf<File>()
     var count = 0
     var countError = 0
     if (file.exists()) {
@@ -56,8 +56,8 @@ fun uploadCrash(path: String) {
                                     if (status == 0) {
                                         // Only successful uploads are recorded, so only those
                                         // files can be deleted later.
-                                        countArr1.add(Logs(mFile.name, mFile.lastModified(), saveFilePath))
-                                        countArr2.add(mFile)
+                                        logsList.add(Logs(mFile.name, mFile.lastModified(), saveFilePath))
+                                        uploadedFiles.add(mFile)
                                         count++
                                     } else {
                                         SLogUtils.e("uploadFile  " + msg)
@@ -69,7 +69,7 @@ fun uploadCrash(path: String) {
                                         // last callback, so this runs once. Example: 5 files with
                                         // 1 failure fires on the fifth callback with count 4. If
                                         // every upload fails, nothing is reported.
-                                        deviceLog(countArr1, countArr2)
+                                        deviceLog(logsList, uploadedFiles)
                                     }
                                 }
                             })

@@ -35,7 +35,7 @@ public class DotView extends View {
      * with maxValue 1080 gives 1080.
      */
     private float getValue(float inValue,float maxValue){
-        float outValue = Math.min(maxValue, (float) inValue);
+        float outValue = Math.min(maxValue, inValue);
         if (outValue < 0) {
             outValue = 0;
         }
@@ -60,14 +60,14 @@ public class DotView extends View {
         try {
             String result = SharedRecordUtil.getInstance().getCropPoint();
             String[] resultArray = result.split(",");
-            this.dot1_x = (float) getValue(Float.parseFloat(resultArray[0])/SCommon.scaleImage,v_width);
-            this.dot1_y = (float) getValue(Float.parseFloat(resultArray[1])/SCommon.scaleImage,v_height);
-            this.dot2_x = (float) getValue(Float.parseFloat(resultArray[2])/SCommon.scaleImage,v_width);
-            this.dot2_y = (float) getValue(Float.parseFloat(resultArray[3])/SCommon.scaleImage,v_height);
-            this.dot3_x = (float) getValue(Float.parseFloat(resultArray[4])/SCommon.scaleImage,v_width);
-            this.dot3_y = (float) getValue(Float.parseFloat(resultArray[5])/SCommon.scaleImage,v_height);
-            this.dot4_x = (float) getValue(Float.parseFloat(resultArray[6])/SCommon.scaleImage,v_width);
-            this.dot4_y = (float) getValue(Float.parseFloat(resultArray[7])/SCommon.scaleImage,v_height);
+            this.dot1_x = getValue(Float.parseFloat(resultArray[0])/SCommon.scaleImage,v_width);
+            this.dot1_y = getValue(Float.parseFloat(resultArray[1])/SCommon.scaleImage,v_height);
+            this.dot2_x = getValue(Float.parseFloat(resultArray[2])/SCommon.scaleImage,v_width);
+            this.dot2_y = getValue(Float.parseFloat(resultArray[3])/SCommon.scaleImage,v_height);
+            this.dot3_x = getValue(Float.parseFloat(resultArray[4])/SCommon.scaleImage,v_width);
+            this.dot3_y = getValue(Float.parseFloat(resultArray[5])/SCommon.scaleImage,v_height);
+            this.dot4_x = getValue(Float.parseFloat(resultArray[6])/SCommon.scaleImage,v_width);
+            this.dot4_y = getValue(Float.parseFloat(resultArray[7])/SCommon.scaleImage,v_height);
             SLogUtils.e("dot1_x:"+dot1_x+"dot1_y:"+dot1_y);
             SLogUtils.e("dot2_x:"+dot2_x+"dot2_y:"+dot2_y);
             SLogUtils.e("dot3_x:"+dot3_x+"dot3_y:"+dot3_y);
@@ -156,29 +156,29 @@ public class DotView extends View {
                     case 0:
                         // Every move rebuilds pts, redraws and saves, so the stored record always
                         // matches the dots on screen.
-                        this.dot1_x = (float) getValue(event_x,v_width);
-                        this.dot1_y = (float) getValue(event_y,v_height);
+                        this.dot1_x = getValue(event_x,v_width);
+                        this.dot1_y = getValue(event_y,v_height);
                         pts = new float[]{dot1_x, dot1_y, dot2_x, dot2_y,dot3_x, dot3_y, dot4_x, dot4_y};
                         invalidate();//重新绘制view
                         savePoint();
                         break;
                     case 1:
-                        this.dot2_x = (float) getValue(event_x,v_width);
-                        this.dot2_y = (float) getValue(event_y,v_height);
+                        this.dot2_x = getValue(event_x,v_width);
+                        this.dot2_y = getValue(event_y,v_height);
                         pts = new float[]{dot1_x, dot1_y, dot2_x, dot2_y,dot3_x, dot3_y, dot4_x, dot4_y};
                         invalidate();
                         savePoint();
                         break;
                     case 2:
-                        this.dot3_x = (float) getValue(event_x,v_width);
-                        this.dot3_y = (float) getValue(event_y,v_height);
+                        this.dot3_x = getValue(event_x,v_width);
+                        this.dot3_y = getValue(event_y,v_height);
                         pts = new float[]{dot1_x, dot1_y, dot2_x, dot2_y,dot3_x, dot3_y, dot4_x, dot4_y};
                         invalidate();
                         savePoint();
                         break;
                     case 3:
-                        this.dot4_x = (float) getValue(event_x,v_width);
-                        this.dot4_y = (float) getValue(event_y,v_height);
+                        this.dot4_x = getValue(event_x,v_width);
+                        this.dot4_y = getValue(event_y,v_height);
                         pts = new float[]{dot1_x, dot1_y, dot2_x, dot2_y,dot3_x, dot3_y, dot4_x, dot4_y};
                         invalidate();
                         savePoint();
