@@ -50,9 +50,9 @@ class MainLearnPresenter(val mView: IMainLearnView) : IMainLearnPresenter {
                 if (aiRawData == null) {
                     continue
                 } else {
-                    val isNotNull = item.value?.data?.yoyo_list?.isNotEmpty()
-                    if (isNotNull == true) {
-                        val aiMatchManager =
+                    val hasYoyoList = item.value?.data?.yoyo_list?.isNotEmpty()
+                    if (hasYoyoList == true) {
+                        val outputResult =
                             AiMatchManagerV2.outputLearnMatchResult(
                                 item.key,
                                 item.value?.data?.yoyo_list
@@ -63,11 +63,11 @@ class MainLearnPresenter(val mView: IMainLearnView) : IMainLearnPresenter {
                             item.key,
                             itemInfo?.plu ?: "",
                             itemInfo?.itemName ?: "",
-                            aiMatchManager
+                            outputResult
                         )
 
                         index++
-                        SLogUtils.e("Learn outputResult == ${aiMatchManager?.itemList?.size}" + "  " +
+                        SLogUtils.e("Learn outputResult == ${outputResult?.itemList?.size}" + "  " +
                                 "time  == ${Date().time - time}" + "   " + "sku === ${itemInfo?.plu}   index ===  $index")
                     } else {
 

@@ -14,7 +14,7 @@ import cn.calmebex.yoyolib.utils.ImgLoaderX
 import quanozo.http.bean.LearnBean
 
 class LearnBmpAdapter(val context: Context) :
-    RecyclerView.Adapter<LearnBmpAdapter.SaleResultAdapterHolder>() {
+    RecyclerView.Adapter<LearnBmpAdapter.LearnBmpHolder>() {
 
     /**
      * Owned by the adapter. It changes only through addData, clearData and the delete click.
@@ -28,16 +28,16 @@ class LearnBmpAdapter(val context: Context) :
         height = h
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SaleResultAdapterHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LearnBmpHolder {
         val itemView = LayoutInflater.from(context).inflate(R.layout.item_learn_bmp, parent, false)
-        return SaleResultAdapterHolder(itemView)
+        return LearnBmpHolder(itemView)
     }
 
     override fun getItemCount(): Int {
         return results.size
     }
 
-    override fun onBindViewHolder(holder: SaleResultAdapterHolder, positionIndex: Int) {
+    override fun onBindViewHolder(holder: LearnBmpHolder, positionIndex: Int) {
         val adapterPosition = holder.adapterPosition
         val bean = results[adapterPosition]
 
@@ -63,7 +63,7 @@ class LearnBmpAdapter(val context: Context) :
         }
     }
 
-    class SaleResultAdapterHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    class LearnBmpHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val imageIv = itemView.findViewById<ImageView>(R.id.imageIv)
         val btnDel = itemView.findViewById<ImageView>(R.id.btnDel)
     }

@@ -22,7 +22,7 @@ import com.blankj.utilcode.util.AdaptScreenUtils
  * Grid of item results for LearnActivity. In search mode, tapping a row hands the item to the
  * activity; otherwise each row shows a delete button.
  */
-class LearnGridAdapter(val context: Context) : RecyclerView.Adapter<LearnGridAdapter.SaleResultAdapterHolder>() {
+class LearnGridAdapter(val context: Context) : RecyclerView.Adapter<LearnGridAdapter.LearnGridHolder>() {
     private var results: MutableList<YoYoItemInfo> = mutableListOf()
     private var height: Int = 0
 
@@ -36,9 +36,9 @@ class LearnGridAdapter(val context: Context) : RecyclerView.Adapter<LearnGridAda
 
     fun getResultsItem() = results.size
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SaleResultAdapterHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LearnGridHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.item_result, parent, false)
-        return SaleResultAdapterHolder(view)
+        return LearnGridHolder(view)
     }
 
     override fun getItemCount() = results.size
@@ -46,14 +46,14 @@ class LearnGridAdapter(val context: Context) : RecyclerView.Adapter<LearnGridAda
     /**
      * Clears the image through ImgLoader before the holder is reused for another row.
      */
-    override fun onViewRecycled(holder: SaleResultAdapterHolder) {
+    override fun onViewRecycled(holder: LearnGridHolder) {
         super.onViewRecycled(holder)
         holder.iv_image?.let {
             ImgLoader.getInstance().clear(context, it)
         }
     }
 
-    override fun onBindViewHolder(holder: SaleResultAdapterHolder, position: Int) {
+    override fun onBindViewHolder(holder: LearnGridHolder, position: Int) {
         val item = results[holder.adapterPosition]
         // A row whose name is null is hidden but still counts in getItemCount.
         if (item.itemName == null) {
@@ -70,10 +70,10 @@ class LearnGridAdapter(val context: Context) : RecyclerView.Adapter<LearnGridAda
                 holder.tv_label.setTextSize(TypedValue.COMPLEX_UNIT_PX, AdaptScreenUtils.pt2Px(28f).toFloat())
                 holder.tv_item_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, AdaptScreenUtils.pt2Px(20f).toFloat())
                 if (itemName.length > 7) {
-                    val str1 = itemName.substring(0, 7)
+                    val firstLine = itemName.substring(0, 7)
                     // This replaces every occurrence of the first 7 characters. For a 9-character
                     // name "ABCDEFGHI" the result is "ABCDEFG\nHI".
-                    itemName = itemName.replace(str1, str1 + "\n")
+                    itemName = itemName.replace(firstLine, firstLine + "\n")
                 }
             } else {
                 holder.tv_label.setTextSize(TypedValue.COMPLEX_UNIT_PX, AdaptScreenUtils.pt2Px(32f).toFloat())
@@ -96,8 +96,7 @@ class LearnGridAdapter(val context: Context) : RecyclerView.Adapter<LearnGridAda
                     holder.tv_item_price, AdaptScreenUtils.pt2Px(30f).toFloat())
             updateView(holder, item)
 
-            val itemName1 = if (item.itemName == null) "" else item.itemName ?: ""
-            item.itemName = itemName1
+            item.itemName = if (item.itemName == null) "" else item.itemName ?: ""
             holder.tv_tejia.visibility = View.GONE
 
             holder.itemView?.setOnClickListener(object : View.OnClickListener {
@@ -137,7 +136,7 @@ class LearnGridAdapter(val context: Context) : RecyclerView.Adapter<LearnGridAda
      */
     fun priceFormat(price: Int): String? = "${price / 100}.${(price % 100).toString().padStart(2, '0')}"
 
-    private fun updateView(holder: SaleResultAdapterHolder, item: YoYoItemInfo) {
+    private fun updateView(holder: LearnGridHolder, item: YoYoItemInfo) {
             holder.tv_item_code.setTextSize(TypedValue.COMPLEX_UNIT_PX, AdaptScreenUtils.pt2Px(28f).toFloat())
             holder.tv_item_code.setBackgroundResource(R.drawable.bg_item_reslut_58c8be)
             holder.totalPriceLl.visibility = View.GONE
@@ -154,7 +153,7 @@ class LearnGridAdapter(val context: Context) : RecyclerView.Adapter<LearnGridAda
         notifyDataSetChanged()
     }
 
-    class SaleResultAdapterHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    class LearnGridHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val iv_image: ImageView
         val tv_item_name: TextView
         val tv_item_code: TextView
