@@ -70,8 +70,8 @@ class SCShibieFragmentV2 : SCBaseFragment<ScaleItemContract.IScalePresenter>(), 
                 }
                 try {
                     // Preview size is read from the part after ':' and before '@', as "HxW"
-                    val beans = cameraInfo.split(":")
-                    val split = beans[1].split("@")
+                    val parts = cameraInfo.split(":")
+                    val split = parts[1].split("@")
                     val sizes = split[0].split("x")
 
                     SCommon.PREVIEW_HEIGHT = sizes[0].toInt()
@@ -82,8 +82,8 @@ class SCShibieFragmentV2 : SCBaseFragment<ScaleItemContract.IScalePresenter>(), 
 
                     // These casts require the parent layout types. A mismatch throws
                     // ClassCastException, which is caught below.
-                    val layoutParams1 = rootCardView.layoutParams as LinearLayout.LayoutParams
-                    val layoutParams = llConstraintLayout.layoutParams as FrameLayout.LayoutParams
+                    val rootCardParams = rootCardView.layoutParams as LinearLayout.LayoutParams
+                    val constraintParams = llConstraintLayout.layoutParams as FrameLayout.LayoutParams
 
                     // Width is derived from the first number and height from the second. For
                     // example, "…:1280x720@…" with scaleImage 2 gives 640 wide and 360 high. A
@@ -92,23 +92,23 @@ class SCShibieFragmentV2 : SCBaseFragment<ScaleItemContract.IScalePresenter>(), 
                     val previewWidth = SCommon.PREVIEW_HEIGHT / SCommon.scaleImage.toInt()
                     val previewHeight = SCommon.PREVIEW_WIDTH / SCommon.scaleImage.toInt()
 
-                    SLogUtils.e("width --> ${layoutParams.width} height --> ${layoutParams.height}")
+                    SLogUtils.e("width --> ${constraintParams.width} height --> ${constraintParams.height}")
 
-                    val layoutParams2 = surfaceView?.layoutParams
+                    val surfaceParams = surfaceView?.layoutParams
 
-                    layoutParams2?.width = previewWidth
-                    layoutParams2?.height = previewHeight
+                    surfaceParams?.width = previewWidth
+                    surfaceParams?.height = previewHeight
 
-                    layoutParams.width = previewWidth
-                    layoutParams.height = previewHeight
+                    constraintParams.width = previewWidth
+                    constraintParams.height = previewHeight
 
-                    layoutParams1.width = previewWidth
-                    layoutParams1.height = previewHeight
+                    rootCardParams.width = previewWidth
+                    rootCardParams.height = previewHeight
 
                     // The overlay and the preview share one params object, so the dots stay
                     // aligned with the image at the same size.
-                    cropImageView?.layoutParams = layoutParams2
-                    surfaceView?.layoutParams = layoutParams2
+                    cropImageView?.layoutParams = surfaceParams
+                    surfaceView?.layoutParams = surfaceParams
 
                     SLogUtils.e("width ---> ${SCommon.PREVIEW_HEIGHT} height ----> ${SCommon.PREVIEW_WIDTH}")
                     SLogUtils.e("setPreview   initPreview  === $initPreview")

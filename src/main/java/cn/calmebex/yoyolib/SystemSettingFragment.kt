@@ -587,16 +587,16 @@ class SystemSettingFragment : Fragment() {
      * two-letter name such as "ab" keeps the save button disabled.
      */
     private fun isStoreInfoChange(): Boolean {
-        val a =
+        val unchanged =
             SharedRecordUtil.getInstance().getMendianName() == etShopName?.text.toString().trim() &&
                     SharedRecordUtil.getInstance().getMendianPeople() == etShopContact?.text.toString()
                 .trim() &&
                     SharedRecordUtil.getInstance().getMendianPhone() == etShopPhone?.text.toString()
                 .trim()
-        val b =
+        val filled =
             etShopName?.text.toString().trim()!!.length > 2 && !TextUtils.isEmpty(etShopContact?.text.toString().trim()) &&
                     !TextUtils.isEmpty(etShopPhone?.text.toString().trim())
-        return !a && b
+        return !unchanged && filled
     }
 
     private fun updateStoreInfo() {

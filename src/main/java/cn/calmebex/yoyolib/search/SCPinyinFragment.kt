@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import cn.calmebex.common.business.SCBaseFragment
-import cn.calmebex.yoyolib.core.aidl.YoYoItemInfo as Iteminfo
+import cn.calmebex.yoyolib.core.aidl.YoYoItemInfo
 import cn.calmebex.yoyolib.ui.views.EditDelText
 import cn.calmebex.yoyolib.core.utils.SharedRecordUtil
 import cn.calmebex.yoyolib.R
@@ -87,7 +87,7 @@ class SCPinyinFragment : SCBaseFragment<ScalePluContract.IScalePresenter>(), Sca
         view?.findViewById<TextView>(R.id.tv_input)?.text = ""
     }
 
-    override fun showShortCutInfos(list: List<Iteminfo>) {
+    override fun showShortCutInfos(list: List<YoYoItemInfo>) {
     }
 
     fun showSetting(show: Boolean) {
@@ -157,8 +157,8 @@ class SCPinyinFragment : SCBaseFragment<ScalePluContract.IScalePresenter>(), Sca
         view.findViewById<View>(R.id.btDel).setOnClickListener {
             // view!! throws if the button fires after the view is gone. Trailing spaces are
             // trimmed before one character is removed, so "ab " becomes "a".
-            val editable = this@SCPinyinFragment.view!!.findViewById<TextView>(R.id.tv_input)
-            val content = editable.text.toString().trim()
+            val inputTv = this@SCPinyinFragment.view!!.findViewById<TextView>(R.id.tv_input)
+            val content = inputTv.text.toString().trim()
             // On empty input nothing is shown or posted.
             if (content.length > 0) {
                 val input = content.substring(0, content.length - 1)
@@ -191,7 +191,7 @@ class SCPinyinFragment : SCBaseFragment<ScalePluContract.IScalePresenter>(), Sca
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun messageEvent(messageEvent: MessageEvent) {
         // view!! is only safe here because the fragment unregisters before its view is destroyed.
-        val editable = view!!.findViewById<TextView>(R.id.tv_input)
-        editable.text = messageEvent.search
+        val inputTv = view!!.findViewById<TextView>(R.id.tv_input)
+        inputTv.text = messageEvent.search
     }
 }

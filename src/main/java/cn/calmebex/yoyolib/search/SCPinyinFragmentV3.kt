@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import cn.calmebex.common.business.SCBaseFragment
-import cn.calmebex.yoyolib.core.aidl.YoYoItemInfo as Iteminfo
+import cn.calmebex.yoyolib.core.aidl.YoYoItemInfo
 import cn.calmebex.yoyolib.core.utils.SLogUtils
 import cn.calmebex.yoyolib.R
 import cn.calmebex.yoyolib.databinding.FragmentSearchPinyinV3Binding
@@ -31,7 +31,7 @@ class SCPinyinFragmentV3 : SCBaseFragment<ScalePluContract.IScalePresenter>(), S
 
     private lateinit var mBinding: FragmentSearchPinyinV3Binding
 
-    override fun showShortCutInfos(list: List<Iteminfo>) {
+    override fun showShortCutInfos(list: List<YoYoItemInfo>) {
     }
 
 
