@@ -118,14 +118,14 @@ object AiMatchManagerV2 {
         val inputData: FloatArray = ImageUtils.changeBitmapTo(tempBmp)
         SLogUtils.e("resize 时间 ===== ${Date().time - time}")
 
-        val time1 = Date().time
+        val inferenceStart = Date().time
         // 输入数据并执行推理
         mLiteInstance?.setInputTensor(inputData)
         mLiteInstance?.runInference()
         val outputData = mLiteInstance?.outputTensor
-        SLogUtils.e("模型推理 时间 ===== ${Date().time - time1}")
+        SLogUtils.e("模型推理 时间 ===== ${Date().time - inferenceStart}")
 
-        val time2 = Date().time
+        val softmaxStart = Date().time
         // This is null while the engine is still being created, or if it produced no output. The
         // result is the same empty AIData as for an unreadable image.
         if (outputData == null) {
@@ -160,7 +160,7 @@ object AiMatchManagerV2 {
             SLogUtils.e(" n ---> ${GsonUtils.getGson().toJson(results[n])}")
         }
 
-        SLogUtils.e("计算 softmax ===== ${Date().time - time2}")
+        SLogUtils.e("计算 softmax ===== ${Date().time - softmaxStart}")
 
         val duration = Date().time - time
         SLogUtils.e("duration --> $duration")

@@ -190,7 +190,7 @@ public class UploadLimitManager {
         }
 
         @Override
-        public void subscribe(ObservableEmitter<LogMatchInfo> e) {
+        public void subscribe(ObservableEmitter<LogMatchInfo> emitter) {
             try {
                 // created_at holds seconds as text, for example "12" becomes 12000 ms. Unparseable
                 // or null text gives -1.
@@ -198,7 +198,7 @@ public class UploadLimitManager {
                 if (createTime == -1) {
                     info.is_upload = -1;
                     info.is_sync = -1;
-                    e.onError(new Throwable("时间丢失 !!!"));
+                    emitter.onError(new Throwable("时间丢失 !!!"));
                     return;
                 }
 
@@ -206,7 +206,7 @@ public class UploadLimitManager {
                 if (!file.exists()) {
                     info.is_upload = -2;
                     info.is_sync = -1;
-                    e.onError(new Throwable("图片文件丢失或者损坏 !!!"));
+                    emitter.onError(new Throwable("图片文件丢失或者损坏 !!!"));
                     return;
                 }
 
@@ -237,13 +237,13 @@ public class UploadLimitManager {
                         info.is_sync = 0;
                         SLogUtils.e("图片上传出现错误 " + msg);
                     }
-                    e.onComplete();
+                    emitter.onComplete();
                 });
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 info.is_upload = -3;
                 info.is_sync = 0;
-                e.onError(e2);
+                emitter.onError(e);
             }
         }
     }

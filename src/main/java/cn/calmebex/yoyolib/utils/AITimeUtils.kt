@@ -73,9 +73,9 @@ object AITimeUtils {
     fun countTime() {
 
         val time = (timeMap[timeList[3]] ?: 0) - (timeMap[timeList[0]] ?: 0);
-        // Equals t3 - t1. For example, t0=1000, t1=1300, t3=1800 gives time=800 and time2=500.
-        val time2 = time - ((timeMap[timeList[1]] ?: 0) - (timeMap[timeList[0]] ?: 0));
-        SLogUtils.e("拍照截图处理时间：" + time2)
+        // Equals t3 - t1. For example, t0=1000, t1=1300, t3=1800 gives time=800 and captureTime=500.
+        val captureTime = time - ((timeMap[timeList[1]] ?: 0) - (timeMap[timeList[0]] ?: 0));
+        SLogUtils.e("拍照截图处理时间：" + captureTime)
         SLogUtils.e("从上秤到识别前时间：" + time)
     }
 
