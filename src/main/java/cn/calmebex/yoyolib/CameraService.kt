@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.hardware.usb.UsbConstants
 import android.hardware.usb.UsbDevice
 import android.hardware.usb.UsbManager
 import android.os.Handler
@@ -83,7 +84,7 @@ class CameraService : Service(), Thread.UncaughtExceptionHandler {
     @SuppressLint("NewApi")
     private fun startCamera() {
         // Class 239 / subclass 2: miscellaneous device with interface association (UVC cameras)
-        val deviceList = mUSBMonitor?.deviceList?.filter { it.deviceClass == 239&&it.deviceSubclass==2 }
+        val deviceList = mUSBMonitor?.deviceList?.filter { it.deviceClass == UsbConstants.USB_CLASS_MISC&&it.deviceSubclass==2 }
         if (deviceList == null || deviceList.isEmpty()) {
             showToast("Usb相机未找到")
         } else {
@@ -142,7 +143,7 @@ class CameraService : Service(), Thread.UncaughtExceptionHandler {
             Log.i("CameraService", "Usb->onAttach->" + device.deviceClass)
             // A newly attached class 239 device starts the camera only while nothing is running,
             // so a second device does not replace the active one.
-            if (device.deviceClass == 239) {
+            if (device.deviceClass == UsbConstants.USB_CLASS_MISC) {
                 if (!runStatus) {
                     startCamera()
                 }
@@ -158,7 +159,7 @@ class CameraService : Service(), Thread.UncaughtExceptionHandler {
         override fun onDettach(device: UsbDevice?) {
             Log.i("CameraService", "Usb->onDetach->" + device?.deviceClass)
             if (device != null) {
-                if (device.deviceClass == 239) {
+                if (device.deviceClass == UsbConstants.USB_CLASS_MISC) {
                     SLogUtils.e("onDetach1:"+SCommon.runStatus)
                     // The local and shared run flags are both cleared so a later attach can start
                     // the camera again; the native stop stays off the main thread.

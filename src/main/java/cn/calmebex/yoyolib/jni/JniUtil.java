@@ -35,11 +35,11 @@ public class JniUtil {
         if (FileUtil.fileIsExists(skupath)){
             FileUtil.deleteFile(skupath);
         }
-        File file = new File(FileUtil.PATH + File.separator + "skupath");
-        if (!file.exists()) {
-            file.mkdirs();
+        File skuDir = new File(FileUtil.PATH + File.separator + "skupath");
+        if (!skuDir.exists()) {
+            skuDir.mkdirs();
         }
-        File file2 = new File(file, "sku.txt");
+        File skuFile = new File(skuDir, "sku.txt");
         //循环写入
         StringBuffer buffer = new StringBuffer();
         int index = 0;
@@ -52,18 +52,18 @@ public class JniUtil {
             // Writes every 50 lines. For 120 items, writes happen at i=49, i=99 and then i=119 for
             // the last 20.
             if (index == 50) {
-                FileUtil.writeFileV1(file2.getPath(),buffer.toString());
+                FileUtil.writeFileV1(skuFile.getPath(),buffer.toString());
                 buffer.setLength(0);
                 index = 0;
             }
             // Flushes the remainder on the last item. When the size is a multiple of 50, index is
             // already 0 here, so the last chunk is not written twice.
             if (index > 0 && i == goodsInfos.size() - 1) {
-                FileUtil.writeFileV1(file2.getPath(),buffer.toString());
+                FileUtil.writeFileV1(skuFile.getPath(),buffer.toString());
             }
         }
-        long tt = System.currentTimeMillis() - time;
-        Log.d(TAG, "写入时间:" + tt);
+        long writeTime = System.currentTimeMillis() - time;
+        Log.d(TAG, "写入时间:" + writeTime);
 
 
         boolean isExist = FileUtil.fileIsExists(skupath);
@@ -118,11 +118,11 @@ public class JniUtil {
             if (FileUtil.fileIsExists(skupath)){
                 FileUtil.deleteFile(skupath);
             }
-            File file = new File(FileUtil.PATH + File.separator + "skupath");
-            if (!file.exists()) {
-                file.mkdirs();
+            File skuDir = new File(FileUtil.PATH + File.separator + "skupath");
+            if (!skuDir.exists()) {
+                skuDir.mkdirs();
             }
-            File file2 = new File(file, "sku.txt");
+            File skuFile = new File(skuDir, "sku.txt");
             //循环写入
             StringBuffer buffer = new StringBuffer();
             int index = 0;
@@ -131,16 +131,16 @@ public class JniUtil {
                 buffer.append("\r\n");
                 index++;
                 if (index == 50) {
-                    FileUtil.writeFileV1(file2.getPath(),buffer.toString());
+                    FileUtil.writeFileV1(skuFile.getPath(),buffer.toString());
                     buffer.setLength(0);
                     index = 0;
                 }
                 if (index > 0 && i == goodsInfos.size() - 1) {
-                    FileUtil.writeFileV1(file2.getPath(),buffer.toString());
+                    FileUtil.writeFileV1(skuFile.getPath(),buffer.toString());
                 }
             }
-            long tt = System.currentTimeMillis() - time;
-            Log.d(TAG, "同步写入时间:" + tt);
+            long writeTime = System.currentTimeMillis() - time;
+            Log.d(TAG, "同步写入时间:" + writeTime);
             boolean isExist = FileUtil.fileIsExists(skupath);
             if (isExist) {
                 int result = NativeUtils.skusync(handle, System.currentTimeMillis() / 1000 + "", skupath);

@@ -1,5 +1,6 @@
 package cn.calmebex.yoyolib.utils;
 
+import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
@@ -94,7 +95,7 @@ public class DownloadUtils {
         }
     }
 
-    private static void downloadMapFile(String ip,List<YoYoItemInfo> data) {
+    private static void downloadMapFile(String url,List<YoYoItemInfo> data) {
         try {
             File file = new File(Constant.PATH_SKU);
             if (!file.exists()) {
@@ -105,13 +106,13 @@ public class DownloadUtils {
         }
         File file = new File(Constant.PATH_SKU_MAP_TMP);
         try{
-            boolean canDown = isCanDown(ip);
+            boolean canDown = isCanDown(url);
             if (canDown==false ){
                 SLogUtils.e("下载失败,下载地址异常");
                 initJni(2,data);
                 return;
             }
-            HttpRequest.download(ip, file, new FileDownloadCallback() {
+            HttpRequest.download(url, file, new FileDownloadCallback() {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -164,20 +165,20 @@ public class DownloadUtils {
 
     /**
      * 初始化JNI
-     * @param i 状态码(0 已存在,1 下载成功,2 下载失败,3 shopcode为空)
+     * @param status 状态码(0 已存在,1 下载成功,2 下载失败,3 shopcode为空)
      * @param data 秤上的商品码
      */
-    public static void initJni(int i,List<YoYoItemInfo> data) {
+    public static void initJni(int status,List<YoYoItemInfo> data) {
         if (!ScBaseConfig.INSTANCE.isLocalMatch()) {
             return;
         }
-        if (i==0){
+        if (status==0){
             SLogUtils.e("sku.map_dict 已存在");
-        }else if (i==1){
+        }else if (status==1){
             SLogUtils.e("sku.map_dict 下载成功");
-        }else if (i==2){
+        }else if (status==2){
             SLogUtils.e("sku.map_dict 下载失败");
-        }else if (i==3){
+        }else if (status==3){
             SLogUtils.e("shopcode is null");
         }
         try{
@@ -314,9 +315,9 @@ public class DownloadUtils {
                     super.onDone();
                     SLogUtils.e("下载完成:" + name);
                     String replaceSoName = tempFile.getName().replace(".tmp", "");
-                    boolean b = tempFile.renameTo(new File(FileUtil.PATH, replaceSoName));
-                    SLogUtils.e("b:  " + b + "   replace:" + replaceSoName);
-                    if (b) {
+                    boolean renamed = tempFile.renameTo(new File(FileUtil.PATH, replaceSoName));
+                    SLogUtils.e("b:  " + renamed + "   replace:" + replaceSoName);
+                    if (renamed) {
                         loadToPrivate(replaceSoName, app_type, versionCode, md5);
                     }
                     downloadStatus.remove(url);
@@ -347,10 +348,10 @@ public class DownloadUtils {
         String soPath = FileUtil.PATH + "/" + soName;
         File file = new File(soPath);
         if (file.exists() && md5 != null) {
-            File dir = App.INSTANCE.getDir("lib", 0);
+            File dir = App.INSTANCE.getDir("lib", Context.MODE_PRIVATE);
             String targetDir = dir.getAbsolutePath() + "/" + soName;
-            int i = SoFile.copySdcardFile(file.getAbsolutePath(), targetDir + ".new");
-            if (i == 0 && md5.equalsIgnoreCase(EncryptUtils.encryptMD5File2String(new File(targetDir + ".new")))
+            int copyResult = SoFile.copySdcardFile(file.getAbsolutePath(), targetDir + ".new");
+            if (copyResult == 0 && md5.equalsIgnoreCase(EncryptUtils.encryptMD5File2String(new File(targetDir + ".new")))
                     && new File(targetDir + ".new").renameTo(new File(targetDir))) {
                 loadSo(soName, app_type, version_code);
                 FileUtil.deleteFile(soPath);
@@ -367,7 +368,7 @@ public class DownloadUtils {
         ThreadManager.getExecutorService().execute(new Runnable() {
             @Override
             public void run() {
-                File dir = App.INSTANCE.getDir("lib", 0);
+                File dir = App.INSTANCE.getDir("lib", Context.MODE_PRIVATE);
                 String targetDir = dir.getAbsolutePath() + "/" + soName;
                 File path = new File(targetDir);
                 if (path.exists()) {
