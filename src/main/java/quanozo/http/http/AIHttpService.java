@@ -166,10 +166,10 @@ public class AIHttpService extends BaseHttpClient {
             String requestParam = getCommonParams();
             mAuthorization = HttpConstant.toMD5(venderUrl + requestParam + key);
             List<MultipartBody.Part> items = new ArrayList<>();
-            MultipartBody.Part uploadFileName = MultipartBody.Part.createFormData("match_type", match_type);
-            items.add(uploadFileName);
-            MultipartBody.Part uploadWeightName = MultipartBody.Part.createFormData("weight", weight);
-            items.add(uploadWeightName);
+            MultipartBody.Part matchTypePart = MultipartBody.Part.createFormData("match_type", match_type);
+            items.add(matchTypePart);
+            MultipartBody.Part weightPart = MultipartBody.Part.createFormData("weight", weight);
+            items.add(weightPart);
             File upLoadFile = new File(filePath);
             RequestBody requestFile = RequestBody.create(MediaType.parse("application/octet-stream"), upLoadFile);
             MultipartBody.Part upLoadBody = MultipartBody.Part.createFormData("file", upLoadFile.getName(), requestFile);
@@ -184,12 +184,12 @@ public class AIHttpService extends BaseHttpClient {
 
     @Override
     public String getCommonParams() {
-        CommonInfo priceInfo = new CommonInfo();
-        priceInfo.deviceId = DeviceUtil.getUniqueId(App.INSTANCE);
-        priceInfo.timestamp = new Date().getTime() / 1000L;
-        priceInfo.versionCode = "1.0.0";
-        priceInfo.sytemType = 0;
-        String paramsStr = new Gson().toJson(priceInfo);
+        CommonInfo commonInfo = new CommonInfo();
+        commonInfo.deviceId = DeviceUtil.getUniqueId(App.INSTANCE);
+        commonInfo.timestamp = new Date().getTime() / 1000L;
+        commonInfo.versionCode = "1.0.0";
+        commonInfo.sytemType = 0;
+        String paramsStr = new Gson().toJson(commonInfo);
         return Base64.encodeToString(paramsStr.getBytes(), Base64.NO_WRAP);
     }
 

@@ -143,8 +143,8 @@ public class CommodityManagementActivity extends AppCompatActivity {
         // 返回
         tvBack.setOnClickListener(v -> finish());
         // 页数改变
-        pageView.setPageChangeListener((pageControl, numPerPage) -> {
-            page = numPerPage;
+        pageView.setPageChangeListener((pageControl, newPage) -> {
+            page = newPage;
             updateTotalView();
             // 更新全选状态
             updateCheckStatus(page);
@@ -248,8 +248,8 @@ public class CommodityManagementActivity extends AppCompatActivity {
         Bundle bundle = new Bundle();
         bundle.putInt("tag", tag);
         confirm.setArguments(bundle);
-        confirm.setMListener(tag1 -> {
-            updateData(tag1);
+        confirm.setMListener(confirmedTag -> {
+            updateData(confirmedTag);
             Toast.makeText(this, "操作成功", Toast.LENGTH_SHORT).show();
         });
         confirm.show(getSupportFragmentManager(), "DlgGoodsConfirm");

@@ -103,8 +103,8 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.ResultHolder
             }
             // 判断是否全部选中
             int checkedCount = 0;
-            for (int i1 = 0; i1 < list.size(); i1++) {
-                if (list.get(i1).isCheck()) {
+            for (int j = 0; j < list.size(); j++) {
+                if (list.get(j).isCheck()) {
                     checkedCount++;
                 } else {
                     checkedCount--;
@@ -130,10 +130,10 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.ResultHolder
      * price is in hundredths. For example, 1234 gives 12.34 and 1200 gives 12.00.
      */
     private String priceFormat(int price) {
-        int p = price / 100;
-        int p2 = price % 100;
+        int yuan = price / 100;
+        int cents = price % 100;
         // 分位补零，如 105 -> 1.05
-        return p + "." + (p2 >= 0 && p2 < 10 ? "0" : "") + p2;
+        return yuan + "." + (cents >= 0 && cents < 10 ? "0" : "") + cents;
     }
 
     @Override

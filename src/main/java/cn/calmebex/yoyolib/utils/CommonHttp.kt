@@ -148,8 +148,7 @@ fun sendDataToServer(allOnline: List<OnlineState>) {
                 }
                 itemCount++
                 if (itemCount == 1000 || i == onLineBeans.size - 1) {
-                    val temp = skuArray.toString()
-                    uploadTransSkuData(temp)
+                    uploadTransSkuData(skuArray.toString())
                     // Blocks the calling thread for 200 ms per batch, so this function must not
                     // run on the main thread.
                     SystemClock.sleep(200)

@@ -62,13 +62,13 @@ object ImgLoaderX {
                         imageLoadFailed.onLoadFailed()
                         return
                     }
-                    val mBitmap: Bitmap? = FileUtil.getLocalImage(url)
-                    if (mBitmap != null) {
+                    val bitmap: Bitmap? = FileUtil.getLocalImage(url)
+                    if (bitmap != null) {
                         tv_label?.visibility =
                             View.GONE
                         iv_image?.visibility =
                             View.VISIBLE
-                        iv_image?.setImageBitmap(mBitmap)
+                        iv_image?.setImageBitmap(bitmap)
                     } else {
                         tv_label?.visibility =
                             View.VISIBLE
@@ -94,8 +94,7 @@ object ImgLoaderX {
             return
         }
         //查询本地
-        val checkImageExist = FileUtil.checkImageExist(url)
-        if (checkImageExist) {
+        if (FileUtil.checkImageExist(url)) {
             // Only the local copy is loaded, through ImgLoader with the local url; a failed load
             // reverts to text.
             ImgLoader.getInstance().loadImg(App, FileUtil.getLocalImageUrl(url), iv_image, tv_label, object : ImageLoadFailed {

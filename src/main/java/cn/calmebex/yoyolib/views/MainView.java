@@ -156,7 +156,7 @@ public class MainView extends FrameLayout {
     }
 
     public void doReCapture() {
-        btnReseeTimer.timer(300, (number) -> {
+        btnReseeTimer.timer(ConstantUtils.RESEE_TIMER, (number) -> {
             btnReseeWatch = false;
         });
         if (btnReseeWatch) {
