@@ -143,8 +143,8 @@ public class CommodityManagementActivity extends AppCompatActivity {
         // 返回
         tvBack.setOnClickListener(v -> finish());
         // 页数改变
-        pageView.setPageChangeListener((pageControl, newPage) -> {
-            page = newPage;
+        pageView.setPageChangeListener((pageControl, selectedPage) -> {
+            page = selectedPage;
             updateTotalView();
             // 更新全选状态
             updateCheckStatus(page);

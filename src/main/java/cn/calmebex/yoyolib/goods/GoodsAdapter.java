@@ -130,10 +130,10 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.ResultHolder
      * price is in hundredths. For example, 1234 gives 12.34 and 1200 gives 12.00.
      */
     private String priceFormat(int price) {
-        int yuan = price / 100;
+        int whole = price / 100;
         int cents = price % 100;
         // 分位补零，如 105 -> 1.05
-        return yuan + "." + (cents >= 0 && cents < 10 ? "0" : "") + cents;
+        return whole + "." + (cents >= 0 && cents < 10 ? "0" : "") + cents;
     }
 
     @Override
