@@ -92,50 +92,50 @@ public final class FragemtSettingShibieV2Binding implements ViewBinding {
     // Views are looked up in field order. The first one missing ends the block, so the error names
     // only that one.
     missingId: {
-      DotView cropImageView = (DotView) rootView.findViewById(R.id.cropImageView);
+      DotView cropImageView = rootView.findViewById(R.id.cropImageView);
       if (cropImageView == null) {
         missingId = "cropImageView";
         break missingId;
       }
 
-      ConstraintLayout llConstraintLayout = (ConstraintLayout) rootView.findViewById(R.id.llConstraintLayout);
+      ConstraintLayout llConstraintLayout = rootView.findViewById(R.id.llConstraintLayout);
       if (llConstraintLayout == null) {
         missingId = "llConstraintLayout";
         break missingId;
       }
 
-      LinearLayout out = (LinearLayout) rootView.findViewById(R.id.out);
+      LinearLayout out = rootView.findViewById(R.id.out);
       if (out == null) {
         missingId = "out";
         break missingId;
       }
 
       // The resource id is out_1, but the error reports the field name out1.
-      LinearLayout out1 = (LinearLayout) rootView.findViewById(R.id.out_1);
+      LinearLayout out1 = rootView.findViewById(R.id.out_1);
       if (out1 == null) {
         missingId = "out1";
         break missingId;
       }
 
-      CardView rootCardView = (CardView) rootView.findViewById(R.id.rootCardView);
+      CardView rootCardView = rootView.findViewById(R.id.rootCardView);
       if (rootCardView == null) {
         missingId = "rootCardView";
         break missingId;
       }
 
-      YoyoSpinner spModel = (YoyoSpinner) rootView.findViewById(R.id.spModel);
+      YoyoSpinner spModel = rootView.findViewById(R.id.spModel);
       if (spModel == null) {
         missingId = "spModel";
         break missingId;
       }
 
-      ImageView surfaceViewShibie = (ImageView) rootView.findViewById(R.id.surfaceViewShibie);
+      ImageView surfaceViewShibie = rootView.findViewById(R.id.surfaceViewShibie);
       if (surfaceViewShibie == null) {
         missingId = "surfaceViewShibie";
         break missingId;
       }
 
-      TextView tvCameraInfo = (TextView) rootView.findViewById(R.id.tvCameraInfo);
+      TextView tvCameraInfo = rootView.findViewById(R.id.tvCameraInfo);
       if (tvCameraInfo == null) {
         missingId = "tvCameraInfo";
         break missingId;
