@@ -272,331 +272,284 @@ public final class FragmentSearchPinyinLearnBinding implements ViewBinding {
   @NonNull
   public static FragmentSearchPinyinLearnBinding bind(@NonNull View rootView) {
     // Each lookup records the view's name; the first missing view breaks out to the error below.
-    int id;
     String missingId;
     missingId: {
-      id = R.id.backFls;
       missingId = "backFls";
       // findViewById checks rootView itself and then its descendants, and returns the first match.
       // If nested layouts repeat an ID, the first view found in the tree is the one bound.
-      FrameLayout backFls = rootView.findViewById(id);
+      FrameLayout backFls = rootView.findViewById(R.id.backFls);
       if (backFls == null) {
         break missingId;
       }
 
-      id = R.id.backIv;
       missingId = "backIv";
-      ImageView backIv = rootView.findViewById(id);
+      ImageView backIv = rootView.findViewById(R.id.backIv);
       if (backIv == null) {
         break missingId;
       }
 
-      id = R.id.bt_0;
       // The recorded name is the field name, not the resource name. A missing R.id.bt_0 is
       // reported as "bt0", and a missing R.id.iv_setting as "ivSetting".
       missingId = "bt0";
-      Button bt0 = rootView.findViewById(id);
+      Button bt0 = rootView.findViewById(R.id.bt_0);
       if (bt0 == null) {
         break missingId;
       }
 
-      id = R.id.bt_1;
       missingId = "bt1";
-      Button bt1 = rootView.findViewById(id);
+      Button bt1 = rootView.findViewById(R.id.bt_1);
       if (bt1 == null) {
         break missingId;
       }
 
-      id = R.id.bt_2;
       missingId = "bt2";
-      Button bt2 = rootView.findViewById(id);
+      Button bt2 = rootView.findViewById(R.id.bt_2);
       if (bt2 == null) {
         break missingId;
       }
 
-      id = R.id.bt_3;
       missingId = "bt3";
-      Button bt3 = rootView.findViewById(id);
+      Button bt3 = rootView.findViewById(R.id.bt_3);
       if (bt3 == null) {
         break missingId;
       }
 
-      id = R.id.bt_4;
       missingId = "bt4";
-      Button bt4 = rootView.findViewById(id);
+      Button bt4 = rootView.findViewById(R.id.bt_4);
       if (bt4 == null) {
         break missingId;
       }
 
-      id = R.id.bt_5;
       missingId = "bt5";
-      Button bt5 = rootView.findViewById(id);
+      Button bt5 = rootView.findViewById(R.id.bt_5);
       if (bt5 == null) {
         break missingId;
       }
 
-      id = R.id.bt_6;
       missingId = "bt6";
-      Button bt6 = rootView.findViewById(id);
+      Button bt6 = rootView.findViewById(R.id.bt_6);
       if (bt6 == null) {
         break missingId;
       }
 
-      id = R.id.bt_7;
       missingId = "bt7";
-      Button bt7 = rootView.findViewById(id);
+      Button bt7 = rootView.findViewById(R.id.bt_7);
       if (bt7 == null) {
         break missingId;
       }
 
-      id = R.id.bt_8;
       missingId = "bt8";
-      Button bt8 = rootView.findViewById(id);
+      Button bt8 = rootView.findViewById(R.id.bt_8);
       if (bt8 == null) {
         break missingId;
       }
 
-      id = R.id.bt_9;
       missingId = "bt9";
-      Button bt9 = rootView.findViewById(id);
+      Button bt9 = rootView.findViewById(R.id.bt_9);
       if (bt9 == null) {
         break missingId;
       }
 
-      id = R.id.btDel;
       missingId = "btDel";
-      RelativeLayout btDel = rootView.findViewById(id);
+      RelativeLayout btDel = rootView.findViewById(R.id.btDel);
       if (btDel == null) {
         break missingId;
       }
 
-      id = R.id.bta;
       missingId = "bta";
-      Button bta = rootView.findViewById(id);
+      Button bta = rootView.findViewById(R.id.bta);
       if (bta == null) {
         break missingId;
       }
 
-      id = R.id.btb;
       missingId = "btb";
-      Button btb = rootView.findViewById(id);
+      Button btb = rootView.findViewById(R.id.btb);
       if (btb == null) {
         break missingId;
       }
 
-      id = R.id.btc;
       missingId = "btc";
-      Button btc = rootView.findViewById(id);
+      Button btc = rootView.findViewById(R.id.btc);
       if (btc == null) {
         break missingId;
       }
 
-      id = R.id.btd;
       missingId = "btd";
-      Button btd = rootView.findViewById(id);
+      Button btd = rootView.findViewById(R.id.btd);
       if (btd == null) {
         break missingId;
       }
 
-      id = R.id.bte;
       missingId = "bte";
-      Button bte = rootView.findViewById(id);
+      Button bte = rootView.findViewById(R.id.bte);
       if (bte == null) {
         break missingId;
       }
 
-      id = R.id.btf;
       missingId = "btf";
-      Button btf = rootView.findViewById(id);
+      Button btf = rootView.findViewById(R.id.btf);
       if (btf == null) {
         break missingId;
       }
 
-      id = R.id.btg;
       missingId = "btg";
-      Button btg = rootView.findViewById(id);
+      Button btg = rootView.findViewById(R.id.btg);
       if (btg == null) {
         break missingId;
       }
 
-      id = R.id.bth;
       missingId = "bth";
-      Button bth = rootView.findViewById(id);
+      Button bth = rootView.findViewById(R.id.bth);
       if (bth == null) {
         break missingId;
       }
 
-      id = R.id.bti;
       missingId = "bti";
-      Button bti = rootView.findViewById(id);
+      Button bti = rootView.findViewById(R.id.bti);
       if (bti == null) {
         break missingId;
       }
 
-      id = R.id.btj;
       missingId = "btj";
-      Button btj = rootView.findViewById(id);
+      Button btj = rootView.findViewById(R.id.btj);
       if (btj == null) {
         break missingId;
       }
 
-      id = R.id.btk;
       missingId = "btk";
-      Button btk = rootView.findViewById(id);
+      Button btk = rootView.findViewById(R.id.btk);
       if (btk == null) {
         break missingId;
       }
 
-      id = R.id.btl;
       missingId = "btl";
-      Button btl = rootView.findViewById(id);
+      Button btl = rootView.findViewById(R.id.btl);
       if (btl == null) {
         break missingId;
       }
 
-      id = R.id.btm;
       missingId = "btm";
-      Button btm = rootView.findViewById(id);
+      Button btm = rootView.findViewById(R.id.btm);
       if (btm == null) {
         break missingId;
       }
 
-      id = R.id.btn;
       missingId = "btn";
-      Button btn = rootView.findViewById(id);
+      Button btn = rootView.findViewById(R.id.btn);
       if (btn == null) {
         break missingId;
       }
 
-      id = R.id.bto;
       missingId = "bto";
-      Button bto = rootView.findViewById(id);
+      Button bto = rootView.findViewById(R.id.bto);
       if (bto == null) {
         break missingId;
       }
 
-      id = R.id.btp;
       missingId = "btp";
-      Button btp = rootView.findViewById(id);
+      Button btp = rootView.findViewById(R.id.btp);
       if (btp == null) {
         break missingId;
       }
 
-      id = R.id.btq;
       missingId = "btq";
-      Button btq = rootView.findViewById(id);
+      Button btq = rootView.findViewById(R.id.btq);
       if (btq == null) {
         break missingId;
       }
 
-      id = R.id.btr;
       missingId = "btr";
-      Button btr = rootView.findViewById(id);
+      Button btr = rootView.findViewById(R.id.btr);
       if (btr == null) {
         break missingId;
       }
 
-      id = R.id.bts;
       missingId = "bts";
-      Button bts = rootView.findViewById(id);
+      Button bts = rootView.findViewById(R.id.bts);
       if (bts == null) {
         break missingId;
       }
 
-      id = R.id.btt;
       missingId = "btt";
-      Button btt = rootView.findViewById(id);
+      Button btt = rootView.findViewById(R.id.btt);
       if (btt == null) {
         break missingId;
       }
 
-      id = R.id.btu;
       missingId = "btu";
-      Button btu = rootView.findViewById(id);
+      Button btu = rootView.findViewById(R.id.btu);
       if (btu == null) {
         break missingId;
       }
 
-      id = R.id.btv;
       missingId = "btv";
-      Button btv = rootView.findViewById(id);
+      Button btv = rootView.findViewById(R.id.btv);
       if (btv == null) {
         break missingId;
       }
 
-      id = R.id.btw;
       missingId = "btw";
-      Button btw = rootView.findViewById(id);
+      Button btw = rootView.findViewById(R.id.btw);
       if (btw == null) {
         break missingId;
       }
 
-      id = R.id.btx;
       missingId = "btx";
-      Button btx = rootView.findViewById(id);
+      Button btx = rootView.findViewById(R.id.btx);
       if (btx == null) {
         break missingId;
       }
 
-      id = R.id.bty;
       missingId = "bty";
-      Button bty = rootView.findViewById(id);
+      Button bty = rootView.findViewById(R.id.bty);
       if (bty == null) {
         break missingId;
       }
 
-      id = R.id.btz;
       missingId = "btz";
-      Button btz = rootView.findViewById(id);
+      Button btz = rootView.findViewById(R.id.btz);
       if (btz == null) {
         break missingId;
       }
 
-      id = R.id.contentView;
       missingId = "contentView";
-      TextView contentView = rootView.findViewById(id);
+      TextView contentView = rootView.findViewById(R.id.contentView);
       if (contentView == null) {
         break missingId;
       }
 
-      id = R.id.funLanPanl;
       missingId = "funLanPanl";
-      RelativeLayout funLanPanl = rootView.findViewById(id);
+      RelativeLayout funLanPanl = rootView.findViewById(R.id.funLanPanl);
       if (funLanPanl == null) {
         break missingId;
       }
 
-      id = R.id.iv_setting;
       missingId = "ivSetting";
-      ImageView ivSetting = rootView.findViewById(id);
+      ImageView ivSetting = rootView.findViewById(R.id.iv_setting);
       if (ivSetting == null) {
         break missingId;
       }
 
-      id = R.id.ll_num;
       missingId = "llNum";
-      LinearLayout llNum = rootView.findViewById(id);
+      LinearLayout llNum = rootView.findViewById(R.id.ll_num);
       if (llNum == null) {
         break missingId;
       }
 
-      id = R.id.searchLockBtn;
       missingId = "searchLockBtn";
-      ImageView searchLockBtn = rootView.findViewById(id);
+      ImageView searchLockBtn = rootView.findViewById(R.id.searchLockBtn);
       if (searchLockBtn == null) {
         break missingId;
       }
 
-      id = R.id.searchTipsTv;
       missingId = "searchTipsTv";
-      TextView searchTipsTv = rootView.findViewById(id);
+      TextView searchTipsTv = rootView.findViewById(R.id.searchTipsTv);
       if (searchTipsTv == null) {
         break missingId;
       }
 
-      id = R.id.searchTv;
       missingId = "searchTv";
-      TextView searchTv = rootView.findViewById(id);
+      TextView searchTv = rootView.findViewById(R.id.searchTv);
       if (searchTv == null) {
         break missingId;
       }
